@@ -1,0 +1,5 @@
+package com.obrilor.video.talent;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
