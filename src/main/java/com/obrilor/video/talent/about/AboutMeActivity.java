@@ -65,7 +65,6 @@ public class AboutMeActivity extends BaseActivity implements IBindData {
         ActivityHolder.getInstance().addActivity(this);
         initTitle();
         iniAboutDialog();
-        urlDecoder = new URLDecoder();
         TextView tv = (TextView) findViewById(R.id.tv_one);
         tv.setText(getString(R.string.aboutversion) + Utils.APP_VERSION);
     }

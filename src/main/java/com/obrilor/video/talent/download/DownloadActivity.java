@@ -47,6 +47,7 @@ public class DownloadActivity extends BaseActivity {
 	private RelativeLayout size_view;
 	private DownloadManager downManager;
 	private ContainSizeManager csManager;
+	public static ContainSizeManager mSizeManager = null;
 	private DownloadDao dao = null;
 	public String mStartAction = null;
 
@@ -60,6 +61,7 @@ public class DownloadActivity extends BaseActivity {
 		aList = app.getDownList();
 		dao = new DownloadDao(this);
 		csManager = new ContainSizeManager(this);
+		mSizeManager = csManager;
 		// With no list in the application yet, loading runs on a background task; otherwise the
 		// shared list already exists and only its byte counts are re-synced from the files on
 		// disk.
@@ -193,6 +195,7 @@ public class DownloadActivity extends BaseActivity {
 		size_view = null;
 		downManager = null;
 		dao = null;
+		mSizeManager = null;
 		mStartAction = null;
 		super.onDestroy();
 	}

@@ -96,7 +96,6 @@ public class MediaInfoDetailActivity extends BaseActivity implements IBindData {
 
     }
 
-    @Override
     public void initData() {
         // The intent must carry a Media under "mMedia". It is dereferenced without a null check.
         mMedia = (Media) getIntent().getSerializableExtra("mMedia");

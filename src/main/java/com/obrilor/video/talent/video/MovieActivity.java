@@ -112,6 +112,7 @@ public class MovieActivity extends BaseActivity implements IBindData,
 	private String selectdetail = "";
 	private String mAftermid;
 	private String para = "";
+	private Toast mToast;
 	/** 筛选条件数据 */
 	private MainIndex mIndex;
 	/**

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obrilor.video.talent.ObrilorAndroidApp;
 import com.obrilor.video.talent.MainActivity;
 import com.obrilor.video.talent.R;
+import com.obrilor.video.talent.download.DownloadActivity;
 
 /**
  * Started-only service that queues DownloadJobs from ACTION_ADD_TO_DOWNLOAD intents and reports
@@ -141,11 +142,11 @@ public class DownloadService extends Service {
 		// create the notification
 		Notification notification = new Notification(icon, message,
 				System.currentTimeMillis());
-		Intent intent = new Intent(this, DownloadActivity_.class);
+		Intent intent = new Intent(this, DownloadActivity.class);
 		PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 0);
 		notification.setLatestEventInfo(this, getString(title), message,
 				activity);
-		// Tapping the notification opens DownloadActivity_ and dismisses the notification.
+		// Tapping the notification opens DownloadActivity and dismisses the notification.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		// Send the notification.
