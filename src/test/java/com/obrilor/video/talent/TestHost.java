@@ -3,6 +3,8 @@ package com.obrilor.video.talent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -39,10 +42,15 @@ public class TestHost {
 
 	/** The device is on Wi-Fi (Robolectric's default network is mobile data). */
 	public static void wifi() {
+		network(ConnectivityManager.TYPE_WIFI);
+	}
+
+	/** The device's active network is of this type, or none for -1. */
+	public static void network(int type) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** Runs the main looper, letting background tasks reach the server, until done or timeout. */
@@ -113,6 +121,17 @@ public class TestHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The alert dialog shown in this test with this message, or null. */
+	public static AlertDialog dialog(String message) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && shadowOf((AlertDialog) d).getMessage() != null
+					&& message.equals(shadowOf((AlertDialog) d).getMessage().toString())) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
 	}
 
 	/** The texts the activity shows. */
