@@ -31,7 +31,7 @@ public class HandlerError implements Thread.UncaughtExceptionHandler {
 	// 有SD卡时日志写在SD卡下面，否则写在内存目录中
 	private final String LOG_SDCARD_PATH = Utils.SAVE_FILE_PATH_DIRECTORY
 			+ "/log";
-	private final String LOG_MEMORY_PATH = "/data/data/com.obrilor.video.mobile/log";
+	private final String LOG_MEMORY_PATH = "/data/data/com.obrilor.video.talent/log";
 	private Context mContext;
 	// 获取系统默认捕获异常的handler
 	private Thread.UncaughtExceptionHandler mDefaultHandler;

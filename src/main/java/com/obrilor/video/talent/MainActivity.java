@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements IBindData {
 
 	private void getInitData() {
 		Intent intent = getIntent();
-		startTime = (Long) intent.getSerializableExtra("startTime");
+		startTime = intent.getLongExtra("startTime", Utils.mAPPstatTime);
 		mBussinissCoverFlowItems = (ArrayList<IPageList>) intent
 				.getSerializableExtra("mBussinissCoverFlowItems");
 

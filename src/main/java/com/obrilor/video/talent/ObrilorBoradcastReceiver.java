@@ -20,7 +20,6 @@ import com.obrilor.video.talent.utils.Utils;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,12 +38,14 @@ public class ObrilorBoradcastReceiver extends BroadcastReceiver {
 		}
 
 		String action = intent.getAction();
-		// Boot and client-start broadcasts end here with no action.
+		// Boot and client-start broadcasts start the push service.
 		if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+			startPushService(context);
 			return;
 		}
 
 		if ("com.obrilor.video.mobile.clientstart".equals(action)) {
+			startPushService(context);
 			return;
 		}
 
@@ -183,7 +184,7 @@ public class ObrilorBoradcastReceiver extends BroadcastReceiver {
 		// Device details are read from BaseActivity.mBaseActivity, the activity that last set
 		// itself there, not from mContext.
 		String device = Utils.getDeviceType(BaseActivity.mBaseActivity) + "_" + Utils.getOSVersion(BaseActivity.mBaseActivity) + "_" + Utils.getDeviceModel();
-		String mStartAction = "http://metrics.example/ecom_mobile/rateinfo/dev=" + device
+		String mStartAction = "http://metrics.example/ecom_mobile/rateinfo?dev=" + device
 				+ "&mac="
 				+ Utils.getLocalMacAddress(BaseActivity.mBaseActivity)
 				+ "&ver=" + Utils.APP_VERSION
@@ -239,12 +240,12 @@ public class ObrilorBoradcastReceiver extends BroadcastReceiver {
 	private void startPushService(Context context) {
 		ActivityManager myManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+		List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(30);
 
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService.get(i).service.getClassName().toString()
-					.equals("com.obrilor.video.mobile.push.NotificationService")) {
+					.equals("com.obrilor.video.talent.push.NotificationService")) {
 				Toast.makeText(context, "PushService已开启", Toast.LENGTH_LONG)
 						.show();
 				return;

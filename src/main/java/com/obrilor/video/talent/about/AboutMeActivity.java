@@ -122,7 +122,7 @@ public class AboutMeActivity extends BaseActivity implements IBindData {
     private void tartUpdata(Upgrade mUpgrade) {
         if (mUpgrade != null) {
             String upgradeUrl = mUpgrade.getUrl();
-            if (upgradeUrl != null && urlDecoder != null) {
+            if (upgradeUrl != null) {
                 url = URLDecoder.decode(upgradeUrl);
             }
             if (url != null) {
@@ -256,8 +256,9 @@ public class AboutMeActivity extends BaseActivity implements IBindData {
                         if (!AboutMeActivity.this.isFinishing()) {
                             AboutMeActivity.this.finish();
                         }
+                        break;
                     }
-                    break;
+                    // MD5 不符: 同下载失败
                 case DOWNLOAD_FAIL:
                     if (prDialog != null) {
                         prDialog.dismiss();
@@ -305,7 +306,7 @@ public class AboutMeActivity extends BaseActivity implements IBindData {
             if (updateFile!=null && mUpdate!=null) {
                 String mStrmd5 = Utils.checkFilemd5(updateFile.toString());
                 String netmd5 = mUpdate.getMd5();
-                if (netmd5 != null && urlDecoder != null) {
+                if (netmd5 != null) {
                     netmd5 = URLDecoder.decode(netmd5);
                 }
                 if(netmd5!=null && mStrmd5!=null){

@@ -377,9 +377,9 @@ public class DownService extends Service implements IBindData {
 			if (0 == currentThread.getState()) {
 				currentThread.setState(1);
 			}
-			// States 1 and 3 start or wait like a new item. State 2 resumes this thread and also
-			// starts the first other waiting thread. State 4 pauses. State 5 reports completion
-			// and starts the first waiting thread if none is downloading.
+			// States 1 and 3 start or wait like a new item. State 2 pauses this thread (doDownLoad
+			// toggles) and starts the first other waiting thread. State 4 pauses. State 5 reports
+			// completion and starts the first waiting thread if none is downloading.
 			switch (currentThread.getState()) {
 			case 1: // 将下载的item状态设为等待或开始下载
 			case 3:
@@ -561,15 +561,15 @@ public class DownService extends Service implements IBindData {
 	public void iniNetReceiver() {
 		netReceiver = new NetReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(Intent.ACTION_SHUTDOWN);
 		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
 		filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 		filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
 		// Media mount and unmount broadcasts carry a file: data URI, so the filter needs this
-		// scheme to match them.
+		// scheme to match them. The shutdown broadcast has no data, so it has a filter of its own.
 		filter.addDataScheme("file");
 		registerReceiver(netReceiver, filter);
+		registerReceiver(netReceiver, new IntentFilter(Intent.ACTION_SHUTDOWN));
 	}
 
 	public double getUsefulMemory() {

@@ -379,8 +379,8 @@ public class DownloadActivity extends BaseActivity {
 				if ("stateChange".equals(isChange)) { // 接收到广播时，刷新状态
 					daAdapter.notifyDataSetChanged();
 				}
-				// The string must match the sender's "puase" exactly.
-				if ("puase".equals(stateType)) {
+				// The string must match the sender's "pause" exactly.
+				if ("pause".equals(stateType)) {
 					Toast.makeText(DownloadActivity.this, "网络异常",
 							Toast.LENGTH_SHORT).show();
 				}

@@ -226,10 +226,10 @@ public class DownloadThread extends ContextWrapper {
 					if (Utils.checkSDCard()) {
 						if (Utils.isExternalSDCardExist()) {
 							loadPath = Utils.EXTERNAL_OBRILOR_PATH;
-							File file = new File(loadPath);
-							if (!file.exists())
-								file.mkdirs();
 						}
+						File file = new File(loadPath);
+						if (!file.exists())
+							file.mkdirs();
 						String filePath = loadPath + "//" + downInfo.mediaName
 								+ downInfo.taskName + ".mp4";
 						// The name comes from mediaName and taskName. Its canonical parent must be
@@ -361,6 +361,9 @@ public class DownloadThread extends ContextWrapper {
 								// 如果是下载的是播放页面的视频 更新播放历史记录
 								PlayHistoryInfo playHistoryInfo = playHistoryDao
 										.findByHashid(downInfo.getMid());
+								if (playHistoryInfo == null) {
+									playHistoryInfo = new PlayHistoryInfo();
+								}
 								String purl = playHistoryInfo.getPurl();
 								String playMediaName = playHistoryInfo
 										.getMedianame();

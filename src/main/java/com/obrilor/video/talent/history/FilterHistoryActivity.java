@@ -17,6 +17,7 @@ import com.obrilor.video.talent.R;
 import com.obrilor.video.talent.db.FilterHistoryDao;
 import com.obrilor.video.talent.domain.FilterHistory;
 import com.obrilor.video.talent.utils.ActivityHolder;
+import com.obrilor.video.talent.utils.Utils;
 import com.obrilor.video.talent.video.MovieActivity;
 
 import java.net.URLEncoder;
@@ -218,54 +219,55 @@ public class FilterHistoryActivity extends BaseActivity {
 				FilterHistory itemFilterHistory = historyList.get(position);
 				if(itemFilterHistory!=null){
 					// The movie and non-movie branches append the same fields in the same order. A
-					// key that is null or "all" is left out of the row text.
+					// key that is null, empty (a column the channel does not have) or "all" is
+					// left out of the row text.
 					if(type.equals("movie")){
-						if(itemFilterHistory.getCateKey() != null&&!itemFilterHistory.getCateKey().equals("all")){
+						if(!Utils.isEmpty(itemFilterHistory.getCateKey())&&!itemFilterHistory.getCateKey().equals("all")){
 							filterItem.append(itemFilterHistory.getCateTitle());
 							filterItem.append("/");
 						}
-						if(itemFilterHistory.getRegionKey() != null&&!itemFilterHistory.getRegionKey().equals("all")){
+						if(!Utils.isEmpty(itemFilterHistory.getRegionKey())&&!itemFilterHistory.getRegionKey().equals("all")){
 							filterItem.append(itemFilterHistory.getRegionTitle());
 							filterItem.append("/");
 						}
-						if(itemFilterHistory.getRdateKey() != null&&!itemFilterHistory.getRdateKey().equals("all")){
+						if(!Utils.isEmpty(itemFilterHistory.getRdateKey())&&!itemFilterHistory.getRdateKey().equals("all")){
 							filterItem.append(itemFilterHistory.getRdateTitle());
 							filterItem.append("/");
 						}
-						if(itemFilterHistory.getKarmaKey() != null&&!itemFilterHistory.getKarmaKey().equals("all")){
+						if(!Utils.isEmpty(itemFilterHistory.getKarmaKey())&&!itemFilterHistory.getKarmaKey().equals("all")){
 							filterItem.append(itemFilterHistory.getKarmaTitle());
 							filterItem.append("/");
 						}
-						if(itemFilterHistory.getUdateKey() != null&&!itemFilterHistory.getUdateKey().equals("all")){
+						if(!Utils.isEmpty(itemFilterHistory.getUdateKey())&&!itemFilterHistory.getUdateKey().equals("all")){
 							filterItem.append(itemFilterHistory.getUdateTitle());
 							filterItem.append("/");
 						}
-						if(itemFilterHistory.getHotrankKey() != null&&!itemFilterHistory.getHotrankKey().equals("all")){
+						if(!Utils.isEmpty(itemFilterHistory.getHotrankKey())&&!itemFilterHistory.getHotrankKey().equals("all")){
 							filterItem.append(itemFilterHistory.getHotrankTitle());
 							filterItem.append("/");
 						}
 					}else{
-						if(itemFilterHistory.getCateKey() != null&&!itemFilterHistory.getCateKey().equals("all")){
+						if(!Utils.isEmpty(itemFilterHistory.getCateKey())&&!itemFilterHistory.getCateKey().equals("all")){
 							filterItem.append(itemFilterHistory.getCateTitle());
 							filterItem.append("/");
 						}
-						if(itemFilterHistory.getRegionKey() != null&&!itemFilterHistory.getRegionKey().equals("all")){
+						if(!Utils.isEmpty(itemFilterHistory.getRegionKey())&&!itemFilterHistory.getRegionKey().equals("all")){
 							filterItem.append(itemFilterHistory.getRegionTitle());
 							filterItem.append("/");
 						}
-						if(itemFilterHistory.getRdateKey() != null&&!itemFilterHistory.getRdateKey().equals("all")){
+						if(!Utils.isEmpty(itemFilterHistory.getRdateKey())&&!itemFilterHistory.getRdateKey().equals("all")){
 							filterItem.append(itemFilterHistory.getRdateTitle());
 							filterItem.append("/");
 						}
-						if(itemFilterHistory.getKarmaKey() != null&&!itemFilterHistory.getKarmaKey().equals("all")){
+						if(!Utils.isEmpty(itemFilterHistory.getKarmaKey())&&!itemFilterHistory.getKarmaKey().equals("all")){
 							filterItem.append(historyList.get(position).getKarmaTitle());
 							filterItem.append("/");
 						}
-						if(itemFilterHistory.getUdateKey() != null&&!itemFilterHistory.getUdateKey().equals("all")){
+						if(!Utils.isEmpty(itemFilterHistory.getUdateKey())&&!itemFilterHistory.getUdateKey().equals("all")){
 							filterItem.append(itemFilterHistory.getUdateTitle());
 							filterItem.append("/");
 						}
-						if(itemFilterHistory.getHotrankKey() != null&&!itemFilterHistory.getHotrankKey().equals("all")){
+						if(!Utils.isEmpty(itemFilterHistory.getHotrankKey())&&!itemFilterHistory.getHotrankKey().equals("all")){
 							filterItem.append(itemFilterHistory.getHotrankTitle());
 							filterItem.append("/");
 						}
@@ -393,35 +395,35 @@ public class FilterHistoryActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				// The count < 2 guards limit the page title to the first two filters whose key is
-				// not "all". They are checked in a fixed order: cate, region, rdate, karma, udate,
+				// neither empty nor "all". They are checked in a fixed order: cate, region, rdate, karma, udate,
 				// hotrank. With cate "Action", region "all" and rdate "2010", the title becomes
 				// "Action/2010" and later filters are ignored.
-				if (count < 2&&!"all".equals(filterByOderList.get(position).getCateKey())) {
+				if (count < 2&&!Utils.isEmpty(filterByOderList.get(position).getCateKey())&&!"all".equals(filterByOderList.get(position).getCateKey())) {
 					titleText.append(filterByOderList.get(position).getCateTitle());
 					titleText.append("/");
 					count++;
 				}
-				if (count < 2&&!"all".equals(filterByOderList.get(position).getRegionKey())) {
+				if (count < 2&&!Utils.isEmpty(filterByOderList.get(position).getRegionKey())&&!"all".equals(filterByOderList.get(position).getRegionKey())) {
 					titleText.append(filterByOderList.get(position).getRegionTitle());
 					titleText.append("/");
 					count++;
 				}
-				if (count < 2&&!"all".equals(filterByOderList.get(position).getRdateKey())) {
+				if (count < 2&&!Utils.isEmpty(filterByOderList.get(position).getRdateKey())&&!"all".equals(filterByOderList.get(position).getRdateKey())) {
 					titleText.append(filterByOderList.get(position).getRdateTitle());
 					titleText.append("/");
 					count++;
 				}
-				if (count < 2&&!"all".equals(filterByOderList.get(position).getKarmaKey())) {
+				if (count < 2&&!Utils.isEmpty(filterByOderList.get(position).getKarmaKey())&&!"all".equals(filterByOderList.get(position).getKarmaKey())) {
 					titleText.append(filterByOderList.get(position).getKarmaTitle());
 					titleText.append("/");
 					count++;
 				}
-				if (count < 2&&!"all".equals(filterByOderList.get(position).getUdateKey())) {
+				if (count < 2&&!Utils.isEmpty(filterByOderList.get(position).getUdateKey())&&!"all".equals(filterByOderList.get(position).getUdateKey())) {
 					titleText.append(filterByOderList.get(position).getUdateTitle());
 					titleText.append("/");
 					count++;
 				}
-				if (count < 2&&!"all".equals(filterByOderList.get(position).getHotrankKey())) {
+				if (count < 2&&!Utils.isEmpty(filterByOderList.get(position).getHotrankKey())&&!"all".equals(filterByOderList.get(position).getHotrankKey())) {
 					titleText.append(filterByOderList.get(position).getHotrankTitle());
 					titleText.append("/");
 					count++;
@@ -481,32 +483,32 @@ public class FilterHistoryActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				// Same two-filter title rule as the movie branch.
-				if (count < 2&&!"all".equals(filterByOderList.get(position).getCateKey())) {
+				if (count < 2&&!Utils.isEmpty(filterByOderList.get(position).getCateKey())&&!"all".equals(filterByOderList.get(position).getCateKey())) {
 					titleText.append(filterByOderList.get(position).getCateTitle());
 					titleText.append("/");
 					count++;
 				}
-				if (count < 2&&!"all".equals(filterByOderList.get(position).getRegionKey())) {
+				if (count < 2&&!Utils.isEmpty(filterByOderList.get(position).getRegionKey())&&!"all".equals(filterByOderList.get(position).getRegionKey())) {
 					titleText.append(filterByOderList.get(position).getRegionTitle());
 					titleText.append("/");
 					count++;
 				}
-				if (count < 2&&!"all".equals(filterByOderList.get(position).getRdateKey())) {
+				if (count < 2&&!Utils.isEmpty(filterByOderList.get(position).getRdateKey())&&!"all".equals(filterByOderList.get(position).getRdateKey())) {
 					titleText.append(filterByOderList.get(position).getRdateTitle());
 					titleText.append("/");
 					count++;
 				}
-				if (count < 2&&!"all".equals(filterByOderList.get(position).getKarmaKey())) {
+				if (count < 2&&!Utils.isEmpty(filterByOderList.get(position).getKarmaKey())&&!"all".equals(filterByOderList.get(position).getKarmaKey())) {
 					titleText.append(filterByOderList.get(position).getKarmaTitle());
 					titleText.append("/");
 					count++;
 				}
-				if (count < 2&&!"all".equals(filterByOderList.get(position).getUdateKey())) {
+				if (count < 2&&!Utils.isEmpty(filterByOderList.get(position).getUdateKey())&&!"all".equals(filterByOderList.get(position).getUdateKey())) {
 					titleText.append(filterByOderList.get(position).getUdateTitle());
 					titleText.append("/");
 					count++;
 				}
-				if (count < 2&&!"all".equals(filterByOderList.get(position).getHotrankKey())) {
+				if (count < 2&&!Utils.isEmpty(filterByOderList.get(position).getHotrankKey())&&!"all".equals(filterByOderList.get(position).getHotrankKey())) {
 					titleText.append(filterByOderList.get(position).getHotrankTitle());
 					titleText.append("/");
 					count++;

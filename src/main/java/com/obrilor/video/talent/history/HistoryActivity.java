@@ -144,7 +144,7 @@ public class HistoryActivity extends BaseActivity {
 		media.setMid(info.getMid());
 		media.setMtype(info.getMediatype());
 		media.setName(info.getMedianame());
-		Utils.startGoSoftdecoderPlayerByPlayHistory(this, media, info);
+		Utils.startGoPlayerByPlayHistory(this, media, info);
 	}
 
 	/**

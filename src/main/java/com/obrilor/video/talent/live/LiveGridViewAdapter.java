@@ -55,7 +55,7 @@ public class LiveGridViewAdapter extends BaseAdapter {
 
         @Override
         public Object getItem(int position) {
-            return items .get(position);
+            return mPreItem.get(position);
         }
 
         @Override

@@ -334,7 +334,7 @@ public class LiveShowActivity extends BaseActivity implements  IBindData,View.On
 	public void bindData(int tag, Object object) {
 		// 57: 直播秀节目列表, 56: 电视直播列表, 58: 节目页数据
 		if (tag == 57) {
-			if (object != null) {
+			if ((Boolean) object) {
 				isGetData = true;
 				if(mLiveListViewAdapter == null){
 					mLiveListViewAdapter=new LiveListViewAdapter(this,mIngItem);
@@ -365,7 +365,17 @@ public class LiveShowActivity extends BaseActivity implements  IBindData,View.On
 					mNoDataBackground.setVisibility(View.GONE);
 				}
 			} else {
-				mNoDataBackground.setVisibility(View.VISIBLE);
+				// 请求失败: 关闭等待框, 退回 getMoreData 加上的页码, 下次松手重新加载这一页
+				isGetData = true;
+				if (pagenum > 1) {
+					pagenum = pagenum - 1;
+				}
+				fxHandler.sendEmptyMessage(2);
+				mMoreDataView.setVisibility(View.GONE);
+				Toast.makeText(this, R.string.requestfail, Toast.LENGTH_LONG).show();
+				if(mIngItem.size() == 0 && mPreItem.size() == 0){
+					mNoDataBackground.setVisibility(View.VISIBLE);
+				}
 			}
 
 		} else if(tag == 56){

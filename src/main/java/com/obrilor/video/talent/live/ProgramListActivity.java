@@ -264,9 +264,9 @@ public class ProgramListActivity extends BaseActivity implements AdapterView.OnI
 		super.bindData(tag, object);
 		if (tag == 42) {
 			fxHandler.sendEmptyMessage(2);
-			// drData is null only if no request was sent from this screen. The dialog appears only
-			// while the network is reachable.
-			if (drData != null) {
+			// The result is null when request 42 failed. The dialog appears only while the network
+			// is reachable.
+			if (object != null) {
 				String videoname = getVideoName(mediaName, mtaskName);
 				ArrayList<DRdata.DRdataPlayList> drplayList = drData.getPlaylist();
 				Bundle bundle = new Bundle();

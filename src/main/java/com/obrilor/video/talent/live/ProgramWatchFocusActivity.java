@@ -180,11 +180,11 @@ public class ProgramWatchFocusActivity extends BaseActivity implements IBindData
 						tagImageIcon.setBackgroundResource(R.drawable.program_watch_focus_open);
 					}
 					fxHandler.sendEmptyMessage(3);
-					// Resetting to page 1 and clearing the current items makes the chosen tag's
+					// Resetting to page 1 and starting a new, empty list makes the chosen tag's
 					// results replace the old list instead of being appended to it.
 					watchFocusPage = 1;
 					if(watchFocus != null && watchFocus.getWatchFocousLists() != null){
-						watchFocus.getWatchFocousLists().clear();
+						watchFocus.setWatchFocousLists(new ArrayList<ProgramWatchFocusItem>());
 					}	
 					getFocusData();
 				}
@@ -238,12 +238,16 @@ public class ProgramWatchFocusActivity extends BaseActivity implements IBindData
 		isLoadIngTagData = true;
 		// For example, page 2 with page size 3 appends "&page=2&pagesize=3" after the program id.
 		String watchFocusTagUrl = DataRequestUrl.GET_PROGRAM_WATCH_FOCUSTAG_URL + mProgramId+"&page="+watchFocusTagPage+"&pagesize="+watchFocusTagPageSize;
+		// The task appends on its thread to a copy; the list view gets it, notified, in bindData.
+		watchFocusTag.setTagLists(new ArrayList<ProgramWatchFocusTagItem>(watchFocusTag.getTagLists()));
 		new NetWorkTask().execute(this, 53,mHandler,watchFocusTagUrl,watchFocusTag);
 	}
 
 	private void getFocusData(){
 		isLoadIngData = true;
 		String wacthFocusUrl = DataRequestUrl.GET_PROGRAM_WATCH_FOCUS_URL + mProgramId+"&tid="+tid+"&page="+watchFocusPage+"&pagesize="+watchFocusPageSize;
+		// The task appends on its thread to a copy; the list view gets it, notified, in bindData.
+		watchFocus.setWatchFocousLists(new ArrayList<ProgramWatchFocusItem>(watchFocus.getWatchFocousLists()));
 		new NetWorkTask().execute(this, 54, mHandler, wacthFocusUrl, watchFocus);
 	}
 
@@ -404,7 +408,8 @@ public class ProgramWatchFocusActivity extends BaseActivity implements IBindData
 			break;
 		case 42:
 			fxHandler.sendEmptyMessage(2);
-			if(drData != null && Utils.isCheckNetAvailable(this)){
+			// A failed request 42 gives null; drData itself is the one object shared by every click.
+			if(object != null && Utils.isCheckNetAvailable(this)){
 				if(drData.getPlaylist() != null){
 					ArrayList<DRdata.DRdataPlayList> playList = drData.getPlaylist();
 					// The player starts only when the first playlist has a non-empty first URL.

@@ -896,6 +896,7 @@ public class MediaInfoActivity extends BaseActivity implements IBindData {
 						Utils.startPlayerFirst(MediaInfoActivity.this, mMedia, mediaItem, condition);
 						Utils.closeWaitingDialog();
 					} else {
+						Utils.closeWaitingDialog();
 						Utils.showDialog(null, getString(R.string.player_sure), null,
 								getString(R.string.player_uri_isnull), true);
 					}
@@ -1452,8 +1453,16 @@ public class MediaInfoActivity extends BaseActivity implements IBindData {
 					setDingyueChange(false);
 				} 
 				if (v.equals(stillPictureLayout)) 
-				{// 隐藏剧照遮罩层
+				{// 隐藏剧照遮罩层，进入精彩剧照页面
 					shapeLayout.setVisibility(View.GONE);
+					Intent stillIntent = new Intent(MediaInfoActivity.this, StillPictureInfo.class);
+					Bundle mBundle = new Bundle();
+					mBundle.putString("id", mMedia.getMid());
+					mBundle.putString("media_name", mMedia.getName());
+					mBundle.putSerializable("stillPicture", stillPicture);
+					stillIntent.putExtras(mBundle);
+					startActivity(stillIntent);
+					overridePendingTransition(R.anim.fade, R.anim.hold);
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:

@@ -20,8 +20,7 @@ public class LoginClientImpl implements LoginClient.LoginServerCallBack {
 	public int execute_cmd(int cmd_type, int dif_time, String cmd_param) {
 		LogUtil.i("down", "cmd == " + cmd_type + " dif_time == " + dif_time + " cmd_str == " + cmd_param);
 		if(3 == cmd_type) {
-			this.mPushUrl += cmd_param;
-			sendPushRequest();
+			sendPushRequest(this.mPushUrl + cmd_param);
 		}
 		return 0;
 	}
@@ -41,8 +40,10 @@ public class LoginClientImpl implements LoginClient.LoginServerCallBack {
 		return 0;
 	}
 	
-	private void sendPushRequest() {
-		LogUtil.i("down", "发送请求mPushUrl == " + mPushUrl);
-		new NetWorkTask().execute(NotificationService.getInstance(),PushUtils.GET_PUSH_NOTIFICATION_DATA, mPushUrl, pushInfos);
+	private void sendPushRequest(String url) {
+		LogUtil.i("down", "发送请求mPushUrl == " + url);
+		// 每条推送重新取，bindData 读的是 pushInfos.get(0)
+		pushInfos.clear();
+		new NetWorkTask().execute(NotificationService.getInstance(),PushUtils.GET_PUSH_NOTIFICATION_DATA, url, pushInfos);
 	}
 }

@@ -208,7 +208,7 @@ public class NotificationService extends Service implements IBindData {
 	private void openMediaInfoActivity(Context context, PushInfo pif) {
 		PushInfo pInfo = pif;
 		mMedia = new Media();
-		String url = pInfo.getUrl() + "cli=" + "aphone" + "&ver=" + Utils.APP_VERSION + "&sid=" + SIDConstant.SID;
+		String url = pInfo.getUrl() + "&cli=" + "aphone" + "&ver=" + Utils.APP_VERSION + "&sid=" + SIDConstant.SID;
 		new NetWorkTask().execute(context, 23, null,  mMedia, url);
 	}
 	

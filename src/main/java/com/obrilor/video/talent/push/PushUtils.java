@@ -33,7 +33,7 @@ public class PushUtils {
 	 */
 	public static String getUifs(Context context)
 	{
-		String packageName = "com.obrilor.video.mobile";
+		String packageName = "com.obrilor.video.talent";
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningtasks = am.getRunningTasks(1);
 		if (runningtasks.size() > 0) {

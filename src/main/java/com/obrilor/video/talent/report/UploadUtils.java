@@ -32,7 +32,7 @@ public class UploadUtils {
 	 public static final String UB_BEHAVIOR = "ub_aphone_";
 	
 	 public static final String LOG_SDCARD_PATH = Utils.SAVE_FILE_PATH_DIRECTORY+"/log";
-	 public static final String LOG_MEMORY_PATH = "/data/data/com.obrilor.video.mobile/log";
+	 public static final String LOG_MEMORY_PATH = "/data/data/com.obrilor.video.talent/log";
 	 /**
 	  * Set by isLogFolderExist and by UploadLogService.checkLogFile, and null until one of them
 	  * runs.

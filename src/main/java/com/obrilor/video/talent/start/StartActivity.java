@@ -216,7 +216,9 @@ public class StartActivity extends BaseActivity implements IBindData{
 		}
 		
 		getAppInfo();
-		
+		iniDownloadReference();
+		restartDownloading();
+		startPushServiceByBoradcast();
 		
 		new takeTimeTask().execute();
 

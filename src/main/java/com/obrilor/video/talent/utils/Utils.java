@@ -886,16 +886,27 @@ public class Utils {
 	}
 
 	/**
+	 * 功能简述:按播放记录播放（记录里的语言和分集位置），播放历史页面用
+	 */
+	public static void startGoPlayerByPlayHistory(Context context, Media media, PlayHistoryInfo history) {
+		startActivity(context, ObrilorPlayer.class, playHistoryBundle(media, history));
+	}
+
+	/**
 	 * 功能简述:用软解播放器按播放记录播放（记录里的语言和分集位置）
 	 */
 	public static void startGoSoftdecoderPlayerByPlayHistory(Context context, Media media, PlayHistoryInfo history) {
+		startActivity(context, VideoPlayerActivity.class, playHistoryBundle(media, history));
+	}
+
+	private static Bundle playHistoryBundle(Media media, PlayHistoryInfo history) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("media_key", media);
 		bundle.putSerializable("play_history_info_key", history);
 		bundle.putString("by_play_histoty_key", "by_play_history");
 		bundle.putString("isLanguage", history.getLanguage());
 		bundle.putInt("position", history.getMovie_position());
-		startActivity(context, VideoPlayerActivity.class, bundle);
+		return bundle;
 	}
 
 	// ----------------------------------------------------------------------------------------

@@ -253,6 +253,32 @@ public class MovieActivity extends BaseActivity implements IBindData,
 				tv_title.setText(getType(type));
 			}
 			this.condition=mIntent.getStringExtra("condition");
+			// 来自筛选历史(flag 2)或分类筛选(flag 1)：按带来的频道和筛选条件加载
+			if (mIntent.getStringExtra("flag") != null) {
+				this.type = mIntent.getStringExtra("type");
+				mSiftType = "sift";
+				if ("2".equals(mIntent.getStringExtra("flag"))) {
+					para = mIntent.getStringExtra("para");
+					tv_title.setText(mIntent.getStringExtra("title"));
+				} else {
+					defaultFilterData = (ArrayList<MainIndexItem>) mIntent.getSerializableExtra("databyuser");
+					parameter = (ArrayList<String>) mIntent.getSerializableExtra("parameter");
+					StringBuffer titleBuffer = new StringBuffer();
+					try {
+						for (int i = 0; i < parameter.size(); i++) {
+							MainIndexItem item = defaultFilterData.get(i);
+							para += "&" + parameter.get(i) + "=" + URLEncoder.encode(item.getKey(), "UTF-8");
+							if (!"all".equals(item.getKey()) && !Utils.isEmpty(item.getTitle())) {
+								titleBuffer.append(item.getTitle());
+								titleBuffer.append("/");
+							}
+						}
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+					setTitle(titleBuffer.toString());
+				}
+			}
 		}
 
 		if(mIntent.getStringExtra("searchKey")!=null){
@@ -291,7 +317,7 @@ public class MovieActivity extends BaseActivity implements IBindData,
 			mContentUrl = DataRequestUrl.GET_CONTENT_DATA_URL + type
 					+ "&pagesize=" + pagesize;
 			// 请求频道的时候
-			if(!"1".equals(page)){
+			if("1".equals(page)){
 				getCustomHttpData();
 			}
 		}
@@ -303,12 +329,8 @@ public class MovieActivity extends BaseActivity implements IBindData,
 	private void getCustomHttpData(){
 		NetWorkTask task = new NetWorkTask();
 		task.execute(this, 22,
-				fxHandler, mVideoItems, hasNum, mContentUrl
-						+ "&page=" + page + "&order="
-						+ order);
-		currentDataUrlTest=mContentUrl
-				+ "&page=" + page + "&order="
-				+ order;
+				fxHandler, mVideoItems, hasNum, getDataUrl(mSiftType));
+		currentDataUrlTest=getDataUrl(mSiftType);
 		LogUtil.v(TAG, "普通列表请求数据"+currentDataUrlTest);
 	}
 	private void getHttpDataFromFilter(String fiilterUrl){
@@ -927,8 +949,7 @@ public class MovieActivity extends BaseActivity implements IBindData,
 					long arg3) {
 				if(Utils.isCheckNetAvailable(MovieActivity.this)){
 				startLasterSearch(arg2);
-				View v = arg0.getChildAt(arg2);
-				setTitleStr(v);
+				setTitleStr(view);
 				}else {
 					mToast.setText(R.string.about_not_net);
 					mToast.show();
@@ -2070,6 +2091,12 @@ public class MovieActivity extends BaseActivity implements IBindData,
 		}
 		filterUrling="";
 		setmSiftType("");
+		// 新频道的筛选项不同，上次的筛选位置和条件不再沿用
+		para = "";
+		mRightPopAdapter = null;
+		mCondPosition.clear();
+		mSiftTypePosition = 0;
+		mSiftConditionPosition = 0;
 		getHttpData();
 		showFistFilterPop();
 		//刷新左右过滤信息----发送网络请求
@@ -2165,9 +2192,7 @@ public class MovieActivity extends BaseActivity implements IBindData,
 		} else {
 			mVideoItems = new ArrayList<IPageList>();
 		}
-		if(mLatestSearchUrl.equals(mSiftType) || "sift".equals(mSiftType)){
-			getOrderHttpData(requestOrderUrl);
-		}
+		getOrderHttpData(requestOrderUrl);
 	
 	}
 	

@@ -144,7 +144,7 @@ public class MediaClassifyActivity extends BaseActivity {
 
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			View v = parent.getChildAt(position);
+			View v = view;
 
 			TextView typetitle = (TextView) v.findViewById(R.id.topictv);
 			String texttitle = typetitle.getText().toString();

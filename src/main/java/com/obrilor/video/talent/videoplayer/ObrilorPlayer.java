@@ -1005,6 +1005,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 
 						String devString = Utils.getDeviceType(ObrilorPlayer.this)+"_"+Utils.getOSVersion(ObrilorPlayer.this)+"_"+Utils.getDeviceModel();
 						String playTmUrl = "http://stat.video-stats.example/ecom_mobile/playtm?dev="+ devString+"&mac="+Utils.getLocalMacAddress(ObrilorPlayer.this)+"&ver="+ Utils.APP_VERSION+"&nt="+Utils.reportNetType(ObrilorPlayer.this)+"&ih="+hid+"&spos="+fristBufferbpos+"&epos="+epos+"&vtm="+playTotalTime+"&sid="+SIDConstant.getSID(ObrilorPlayer.this)+"&pn="+stuckNumber+"&tu="+stuckBufferttotalTime;
+						new NetWorkTask().execute(ObrilorPlayer.this, 33, null, playTmUrl);
 
 						LogUtil
 								.i("ObrilorPlayer",
@@ -1073,6 +1074,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 					long lRate = countBufferTotalTrafficRate();
 					String devString = Utils.getDeviceType(ObrilorPlayer.this)+"_"+Utils.getOSVersion(ObrilorPlayer.this)+"_"+Utils.getDeviceModel();
 					String mStartAction = "http://stat.video-stats.example/ecom_mobile/fbuffer?dev="+ devString+"&mac="+Utils.getLocalMacAddress(ObrilorPlayer.this)+"&ver="+ Utils.APP_VERSION+"&nt="+Utils.reportNetType(ObrilorPlayer.this)+"&ih="+hid+"&svr="+server+"&ok="+firstBufferOk+"&bpos="+fristBufferbpos+"&btm="+mFrisBufferttotalTime+"&drate=-1"+"&sid="+SIDConstant.getSID(ObrilorPlayer.this)+"&nrate="+(lRate/1024)+"&msok="+0;
+					new NetWorkTask().execute(ObrilorPlayer.this, 34, null, mStartAction);
 					LogUtil
 							.i("ObrilorPlayer",
 									"--First buffer reported--hashid=="+hid+"---serverIp=="+server+"---Buffer whether successful(ok)=="+firstBufferOk+"---The current buffer starting position(bpos)=="+fristBufferbpos+"--Buffer time(btm)=="+mFrisBufferttotalTime+"--");
@@ -1158,6 +1160,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 
 					String devString = Utils.getDeviceType(ObrilorPlayer.this)+"_"+Utils.getOSVersion(ObrilorPlayer.this)+"_"+Utils.getDeviceModel();
 					String stuckUrl = "http://stat.video-stats.example/ecom_mobile/stuck?dev="+ devString+"&mac="+Utils.getLocalMacAddress(ObrilorPlayer.this)+"&ver="+ Utils.APP_VERSION+"&nt="+Utils.reportNetType(ObrilorPlayer.this)+"&ih="+hid+"&svr="+server+"&ok="+stuckBufferOk+"&stkpos="+stkpos+"&stktm="+stuckBuffertOneTime+"&drate=-1"+"&sid="+SIDConstant.getSID(ObrilorPlayer.this)+"&stkres="+netrate;
+					new NetWorkTask().execute(ObrilorPlayer.this, 36, null, stuckUrl);
 					LogUtil.i("ObrilorPlayer",
 					"--Play cards reported--hashid=="+hid+"---server=="+server+"---(ok)=="+stuckBufferOk+"---(stkpos)=="+stkpos+"--(stktm)=="+stuckBufferttotalTime);
 					isStuck = false;
@@ -1188,6 +1191,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 
 					String devString = Utils.getDeviceType(ObrilorPlayer.this)+"_"+Utils.getOSVersion(ObrilorPlayer.this)+"_"+Utils.getDeviceModel();
 					String dragBufferUrl = "http://stat.video-stats.example/ecom_mobile/dbuffer?dev="+ devString+"&mac="+Utils.getLocalMacAddress(ObrilorPlayer.this)+"&ver="+ Utils.APP_VERSION+"&nt="+Utils.reportNetType(ObrilorPlayer.this)+"&ih="+hid+"&svr="+server+"&ok="+dragBufferOk+"&dpos="+dpos+"&spos="+spos+"&bpos="+dragBufferbpos+"&btm="+dragBufferttotalTime+"&drate=-1" + "&sid=" + SIDConstant.getSID(ObrilorPlayer.this);
+					new NetWorkTask().execute(ObrilorPlayer.this, 35, null, dragBufferUrl);
 					LogUtil.i("ObrilorPlayer","--Drag the buffer reported-----server=="+server+"(ok)=="+
 					dragBufferOk+"---(dpos)=="+dpos+"--(spos)=="+spos+"--(bpos)=="+dragBufferbpos+"--(btm)=="+dragBufferttotalTime);
 					isSeekComplet = true;
@@ -1200,6 +1204,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 
 					String devString = Utils.getDeviceType(ObrilorPlayer.this)+"_"+Utils.getOSVersion(ObrilorPlayer.this)+"_"+Utils.getDeviceModel();
 					String playFailedUrl = "http://stat.video-stats.example/ecom_mobile/playfailed?dev="+ devString+"&mac="+Utils.getLocalMacAddress(ObrilorPlayer.this)+"&ver="+ Utils.APP_VERSION+"&nt="+Utils.reportNetType(ObrilorPlayer.this)+"&ih="+hid+"&svr="+server+"&pos="+mCurrentPosition+"&err="+mErrorType + "&sid=" + SIDConstant.getSID(ObrilorPlayer.this);
+					new NetWorkTask().execute(ObrilorPlayer.this, 37, null, playFailedUrl);
 					LogUtil.i("ObrilorPlayer","--File playback can not be reported--hashid=="+hid+
 					"---serverIp=="+server+"---Failure location(pos)=="+mCurrentPosition+"---(err)=="+mErrorType);
 				}
@@ -4083,7 +4088,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 			}
 		} else if (tag == 42) {
 			// Tag 42 starts live playback from mPositionInLive in the live playlist.
-			if (liveDrData != null) {
+			if (object != null) {
 				ArrayList<DRdata.DRdataPlayList> liveDrPlayList = liveDrData
 						.getPlaylist();
 
@@ -4171,7 +4176,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 			// The rate is bytes divided by seconds since mBufferStartTime. For example, 500,000
 			// bytes over 2,000 ms gives 250,000.
 			curNetworkTraffic = TrafficStats.getTotalRxBytes()-mPreRateBytes;
-			mPreRateBytes = curNetworkTraffic;
+			mPreRateBytes += curNetworkTraffic;
 			// If no time has passed, the division gives Infinity or NaN. The int cast then turns
 			// these into Integer.MAX_VALUE or 0.
 			double loadingTime = System.currentTimeMillis()-mBufferStartTime;

@@ -1018,8 +1018,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 							.append("&nt=")
 							.append(Utils.reportNetType(VideoPlayerActivity.this))
 							.append("&ih=").append(hid)
-							.append("&svr=").append(server)
-							.append("&ok=").toString();
+							.append("&svr=").toString();
 					String fristBufferbposStr = String
 							.valueOf(fristBufferbpos);
 					String mFrisBufferttotalTimeStr = String
@@ -1039,8 +1038,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 									.getSID(VideoPlayerActivity.this));
 					long lRate = countBufferTotalTrafficRate();
 					if (lRate > 0) {
-						intent.putExtra("lRate",
-								String.valueOf(lRate / 1024));
+						intent.putExtra("lRate", lRate / 1024);
 					}
 					startService(intent);
 				}
@@ -1301,10 +1299,10 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 				}
 
 				// Stall detection runs only after a successful first buffer, past the first
-				// second, and only when isfunReplay is set.
+				// second.
 				if (uri == null && !isBack && !isPaused && !isError
 						&& firstBufferOk == 0 && currentPosition > 1000
-						&& !isActivityPause && isfunReplay) {
+						&& !isActivityPause) {
 					int isBuffer = 0;
 					// Progress made over one tick. If a pause ended since the last check, 500 ms
 					// are added. Example: 10,000 ms last tick and 10,040 ms now gives 40, which
@@ -4415,6 +4413,9 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 			mReporteMessageHandler.sendEmptyMessage(4);
 			}else {
 				position=positiontem;
+				// Prev/Next set isBack; the item did not change, so back and the heartbeat work again.
+				isBack=false;
+				mHandler.sendEmptyMessage(0);
 			}
 			Utils.closeWaitingDialog();
 		} else if (34 == tag) {
@@ -4458,6 +4459,10 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 				dRDataPlayer();
 				}
 			}else {
+			if(liveDrData!=null){
+				isBack=false;
+				mHandler.sendEmptyMessage(0);
+			}
 			mReporteMessageHandler.removeMessages(16);
 			mReporteMessageHandler.sendEmptyMessage(16);
 			// An error dialog and report (message 6) appear only if the network is up, the user is
@@ -4920,7 +4925,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 		long bufferTotalRate = -1;
 		try {
 			long curRateBytes = TrafficStats.getTotalRxBytes() - mPreRateBytes;
-			mPreRateBytes = curRateBytes;
+			mPreRateBytes += curRateBytes;
 			LogUtil.v("VideoPlayerActivity", "接收到的总字节数" + curRateBytes);
 			// Divides before scaling, so the rate is whole bytes per millisecond times 1000:
 			// 500000 bytes over 2000 ms gives 250 * 1000 = 250000 B/s. Zero elapsed time throws

@@ -90,7 +90,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.main_toppart_searchbox:
+		case R.id.toppart_searchbox:
 				if(!open)
 				{
 					m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -306,6 +306,18 @@ public class SearchResultActivity extends BaseActivity implements IBindData,
 					&& (searchText.trim() == null)) {
 				Toast.makeText(context, context.getString(R.string.search_text),
 						Toast.LENGTH_SHORT).show();
+			} else {
+				fxHandler.sendEmptyMessage(3);
+				pageNum = 1;
+				isSearch = true;
+				// 新的搜索重新做两页预取和末页上报
+				isLinkedTwiceFinished = false;
+				isLast = false;
+				// A fresh list is handed to the request so rows of the earlier search are not
+				// mixed in. isSearch makes bindData build a new adapter around it instead of
+				// reusing the old one.
+				mSearchList = new ArrayList<IPageList>();
+				getSearchData(searchText, pageNum);
 			}
 		}
 	}
@@ -420,14 +432,6 @@ public class SearchResultActivity extends BaseActivity implements IBindData,
 		case R.id.start_search:// 搜索按钮
 			Utils.upLoadHomeBtn(v.getId(), mBaseActivity);
 			startSearch(this, null);
-			fxHandler.sendEmptyMessage(3);
-			pageNum = 1;
-			isSearch = true;
-			// A fresh list is handed to the request so rows of the earlier search are not mixed
-			// in. isSearch makes bindData build a new adapter around it instead of reusing the old
-			// one.
-			mSearchList = new ArrayList<IPageList>();
-			getSearchData(searchText, pageNum);
 			break;
 		// 删除按钮
 		case R.id.imageview_searchDelete:
@@ -499,6 +503,7 @@ public class SearchResultActivity extends BaseActivity implements IBindData,
 								serachAdapter = new MovieSearchAdapter(this,
 										mSearchList, searchText);
 								searchListView.setAdapter(serachAdapter);
+								isSearch = false;
 							}
 							serachAdapter.setItems(mSearchList);
 							serachAdapter.notifyDataSetChanged();

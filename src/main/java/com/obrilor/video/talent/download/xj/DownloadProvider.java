@@ -47,6 +47,8 @@ public class DownloadProvider {
 	public void downloadCompleted(DownloadJob job) {
 		mQueuedJobs.remove(job);
 		mCompletedJobs.add(job);
+		// the size learnt while downloading is saved too, so the job reads back as finished
+		mDownloadDao.add(job.getEntity());
 		mDownloadDao.setStatus(job.getEntity(), true);
 	}
 

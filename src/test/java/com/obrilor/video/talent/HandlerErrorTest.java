@@ -1,0 +1,105 @@
+package com.obrilor.video.talent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import com.obrilor.video.talent.report.UploadLogServiceTest;
+import com.obrilor.video.talent.report.UploadUtils;
+import com.obrilor.video.talent.start.StartActivity;
+import com.obrilor.video.talent.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import localserver.LocalServer;
+
+/** Crash capture: the handler ObrilorAndroidApp installs writes the crash log, which the exit upload sends. */
+@RunWith(RobolectricTestRunner.class)
+public class HandlerErrorTest {
+
+	private LocalServer server;
+	private File crashLog;
+
+	@Before
+	public void host() throws Exception {
+		server = TestHost.server();
+		server.clearReceived();
+		TestHost.wifi();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(UploadUtils.LOG_SDCARD_PATH);
+		dir.mkdirs();
+		for (File f : dir.listFiles()) {
+			f.delete();
+		}
+		crashLog = new File(dir, UploadUtils.logFileName(UploadUtils.CRASH_INFO));
+		// A process installs the handler once; under Robolectric each test's application installs it
+		// again and it would hand a crash on to itself.
+		Field chained = HandlerError.class.getDeclaredField("mDefaultHandler");
+		chained.setAccessible(true);
+		if (chained.get(HandlerError.getInstance()) == HandlerError.getInstance()) {
+			chained.set(HandlerError.getInstance(), null);
+		}
+	}
+
+	private static void crash(final RuntimeException e) {
+		new Thread(() -> {
+			throw e;
+		}, "worker").start();
+	}
+
+	private String crashText() {
+		try {
+			return crashLog.exists() ? new String(Files.readAllBytes(crashLog.toPath()), StandardCharsets.UTF_8) : "";
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	@Test
+	public void anUncaughtExceptionIsWrittenToTheCrashLogAndSentOnExit() throws Exception {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+		assertSame(HandlerError.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+
+		// a player was running: the crash is marked as the player's for the next start
+		Utils.isPlayerCrashSystem = true;
+		crash(new IllegalStateException("first failure", new ArithmeticException("its cause")));
+		assertTrue(TestHost.settle(() -> crashText().contains("its cause"), 10000));
+		assertTrue(crashText().startsWith("java.lang.IllegalStateException: first failure"));
+		assertTrue(crashText().contains("at com.obrilor.video.talent.HandlerErrorTest"));
+		SharedPreferences reported = RuntimeEnvironment.getApplication().getSharedPreferences("reported_error", Context.MODE_PRIVATE);
+		assertTrue(TestHost.settle(() -> reported.getBoolean("error", false), 5000));
+		assertTrue(reported.getBoolean("isplayercrashsystem", false));
+		assertFalse(Utils.isPlayerCrashSystem);
+		assertTrue(TestHost.settle(start::isFinishing, 5000));
+
+		// a later crash of the same day is added to the same log
+		crash(new IllegalArgumentException("second failure"));
+		assertTrue(TestHost.settle(() -> crashText().contains("IllegalArgumentException: second failure"), 10000));
+		assertTrue(crashText().startsWith("java.lang.IllegalStateException: first failure"));
+
+		final String written = crashText();
+		UploadLogServiceTest.exit(UploadLogServiceTest.home());
+		assertTrue(UploadLogServiceTest.settle(() -> !crashLog.exists() && !server.received("upload/ub").isEmpty(), 20000));
+		List<String> sent = UploadLogServiceTest.unzip(server.received("upload/ub").get(0));
+		assertEquals(crashLog.getName() + "\n" + written, sent.get(0));
+	}
+}

@@ -1,0 +1,208 @@
+package com.obrilor.video.talent.vlcplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.obrilor.video.talent.R;
+import com.obrilor.video.talent.TestHost;
+import com.obrilor.video.talent.db.PlayHistoryDao;
+import com.obrilor.video.talent.domain.Media;
+import com.obrilor.video.talent.domain.MediaItem;
+import com.obrilor.video.talent.domain.PlayHistoryInfo;
+import com.obrilor.video.talent.domain.ProgramPage;
+import com.obrilor.video.talent.http.DataMode;
+import com.obrilor.video.talent.live.ProgramListActivity;
+import com.obrilor.video.talent.utils.DataRequestUrl;
+import com.obrilor.video.talent.utils.Utils;
+import com.obrilor.video.talent.videoplayer.ObrilorPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.videolan.vlc.LibVLC;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerActivityTest {
+
+	@Before
+	public void host() {
+		TestHost.server();
+		TestHost.wifi();
+		// The LibVLC stand-in learns a media's length from the host.
+		System.setProperty("libvlc.duration", "600000");
+	}
+
+	@After
+	public void unhost() {
+		System.clearProperty("libvlc.duration");
+	}
+
+	// ------------------------------------------------------------------ the host's part
+
+	/** The device's media framework cannot decode this address: MediaPlayer reports an error. */
+	private static void undecodable(String url) {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("no decoder for " + url));
+	}
+
+	/** The device runs until done: its clock moves on 100 ms a step while background tasks run in real time. */
+	private static boolean until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			run(100);
+		}
+		return true;
+	}
+
+	/** The device runs for ms of its clock, 100 ms a step. */
+	private static void run(long ms) {
+		for (long t = 0; t < ms; t += 100) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			TestHost.services();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The activity the app started last, launched as Android would. */
+	private static <T extends Activity> ActivityController<T> next(Class<T> cls) {
+		assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** Android ends an activity that finished itself. */
+	private static void ended(ActivityController<?> c) {
+		assertTrue(until(() -> c.get().isFinishing()));
+		c.pause().stop().destroy();
+	}
+
+	private static boolean reported(String stat, String part) {
+		for (String url : TestHost.server().received("stat/" + stat)) {
+			if (url.contains(part)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The user drags the seek bar to this fraction of its length. */
+	private static void drag(SeekBar bar, float fraction) {
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void movieTheMediaPlayerCannotPlayGoesToTheSoftDecoderWhichPlaysPausesSeeksAndSaves() throws Exception {
+		Media media = new Media();
+		assertTrue(new DataMode(RuntimeEnvironment.getApplication()).getMediaData(RuntimeEnvironment.getApplication(),
+				DataRequestUrl.GET_MEDIA_DATA_URL + "m1001", media, null));
+		MediaItem item = media.getGylang().get(0);
+		undecodable(item.getPurl());
+		Utils.startPlayerFirst(Robolectric.buildActivity(Activity.class).setup().get(), media, item, "cate=all");
+		ActivityController<ObrilorPlayer> hard = next(ObrilorPlayer.class);
+		ActivityController<VideoPlayerActivity> c = next(VideoPlayerActivity.class);
+		ended(hard);
+		Intent handed = c.get().getIntent();
+		assertEquals("m1001", ((Media) handed.getSerializableExtra("media_key")).getMid());
+		assertEquals("h1001", ((PlayHistoryInfo) handed.getSerializableExtra("play_history_info_key")).getHashid());
+		assertEquals(0, handed.getIntExtra("position", -1));
+
+		final VideoPlayerActivity player = c.get();
+		final LibVLC vlc = LibVLC.getInstance();
+		assertTrue(until(() -> reported("fbuffer", "_vlc&nt=1&ih=h1001&svr=media.example-video.example&ok=0")));
+		assertTrue(vlc.isPlaying());
+		assertEquals(media.getName(), text(player, R.id.player_media_title));
+		assertTrue(until(() -> vlc.getCurrentPosition() > 3000));
+
+		player.findViewById(R.id.player_play_pause).performClick();
+		assertFalse(vlc.isPlaying());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.player_Foot_control_bar).getVisibility());
+		int paused = vlc.getCurrentPosition();
+		run(2000);
+		assertEquals(paused, vlc.getCurrentPosition());
+		player.findViewById(R.id.player_play_pause).performClick();
+		assertTrue(vlc.isPlaying());
+
+		drag((SeekBar) player.findViewById(R.id.seekBar), 0.5f);
+		run(500);
+		assertTrue(vlc.getCurrentPosition() >= 300000);
+		assertTrue(until(() -> reported("dbuffer", "ih=h1001&svr=media.example-video.example&ok=0&dpos=")));
+
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ended(c);
+		assertTrue(reported("playtm", "_vlc&nt=1&ih=h1001"));
+		final PlayHistoryDao dao = new PlayHistoryDao(player);
+		assertTrue(until(() -> dao.findByHashid("m1001") != null && dao.findByHashid("m1001").getPosition() >= 300000));
+	}
+
+	@Test
+	public void clipStepThatCannotBeFetchedLeavesTheSoftDecoderPlayingAndBackWorking() {
+		ProgramPage page = new ProgramPage();
+		assertTrue(new DataMode(RuntimeEnvironment.getApplication()).getProgramPage(DataRequestUrl.GET_PRGRAM_PAGE_URL
+				+ "&mediaid=104127", page, null));
+		undecodable("http://media.example-video.example/play/xgdr_e01.mp4?f=d");
+		Intent open = new Intent().putExtra("program", page).putExtra("flag", "play");
+		ProgramListActivity list = Robolectric.buildActivity(ProgramListActivity.class, open).setup().get();
+		ListView clips = (ListView) list.findViewById(R.id.lv_episode);
+		clips.performItemClick(clips.getAdapter().getView(1, null, clips), 1, 1);
+		ActivityController<ObrilorPlayer> hard = next(ObrilorPlayer.class);
+		ActivityController<VideoPlayerActivity> c = next(VideoPlayerActivity.class);
+		ended(hard);
+		final VideoPlayerActivity player = c.get();
+		assertEquals("demand", player.getIntent().getStringExtra("playtype"));
+		assertEquals(1, player.getIntent().getIntExtra("liveposition", -1));
+		final TextView time = (TextView) player.findViewById(R.id.player_mCurrentTime);
+		assertTrue(until(() -> time.getText().toString().equals("00:03")));
+		assertTrue(player.findViewById(R.id.player_button_NextVideo).isEnabled());
+
+		TestHost.server().stop();
+		try {
+			player.findViewById(R.id.player_button_NextVideo).performClick();
+			assertTrue(until(() -> time.getText().toString().equals("00:08")));
+			assertFalse(player.isFinishing());
+			player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(until(() -> player.isFinishing()));
+		} finally {
+			TestHost.server();
+		}
+	}
+}
