@@ -1,5 +1,7 @@
 package com.obrilor.video.talent;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,16 +18,20 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -103,6 +109,60 @@ public class TestHost {
 			}
 			c.withIntent(intent).startCommand(0, 1);
 		}
+	}
+
+	/** The device's media framework opens this address: it lasts durationMs and takes 500 ms to prepare. */
+	public static void device(String url, int durationMs) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 500));
+	}
+
+	/** The device runs until done: its clock moves on 100 ms a step while background tasks run in real time. */
+	public static boolean until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			run(100);
+		}
+		return true;
+	}
+
+	/** The device runs for ms of its clock, 100 ms a step. */
+	public static void run(long ms) {
+		for (long t = 0; t < ms; t += 100) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			services();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The activity the app started last, launched as Android would. */
+	public static <T extends Activity> ActivityController<T> next(Class<T> cls) {
+		assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** Android ends an activity that finished itself. */
+	public static void ended(ActivityController<?> c) {
+		assertTrue(until(() -> c.get().isFinishing()));
+		c.pause().stop().destroy();
+	}
+
+	/** Whether the server received a stats report of this kind whose URL holds part. */
+	public static boolean reported(String stat, String part) {
+		for (String url : server().received("stat/" + stat)) {
+			if (url.contains(part)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The activity that {@code from} started, launched as Android would, or null. */

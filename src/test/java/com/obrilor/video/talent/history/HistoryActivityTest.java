@@ -46,32 +46,9 @@ public class HistoryActivityTest {
 
 	// ------------------------------------------------------------------ the host's part
 
-	/** The device's media framework opens this address: it lasts durationMs and takes 500 ms to prepare. */
-	private static void device(String url, int durationMs) {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 500));
-	}
-
-	/** The device runs until done: its clock moves on 100 ms a step while background tasks run in real time. */
-	private static boolean until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			TestHost.services();
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return true;
-	}
-
 	/** The player the app started last, launched as Android would. */
 	private static ActivityController<ObrilorPlayer> player() {
-		assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		assertTrue(TestHost.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ObrilorPlayer.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(ObrilorPlayer.class, intent).setup();
@@ -82,17 +59,17 @@ public class HistoryActivityTest {
 		Media media = new Media();
 		assertTrue(new DataMode(RuntimeEnvironment.getApplication()).getMediaData(RuntimeEnvironment.getApplication(),
 				DataRequestUrl.GET_MEDIA_DATA_URL + mid, media, null));
-		device(media.getGylang().get(0).getPurl(), 600000);
+		TestHost.device(media.getGylang().get(0).getPurl(), 600000);
 		Utils.startPlayerFirstByMediaInfoList(Robolectric.buildActivity(Activity.class).setup().get(), media,
 				media.getGylang().get(0), 0, "gylang", null, "");
 		final ActivityController<ObrilorPlayer> c = player();
 		final VideoView video = (VideoView) c.get().findViewById(R.id.video_view);
-		assertTrue(until(() -> video.getCurrentPosition() > ms));
+		assertTrue(TestHost.until(() -> video.getCurrentPosition() > ms));
 		c.get().findViewById(R.id.player_button_back).performClick();
-		assertTrue(until(() -> c.get().isFinishing()));
+		assertTrue(TestHost.until(() -> c.get().isFinishing()));
 		c.pause().stop().destroy();
 		final PlayHistoryDao dao = new PlayHistoryDao(RuntimeEnvironment.getApplication());
-		assertTrue(until(() -> dao.findByHashid(mid) != null && dao.findByHashid(mid).getPosition() >= ms));
+		assertTrue(TestHost.until(() -> dao.findByHashid(mid) != null && dao.findByHashid(mid).getPosition() >= ms));
 	}
 
 	private static String row(ListView list, int i, int id) {
@@ -106,7 +83,7 @@ public class HistoryActivityTest {
 		final HistoryActivity history = c.get();
 		final ListView list = (ListView) history.findViewById(R.id.lv_history);
 		final TextView none = (TextView) history.findViewById(R.id.nodat_tv);
-		assertTrue(until(() -> none.isShown()));
+		assertTrue(TestHost.until(() -> none.isShown()));
 		assertEquals(history.getString(R.string.no_playhistory_data), none.getText().toString());
 		assertFalse(history.rightButton.isShown());
 
@@ -114,7 +91,7 @@ public class HistoryActivityTest {
 		watch("m1001", 5000);
 		watch("t2002", 2000);
 		c.restart().start().resume();
-		assertTrue(until(() -> list.isShown() && list.getAdapter().getCount() == 2));
+		assertTrue(TestHost.until(() -> list.isShown() && list.getAdapter().getCount() == 2));
 		assertFalse(none.isShown());
 		assertTrue(row(list, 0, R.id.rl_itemname).startsWith("都市棱镜"));
 		assertTrue(row(list, 1, R.id.rl_itemname).startsWith("长城以北"));
@@ -125,7 +102,7 @@ public class HistoryActivityTest {
 		ActivityController<ObrilorPlayer> resumed = player();
 		assertEquals("by_play_history", resumed.get().getIntent().getStringExtra("by_play_histoty_key"));
 		final VideoView video = (VideoView) resumed.get().findViewById(R.id.video_view);
-		assertTrue(until(() -> video.isPlaying()));
+		assertTrue(TestHost.until(() -> video.isPlaying()));
 		assertTrue(video.getCurrentPosition() >= left * 1000);
 		resumed.pause().stop().destroy();
 

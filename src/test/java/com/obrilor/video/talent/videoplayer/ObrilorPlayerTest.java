@@ -63,50 +63,6 @@ public class ObrilorPlayerTest {
 
 	// ------------------------------------------------------------------ the host's part
 
-	/** The device's media framework opens this address: it lasts durationMs and takes 500 ms to prepare. */
-	private static void device(String url, int durationMs) {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 500));
-	}
-
-	/** The device runs until done: its clock moves on 100 ms a step while background tasks run in real time. */
-	private static boolean until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			run(100);
-		}
-		return true;
-	}
-
-	/** The device runs for ms of its clock, 100 ms a step. */
-	private static void run(long ms) {
-		for (long t = 0; t < ms; t += 100) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			TestHost.services();
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
-
-	/** The activity the app started last, launched as Android would. */
-	private static <T extends Activity> ActivityController<T> next(Class<T> cls) {
-		assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup();
-	}
-
-	/** Android ends an activity that finished itself. */
-	private static void ended(ActivityController<?> c) {
-		assertTrue(until(() -> c.get().isFinishing()));
-		c.pause().stop().destroy();
-	}
-
 	// ------------------------------------------------------------------ data as the callers have it
 
 	private static Activity caller() {
@@ -127,15 +83,6 @@ public class ObrilorPlayerTest {
 		assertTrue(new DataMode(RuntimeEnvironment.getApplication()).getProgramPage(DataRequestUrl.GET_PRGRAM_PAGE_URL
 				+ "&mediaid=" + mediaid, page, null));
 		return page;
-	}
-
-	private static boolean reported(String stat, String part) {
-		for (String url : TestHost.server().received("stat/" + stat)) {
-			if (url.contains(part)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static String text(Activity a, int id) {
@@ -160,36 +107,36 @@ public class ObrilorPlayerTest {
 	public void movieFromItsDetailPagePlaysPausesSeeksAndSavesItsPositionOnBack() {
 		Media media = media("m1001");
 		MediaItem item = media.getGylang().get(0);
-		device(item.getPurl(), 600000);
+		TestHost.device(item.getPurl(), 600000);
 		Utils.startPlayerFirst(caller(), media, item, "cate=all");
-		ActivityController<ObrilorPlayer> c = next(ObrilorPlayer.class);
+		ActivityController<ObrilorPlayer> c = TestHost.next(ObrilorPlayer.class);
 		final ObrilorPlayer player = c.get();
 		final VideoView video = (VideoView) player.findViewById(R.id.video_view);
 
-		assertTrue(until(() -> video.getCurrentPosition() > 3000));
+		assertTrue(TestHost.until(() -> video.getCurrentPosition() > 3000));
 		assertEquals(media.getName(), text(player, R.id.player_media_title));
 		assertFalse(shown(player, R.id.player_Foot_control_bar));
-		assertTrue(until(() -> reported("fbuffer", "ih=h1001&svr=media.example-video.example&ok=0")));
+		assertTrue(TestHost.until(() -> TestHost.reported("fbuffer", "ih=h1001&svr=media.example-video.example&ok=0")));
 
 		player.findViewById(R.id.player_play_pause).performClick();
-		assertTrue(until(() -> !video.isPlaying()));
+		assertTrue(TestHost.until(() -> !video.isPlaying()));
 		assertTrue(shown(player, R.id.player_Foot_control_bar));
 		int paused = video.getCurrentPosition();
-		run(2000);
+		TestHost.run(2000);
 		assertEquals(paused, video.getCurrentPosition());
 		player.findViewById(R.id.player_play_pause).performClick();
-		assertTrue(until(() -> video.isPlaying()));
+		assertTrue(TestHost.until(() -> video.isPlaying()));
 
 		drag((SeekBar) player.findViewById(R.id.seekBar), 0.5f);
-		run(500);
+		TestHost.run(500);
 		assertTrue(video.getCurrentPosition() >= 300000);
-		assertTrue(until(() -> video.getCurrentPosition() >= 303000));
+		assertTrue(TestHost.until(() -> video.getCurrentPosition() >= 303000));
 
 		player.findViewById(R.id.player_button_back).performClick();
-		ended(c);
-		assertTrue(until(() -> reported("playtm", "ih=h1001&spos=0&epos=30")));
+		TestHost.ended(c);
+		assertTrue(TestHost.until(() -> TestHost.reported("playtm", "ih=h1001&spos=0&epos=30")));
 		final PlayHistoryDao dao = new PlayHistoryDao(player);
-		assertTrue(until(() -> dao.findByHashid("m1001").getPosition() >= 300000));
+		assertTrue(TestHost.until(() -> dao.findByHashid("m1001").getPosition() >= 300000));
 		PlayHistoryInfo saved = dao.findByHashid("m1001");
 		assertEquals("h1001", saved.getHashid());
 		assertEquals("movie", saved.getMediatype());
@@ -200,53 +147,53 @@ public class ObrilorPlayerTest {
 	public void seriesNextEpisodeWithoutAnAddressIsResolvedThroughItsPlayList() {
 		Media media = media("t2001");
 		ArrayList<MediaItem> episodes = media.getGylang();
-		device(episodes.get(1).getPurl(), 600000);
-		device(MEDIA + "t2001_e03a.mp4?f=fsp", 600000);
+		TestHost.device(episodes.get(1).getPurl(), 600000);
+		TestHost.device(MEDIA + "t2001_e03a.mp4?f=fsp", 600000);
 		Utils.startPlayerFirstByMediaInfoList(caller(), media, episodes.get(1), 1, "gylang", null, "cate=all");
-		ActivityController<ObrilorPlayer> c = next(ObrilorPlayer.class);
+		ActivityController<ObrilorPlayer> c = TestHost.next(ObrilorPlayer.class);
 		final ObrilorPlayer second = c.get();
 		final VideoView video = (VideoView) second.findViewById(R.id.video_view);
-		assertTrue(until(() -> video.getCurrentPosition() > 2000));
+		assertTrue(TestHost.until(() -> video.getCurrentPosition() > 2000));
 		assertEquals("青石巷 第2集", text(second, R.id.player_media_title));
 		assertTrue(second.findViewById(R.id.player_button_PreVideo).isEnabled());
 		assertTrue(second.findViewById(R.id.player_button_NextVideo).isEnabled());
 
 		second.findViewById(R.id.player_button_NextVideo).performClick();
-		assertTrue(until(() -> second.isFinishing()));
-		ActivityController<ObrilorPlayer> c3 = next(ObrilorPlayer.class);
-		ended(c);
+		assertTrue(TestHost.until(() -> second.isFinishing()));
+		ActivityController<ObrilorPlayer> c3 = TestHost.next(ObrilorPlayer.class);
+		TestHost.ended(c);
 		final ObrilorPlayer third = c3.get();
 		final VideoView video3 = (VideoView) third.findViewById(R.id.video_view);
-		assertTrue(until(() -> video3.getCurrentPosition() > 1000));
+		assertTrue(TestHost.until(() -> video3.getCurrentPosition() > 1000));
 		assertEquals("青石巷 第3集", text(third, R.id.player_media_title));
 		assertFalse(third.findViewById(R.id.player_button_NextVideo).isEnabled());
 		assertTrue(third.findViewById(R.id.player_button_PreVideo).isEnabled());
 		assertTrue(TestHost.server().received("request").stream().anyMatch(r -> r.contains("/playlist/?id=h2001e03")));
-		assertTrue(until(() -> new PlayHistoryDao(third).findByHashid("t2001").getMovie_position() == 2));
+		assertTrue(TestHost.until(() -> new PlayHistoryDao(third).findByHashid("t2001").getMovie_position() == 2));
 	}
 
 	@Test
 	public void programmeClipsStepToTheNextClipAndAClipThatCannotBeFetchedKeepsTheCurrentOne() {
 		Intent open = new Intent().putExtra("program", programme("104127")).putExtra("flag", "play");
 		ProgramListActivity list = Robolectric.buildActivity(ProgramListActivity.class, open).setup().get();
-		device(MEDIA + "xgdr_e01.mp4?f=d", 600000);
-		device(MEDIA + "xgdr_e02.mp4?f=z", 600000);
+		TestHost.device(MEDIA + "xgdr_e01.mp4?f=d", 600000);
+		TestHost.device(MEDIA + "xgdr_e02.mp4?f=z", 600000);
 		ListView clips = (ListView) list.findViewById(R.id.lv_episode);
 		clips.performItemClick(clips.getAdapter().getView(1, null, clips), 1, 1);
-		ActivityController<ObrilorPlayer> c = next(ObrilorPlayer.class);
+		ActivityController<ObrilorPlayer> c = TestHost.next(ObrilorPlayer.class);
 		final ObrilorPlayer first = c.get();
 		final VideoView video = (VideoView) first.findViewById(R.id.video_view);
-		assertTrue(until(() -> video.getCurrentPosition() > 2000));
+		assertTrue(TestHost.until(() -> video.getCurrentPosition() > 2000));
 		assertEquals("星光达人秀 第三季第1期", text(first, R.id.player_media_title));
 		assertFalse(first.findViewById(R.id.player_button_PreVideo).isEnabled());
 
 		first.findViewById(R.id.player_button_NextVideo).performClick();
-		assertTrue(until(() -> first.isFinishing()));
-		ActivityController<ObrilorPlayer> c2 = next(ObrilorPlayer.class);
-		ended(c);
+		assertTrue(TestHost.until(() -> first.isFinishing()));
+		ActivityController<ObrilorPlayer> c2 = TestHost.next(ObrilorPlayer.class);
+		TestHost.ended(c);
 		final ObrilorPlayer second = c2.get();
 		final VideoView video2 = (VideoView) second.findViewById(R.id.video_view);
-		assertTrue(until(() -> video2.getCurrentPosition() > 2000));
+		assertTrue(TestHost.until(() -> video2.getCurrentPosition() > 2000));
 		assertEquals("星光达人秀 第三季第2期", text(second, R.id.player_media_title));
 		assertFalse(second.findViewById(R.id.player_button_NextVideo).isEnabled());
 
@@ -254,7 +201,7 @@ public class ObrilorPlayerTest {
 		try {
 			second.findViewById(R.id.player_button_PreVideo).performClick();
 			final int at = video2.getCurrentPosition();
-			assertTrue(until(() -> video2.getCurrentPosition() > at + 5000));
+			assertTrue(TestHost.until(() -> video2.getCurrentPosition() > at + 5000));
 			assertFalse(second.isFinishing());
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		} finally {
@@ -267,13 +214,13 @@ public class ObrilorPlayerTest {
 		ArrayList<IPageList> stations = new ArrayList<IPageList>();
 		assertTrue(new DataMode(RuntimeEnvironment.getApplication()).getTvData(null, DataRequestUrl.GET_TV_URL, stations));
 		TvItem tv = (TvItem) stations.get(0);
-		device(tv.getUrl() + "&cli=aphone", 24 * 3600 * 1000);
+		TestHost.device(tv.getUrl() + "&cli=aphone", 24 * 3600 * 1000);
 		Intent live = new Intent(RuntimeEnvironment.getApplication(), ObrilorPlayer.class).putExtra("liveflag", true)
 				.putExtra("playtype", "live").putExtra("livedata", tv);
 		ActivityController<ObrilorPlayer> c = Robolectric.buildActivity(ObrilorPlayer.class, live).setup();
 		final ObrilorPlayer player = c.get();
 		final VideoView video = (VideoView) player.findViewById(R.id.video_view);
-		assertTrue(until(() -> video.getCurrentPosition() > 4000));
+		assertTrue(TestHost.until(() -> video.getCurrentPosition() > 4000));
 		assertTrue(shown(player, R.id.player_Foot_control_bar));
 		assertFalse(player.findViewById(R.id.seekBar).isEnabled());
 		assertFalse(shown(player, R.id.seekBar));
@@ -282,7 +229,7 @@ public class ObrilorPlayerTest {
 		assertFalse(player.findViewById(R.id.player_button_PreVideo).isEnabled());
 
 		player.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		ended(c);
+		TestHost.ended(c);
 	}
 
 	/** The download list's play (DownloadActivity → DownloadManager.playVideo) of a finished download. */
@@ -299,32 +246,32 @@ public class ObrilorPlayerTest {
 
 	@Test
 	public void downloadedFilePlaysFromTheDownloadListAndResumesWhereItWasLeft() {
-		device("file://" + Utils.FINAL_SAVE_MEDIA_PATH + "/雾都来信雾都来信.mp4", 600000);
+		TestHost.device("file://" + Utils.FINAL_SAVE_MEDIA_PATH + "/雾都来信雾都来信.mp4", 600000);
 		playDownload(1.0);
-		ActivityController<ObrilorPlayer> c = next(ObrilorPlayer.class);
+		ActivityController<ObrilorPlayer> c = TestHost.next(ObrilorPlayer.class);
 		final VideoView video = (VideoView) c.get().findViewById(R.id.video_view);
-		assertTrue(until(() -> video.getCurrentPosition() > 4000));
+		assertTrue(TestHost.until(() -> video.getCurrentPosition() > 4000));
 		assertEquals("雾都来信", text(c.get(), R.id.player_media_title));
 		c.get().findViewById(R.id.player_button_back).performClick();
-		ended(c);
+		TestHost.ended(c);
 		final PlayHistoryDao dao = new PlayHistoryDao(c.get());
-		assertTrue(until(() -> dao.findByHashid("m1002") != null && dao.findByHashid("m1002").getPosition() >= 4000));
+		assertTrue(TestHost.until(() -> dao.findByHashid("m1002") != null && dao.findByHashid("m1002").getPosition() >= 4000));
 		final long left = dao.findByHashid("m1002").getPosition();
 
 		playDownload(1.0);
-		ActivityController<ObrilorPlayer> again = next(ObrilorPlayer.class);
+		ActivityController<ObrilorPlayer> again = TestHost.next(ObrilorPlayer.class);
 		final VideoView video2 = (VideoView) again.get().findViewById(R.id.video_view);
-		assertTrue(until(() -> video2.isPlaying()));
+		assertTrue(TestHost.until(() -> video2.isPlaying()));
 		assertTrue(video2.getCurrentPosition() >= left);
 	}
 
 	@Test
 	public void partlyDownloadedFileStopsWhereTheDownloadEnds() {
-		device("file://" + Utils.FINAL_SAVE_MEDIA_PATH + "/雾都来信雾都来信.mp4", 100000);
+		TestHost.device("file://" + Utils.FINAL_SAVE_MEDIA_PATH + "/雾都来信雾都来信.mp4", 100000);
 		playDownload(0.5);
-		ActivityController<ObrilorPlayer> c = next(ObrilorPlayer.class);
+		ActivityController<ObrilorPlayer> c = TestHost.next(ObrilorPlayer.class);
 		final VideoView video = (VideoView) c.get().findViewById(R.id.video_view);
-		assertTrue(until(() -> video.getCurrentPosition() > 1000 && !video.isPlaying()));
+		assertTrue(TestHost.until(() -> video.getCurrentPosition() > 1000 && !video.isPlaying()));
 		int stop = video.getCurrentPosition();
 		assertTrue(stop > 43000 && stop < 45000);
 		assertFalse(c.get().findViewById(R.id.player_play_pause).isEnabled());
@@ -335,9 +282,9 @@ public class ObrilorPlayerTest {
 	public void clipWithoutAPlayAddressShowsThePlayersDialog() {
 		ArrayList<Fsps> clips = programme("104127").getPinfos().getFsps();
 		new GetNextOrPreData(caller(), clips, null, 2).StartToPlayer();
-		ActivityController<ObrilorPlayer> c = next(ObrilorPlayer.class);
+		ActivityController<ObrilorPlayer> c = TestHost.next(ObrilorPlayer.class);
 		final String invalid = c.get().getString(R.string.player_uri_isnull);
-		assertTrue(until(() -> TestHost.dialog(invalid) != null));
+		assertTrue(TestHost.until(() -> TestHost.dialog(invalid) != null));
 		assertTrue(TestHost.dialog(invalid).isShowing());
 		assertEquals("星光达人秀 第三季第2期", text(c.get(), R.id.player_media_title));
 	}
@@ -349,14 +296,14 @@ public class ObrilorPlayerTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getPurl()), new ShadowMediaPlayer.MediaInfo(600000, 5000));
 		ShadowTrafficStats.setTotalRxBytes(1000000000);
 		Utils.startPlayerFirst(caller(), media, item, "");
-		ActivityController<ObrilorPlayer> c = next(ObrilorPlayer.class);
+		ActivityController<ObrilorPlayer> c = TestHost.next(ObrilorPlayer.class);
 		final VideoView video = (VideoView) c.get().findViewById(R.id.video_view);
 		// Home pressed while it still loads, and back: the rate so far is counted on pause.
 		ShadowTrafficStats.setTotalRxBytes(1000001000);
 		c.pause().resume();
 		ShadowTrafficStats.setTotalRxBytes(1000002000);
-		assertTrue(until(() -> video.isPlaying()));
-		assertTrue(until(() -> reported("fbuffer", "ih=h1002")));
+		assertTrue(TestHost.until(() -> video.isPlaying()));
+		assertTrue(TestHost.until(() -> TestHost.reported("fbuffer", "ih=h1002")));
 		for (String url : TestHost.server().received("stat/fbuffer")) {
 			if (url.contains("ih=h1002")) {
 				long nrate = Long.parseLong(url.replaceAll(".*&nrate=(-?\\d+).*", "$1"));

@@ -68,54 +68,6 @@ public class VideoPlayerActivityTest {
 		ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("no decoder for " + url));
 	}
 
-	/** The device runs until done: its clock moves on 100 ms a step while background tasks run in real time. */
-	private static boolean until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			run(100);
-		}
-		return true;
-	}
-
-	/** The device runs for ms of its clock, 100 ms a step. */
-	private static void run(long ms) {
-		for (long t = 0; t < ms; t += 100) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			TestHost.services();
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
-
-	/** The activity the app started last, launched as Android would. */
-	private static <T extends Activity> ActivityController<T> next(Class<T> cls) {
-		assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup();
-	}
-
-	/** Android ends an activity that finished itself. */
-	private static void ended(ActivityController<?> c) {
-		assertTrue(until(() -> c.get().isFinishing()));
-		c.pause().stop().destroy();
-	}
-
-	private static boolean reported(String stat, String part) {
-		for (String url : TestHost.server().received("stat/" + stat)) {
-			if (url.contains(part)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -138,9 +90,9 @@ public class VideoPlayerActivityTest {
 		MediaItem item = media.getGylang().get(0);
 		undecodable(item.getPurl());
 		Utils.startPlayerFirst(Robolectric.buildActivity(Activity.class).setup().get(), media, item, "cate=all");
-		ActivityController<ObrilorPlayer> hard = next(ObrilorPlayer.class);
-		ActivityController<VideoPlayerActivity> c = next(VideoPlayerActivity.class);
-		ended(hard);
+		ActivityController<ObrilorPlayer> hard = TestHost.next(ObrilorPlayer.class);
+		ActivityController<VideoPlayerActivity> c = TestHost.next(VideoPlayerActivity.class);
+		TestHost.ended(hard);
 		Intent handed = c.get().getIntent();
 		assertEquals("m1001", ((Media) handed.getSerializableExtra("media_key")).getMid());
 		assertEquals("h1001", ((PlayHistoryInfo) handed.getSerializableExtra("play_history_info_key")).getHashid());
@@ -148,30 +100,30 @@ public class VideoPlayerActivityTest {
 
 		final VideoPlayerActivity player = c.get();
 		final LibVLC vlc = LibVLC.getInstance();
-		assertTrue(until(() -> reported("fbuffer", "_vlc&nt=1&ih=h1001&svr=media.example-video.example&ok=0")));
+		assertTrue(TestHost.until(() -> TestHost.reported("fbuffer", "_vlc&nt=1&ih=h1001&svr=media.example-video.example&ok=0")));
 		assertTrue(vlc.isPlaying());
 		assertEquals(media.getName(), text(player, R.id.player_media_title));
-		assertTrue(until(() -> vlc.getCurrentPosition() > 3000));
+		assertTrue(TestHost.until(() -> vlc.getCurrentPosition() > 3000));
 
 		player.findViewById(R.id.player_play_pause).performClick();
 		assertFalse(vlc.isPlaying());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.player_Foot_control_bar).getVisibility());
 		int paused = vlc.getCurrentPosition();
-		run(2000);
+		TestHost.run(2000);
 		assertEquals(paused, vlc.getCurrentPosition());
 		player.findViewById(R.id.player_play_pause).performClick();
 		assertTrue(vlc.isPlaying());
 
 		drag((SeekBar) player.findViewById(R.id.seekBar), 0.5f);
-		run(500);
+		TestHost.run(500);
 		assertTrue(vlc.getCurrentPosition() >= 300000);
-		assertTrue(until(() -> reported("dbuffer", "ih=h1001&svr=media.example-video.example&ok=0&dpos=")));
+		assertTrue(TestHost.until(() -> TestHost.reported("dbuffer", "ih=h1001&svr=media.example-video.example&ok=0&dpos=")));
 
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ended(c);
-		assertTrue(reported("playtm", "_vlc&nt=1&ih=h1001"));
+		TestHost.ended(c);
+		assertTrue(TestHost.reported("playtm", "_vlc&nt=1&ih=h1001"));
 		final PlayHistoryDao dao = new PlayHistoryDao(player);
-		assertTrue(until(() -> dao.findByHashid("m1001") != null && dao.findByHashid("m1001").getPosition() >= 300000));
+		assertTrue(TestHost.until(() -> dao.findByHashid("m1001") != null && dao.findByHashid("m1001").getPosition() >= 300000));
 	}
 
 	@Test
@@ -184,23 +136,23 @@ public class VideoPlayerActivityTest {
 		ProgramListActivity list = Robolectric.buildActivity(ProgramListActivity.class, open).setup().get();
 		ListView clips = (ListView) list.findViewById(R.id.lv_episode);
 		clips.performItemClick(clips.getAdapter().getView(1, null, clips), 1, 1);
-		ActivityController<ObrilorPlayer> hard = next(ObrilorPlayer.class);
-		ActivityController<VideoPlayerActivity> c = next(VideoPlayerActivity.class);
-		ended(hard);
+		ActivityController<ObrilorPlayer> hard = TestHost.next(ObrilorPlayer.class);
+		ActivityController<VideoPlayerActivity> c = TestHost.next(VideoPlayerActivity.class);
+		TestHost.ended(hard);
 		final VideoPlayerActivity player = c.get();
 		assertEquals("demand", player.getIntent().getStringExtra("playtype"));
 		assertEquals(1, player.getIntent().getIntExtra("liveposition", -1));
 		final TextView time = (TextView) player.findViewById(R.id.player_mCurrentTime);
-		assertTrue(until(() -> time.getText().toString().equals("00:03")));
+		assertTrue(TestHost.until(() -> time.getText().toString().equals("00:03")));
 		assertTrue(player.findViewById(R.id.player_button_NextVideo).isEnabled());
 
 		TestHost.server().stop();
 		try {
 			player.findViewById(R.id.player_button_NextVideo).performClick();
-			assertTrue(until(() -> time.getText().toString().equals("00:08")));
+			assertTrue(TestHost.until(() -> time.getText().toString().equals("00:08")));
 			assertFalse(player.isFinishing());
 			player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			assertTrue(until(() -> player.isFinishing()));
+			assertTrue(TestHost.until(() -> player.isFinishing()));
 		} finally {
 			TestHost.server();
 		}
