@@ -284,15 +284,11 @@ public class MediaClassifyActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns null for entertainments and sport.
+	 * Every type opens MovieActivity, the only channel list of this build (entertainments and
+	 * sport have no screen of their own).
 	 */
 	private Intent getIntent(String type) {
-		Intent intent = null;
-		if (!"entertainments".equals(type) && !"sport".equals(type)) {
-			intent = new Intent(this, MovieActivity.class);
-		}
-
-		return intent;
+		return new Intent(this, MovieActivity.class);
 	}
 
 	protected void onClickRightButton() {

@@ -105,4 +105,16 @@ public class MediaClassifyActivityTest {
 		assertTrue(TestHost.settle(() -> grid(movie).equals(Arrays.asList("深空轨道")), 10000));
 		assertEquals("科幻/美国", ((TextView) movie.findViewById(R.id.tv_title)).getText().toString());
 	}
+
+	@Test
+	public void aTypeWithoutHistoryTableStillOpensTheListOnOk() {
+		MediaClassifyActivity classify = classify("variety", "sport");
+		pick(classify, 0, 2, "类型");
+		classify.findViewById(R.id.base_activity_right_button).performClick();
+		Intent open = shadowOf(classify).peekNextStartedActivity();
+		assertEquals(MovieActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("sport", open.getStringExtra("type"));
+		assertEquals("cate-music_region-all", open.getStringExtra("condition"));
+		assertTrue(classify.isFinishing());
+	}
 }
