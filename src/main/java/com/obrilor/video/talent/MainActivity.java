@@ -182,6 +182,7 @@ public class MainActivity extends BaseActivity implements IBindData {
 			checkUpdate();
 		}
 		mhotKeys=new ArrayList<SearchKey>();
+		getHotWord();
 		// 去头部title和底部的主导航栏
 		setLeftButtonHide();
 		setRightButtonHide();
@@ -443,6 +444,7 @@ public class MainActivity extends BaseActivity implements IBindData {
 		seehistory.setOnTouchListener(hotAreaTouch);
 
 		seeDownload = (RelativeLayout) findViewById(R.id.rl_download);
+		new_download_tip = (TextView) findViewById(R.id.new_download_tip);
 		final ImageView iconShadow12 = (ImageView) findViewById(R.id.downloadbtn);
 		seeDownload.setTag(iconShadow12);
 		seeDownload.setOnTouchListener(hotAreaTouch);

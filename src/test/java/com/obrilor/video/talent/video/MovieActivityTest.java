@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.obrilor.video.talent.MainActivity;
 import com.obrilor.video.talent.R;
 import com.obrilor.video.talent.TestHost;
 import com.obrilor.video.talent.db.FilterHistoryDao;
@@ -266,5 +267,19 @@ public class MovieActivityTest {
 		Intent programme = shadowOf(variety).getNextStartedActivity();
 		assertEquals(ProgramActivity.class.getName(), programme.getComponent().getClassName());
 		assertEquals("p501", ((ProgramPage) programme.getSerializableExtra("programpage")).getProgramid());
+	}
+
+	@Test
+	public void aHomeSearchWithoutResultsOffersTheHotWords() {
+		final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestHost.settle(() -> false, 1000);
+		TextView box = (TextView) home.findViewById(R.id.main_toppart_searchbox);
+		box.setText("无此节目");
+		home.findViewById(R.id.main_start_search).performClick();
+		assertTrue(TestHost.settle(() -> shadowOf(home).peekNextStartedActivity() != null, 10000));
+		final MovieActivity search = TestHost.follow(home);
+		final TextView word = (TextView) search.findViewById(R.id.word1);
+		assertTrue(TestHost.settle(() -> word.getVisibility() == android.view.View.VISIBLE, 10000));
+		assertEquals("星光达人秀", word.getText().toString());
 	}
 }
