@@ -996,7 +996,7 @@ public abstract class BaseActivity extends Activity implements IBindData {
 	 */
 	private void downloadSpeedReport(int ev, int tm, int drate, String ih, String url){
 		String device = Utils.getDeviceType(this)+"_"+Utils.getOSVersion(this)+"_"+Utils.getDeviceModel();
-		String mStartAction = "http://stat.video.example/ecom_mobile/rateinfo/dev=" + device+  "&mac=" + Utils.getLocalMacAddress(this)+  "&ver=" + Utils.APP_VERSION+  "&nt=" + Utils.reportNetType(this)+  "&ih=" + ih+  "&svr=" + getUrlServerIp(url)+  "&type=" + 2+  "&ev=" + ev+  "&tm=" + tm+  "&drate=" + drate+  "&sid=" + SIDConstant.SID;
+		String mStartAction = "http://stat.video.example/ecom_mobile/rateinfo?dev=" + device+  "&mac=" + Utils.getLocalMacAddress(this)+  "&ver=" + Utils.APP_VERSION+  "&nt=" + Utils.reportNetType(this)+  "&ih=" + ih+  "&svr=" + getUrlServerIp(url)+  "&type=" + 2+  "&ev=" + ev+  "&tm=" + tm+  "&drate=" + drate+  "&sid=" + SIDConstant.SID;
 		LogUtil.i("down","dev = " + device);
 		LogUtil.i("down","mac = " + Utils.getLocalMacAddress(this));
 		LogUtil.i("down","ver = " + Utils.APP_VERSION);
