@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -50,13 +49,6 @@ public class HandlerErrorTest {
 			f.delete();
 		}
 		crashLog = new File(dir, UploadUtils.logFileName(UploadUtils.CRASH_INFO));
-		// A process installs the handler once; under Robolectric each test's application installs it
-		// again and it would hand a crash on to itself.
-		Field chained = HandlerError.class.getDeclaredField("mDefaultHandler");
-		chained.setAccessible(true);
-		if (chained.get(HandlerError.getInstance()) == HandlerError.getInstance()) {
-			chained.set(HandlerError.getInstance(), null);
-		}
 	}
 
 	private static void crash(final RuntimeException e) {

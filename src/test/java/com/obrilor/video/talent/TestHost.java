@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +44,24 @@ import localserver.LocalServer;
 public class TestHost {
 
 	public static LocalServer server() {
+		freshProcess();
 		return LocalServer.start(Integer.getInteger("http.proxyPort", 18765));
+	}
+
+	/**
+	 * A process installs the crash handler once; Robolectric keeps statics between tests, so each
+	 * test's application installs it again and it would hand a crash on to itself.
+	 */
+	private static void freshProcess() {
+		try {
+			Field chained = HandlerError.class.getDeclaredField("mDefaultHandler");
+			chained.setAccessible(true);
+			if (chained.get(HandlerError.getInstance()) == HandlerError.getInstance()) {
+				chained.set(HandlerError.getInstance(), null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The device is on Wi-Fi (Robolectric's default network is mobile data). */
