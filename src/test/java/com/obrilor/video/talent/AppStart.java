@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app the way Android does, with Robolectric as the host: the local server stands in
@@ -26,6 +27,8 @@ public class AppStart {
 	public void start() throws Exception {
 		TestHost.server();
 		TestHost.wifi();
+		// the device's media framework plays whatever the app opens: ten minutes, prepared in half a second
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 500));
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity current = Robolectric.buildActivity(
