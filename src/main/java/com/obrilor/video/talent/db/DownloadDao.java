@@ -118,40 +118,26 @@ public class DownloadDao {
 	 * 保存每个任务的状态
 	 */
 	public synchronized void updateDownloadState(ArrayList<DownloadInfo> list) {
-		SQLiteDatabase db = null;
-		try {
-			db = helper.getWritableDatabase();
-			db.beginTransaction();
-			try {
-				for (DownloadInfo info : list) {
-					db.execSQL("update " + TABLE + " set state=? where filename=?",
-							new Object[] { info.state, info.fileName });
-				}
-				db.setTransactionSuccessful();
-			} finally {
-				db.endTransaction();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-		}
+		updateEach("state", list);
 	}
 
 	/**
 	 * 保存每个任务的已下载量
 	 */
 	public synchronized void updateDownloadAmount(ArrayList<DownloadInfo> list) {
+		updateEach("amount", list);
+	}
+
+	/** Saves the state or the amount of every task in one transaction. */
+	private void updateEach(String column, ArrayList<DownloadInfo> list) {
 		SQLiteDatabase db = null;
 		try {
 			db = helper.getWritableDatabase();
 			db.beginTransaction();
 			try {
 				for (DownloadInfo info : list) {
-					db.execSQL("update " + TABLE + " set amount=? where filename=?",
-							new Object[] { info.amount, info.fileName });
+					db.execSQL("update " + TABLE + " set " + column + "=? where filename=?",
+							new Object[] { "state".equals(column) ? info.state : info.amount, info.fileName });
 				}
 				db.setTransactionSuccessful();
 			} finally {
