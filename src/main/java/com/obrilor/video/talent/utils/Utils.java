@@ -796,13 +796,7 @@ public class Utils {
 		PlayHistoryInfo history = new PlayHistoryInfo();
 		fillPlayHistory(history, media, item, language);
 		history.setMovie_position(position);
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("media_key", media);
-		bundle.putSerializable("media_item", item);
-		bundle.putSerializable("play_history_info_key", history);
-		bundle.putInt("position", position);
-		bundle.putString("isLanguage", language);
-		startActivity(context, ObrilorPlayer.class, bundle);
+		startActivity(context, ObrilorPlayer.class, itemBundle(media, item, history, position, language));
 	}
 
 	/**
@@ -814,12 +808,7 @@ public class Utils {
 	public static void startPlayerFirst(Context context, Media media, MediaItem item, String condition) {
 		PlayHistoryInfo history = new PlayHistoryInfo();
 		fillPlayHistory(history, media, item, "gylang");
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("media_key", media);
-		bundle.putSerializable("media_item", item);
-		bundle.putSerializable("play_history_info_key", history);
-		bundle.putInt("position", 0);
-		bundle.putString("isLanguage", "gylang");
+		Bundle bundle = itemBundle(media, item, history, 0, "gylang");
 		bundle.putSerializable("condition", condition);
 		startActivity(context, ObrilorPlayer.class, bundle);
 	}
@@ -839,14 +828,20 @@ public class Utils {
 			history.setMovie_position(position);
 		}
 		fillPlayHistory(history, media, item, language);
+		Bundle bundle = itemBundle(media, item, history, position, language);
+		bundle.putSerializable("condition", condition);
+		startActivity(context, ObrilorPlayer.class, bundle);
+	}
+
+	private static Bundle itemBundle(Media media, MediaItem item, PlayHistoryInfo history, int position,
+			String language) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("media_key", media);
 		bundle.putSerializable("media_item", item);
 		bundle.putSerializable("play_history_info_key", history);
 		bundle.putInt("position", position);
 		bundle.putString("isLanguage", language);
-		bundle.putSerializable("condition", condition);
-		startActivity(context, ObrilorPlayer.class, bundle);
+		return bundle;
 	}
 
 	/**
