@@ -84,34 +84,14 @@ public class DownloadDao {
 	 * 是否是第一次下载: true when no task has this file name
 	 */
 	public synchronized boolean isFirst(String fileName) {
-		boolean first = true;
-		SQLiteDatabase db = null;
-		Cursor cur = null;
-		try {
-			db = helper.getWritableDatabase();
-			cur = db.rawQuery("select count(*) from " + TABLE + " where filename=?",
-					new String[] { fileName });
-			if (cur.moveToNext()) {
-				first = cur.getInt(0) == 0;
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cur != null) {
-				cur.close();
-			}
-			if (db != null) {
-				db.close();
-			}
-		}
-		return first;
+		return count(" where filename=?", new String[] { fileName }) == 0;
 	}
 
 	/**
 	 * 删除下载任务
 	 */
 	public synchronized void delData(String fileName) {
-		execute("delete from " + TABLE + " where filename=?", new Object[] { fileName });
+		helper.execute("delete from " + TABLE + " where filename=?", new Object[] { fileName });
 	}
 
 	/**
@@ -156,21 +136,21 @@ public class DownloadDao {
 	 * 更新一个任务的已下载量
 	 */
 	public synchronized void updateDownloadInfo(int amount, String fileName) {
-		execute("update " + TABLE + " set amount=? where filename=?", new Object[] { amount, fileName });
+		helper.execute("update " + TABLE + " set amount=? where filename=?", new Object[] { amount, fileName });
 	}
 
 	/**
 	 * 更新一个任务的状态
 	 */
 	public synchronized void updateState(DownloadInfo info) {
-		execute("update " + TABLE + " set state=? where filename=?", new Object[] { info.state, info.fileName });
+		helper.execute("update " + TABLE + " set state=? where filename=?", new Object[] { info.state, info.fileName });
 	}
 
 	/**
 	 * 保存解析出的下载地址和文件大小
 	 */
 	public synchronized void updateurl(DownloadInfo info) {
-		execute("update " + TABLE + " set url=?,filelength=? where filename=?",
+		helper.execute("update " + TABLE + " set url=?,filelength=? where filename=?",
 				new Object[] { info.getUrl(), info.fileLength, info.fileName });
 	}
 
@@ -178,19 +158,23 @@ public class DownloadDao {
 	 * 已下载量清零 (the file was deleted from the folder)
 	 */
 	public synchronized void resetData(String fileName) {
-		execute("update " + TABLE + " set amount=0 where filename=?", new Object[] { fileName });
+		helper.execute("update " + TABLE + " set amount=0 where filename=?", new Object[] { fileName });
 	}
 
 	/**
 	 * 任务总数
 	 */
 	public synchronized int totalCount() {
+		return count("", null);
+	}
+
+	private int count(String where, String[] args) {
 		int count = 0;
 		SQLiteDatabase db = null;
 		Cursor cur = null;
 		try {
 			db = helper.getWritableDatabase();
-			cur = db.rawQuery("select count(*) from " + TABLE, null);
+			cur = db.rawQuery("select count(*) from " + TABLE + where, args);
 			if (cur.moveToNext()) {
 				count = cur.getInt(0);
 			}
@@ -211,7 +195,7 @@ public class DownloadDao {
 	 * 清空所有任务
 	 */
 	public synchronized void clearData() {
-		execute("delete from " + TABLE, new Object[] {});
+		helper.execute("delete from " + TABLE, new Object[] {});
 	}
 
 	/**
@@ -280,19 +264,5 @@ public class DownloadDao {
 		values.put("url", info.getUrl());
 		values.put("durl", info.getDurl());
 		return values;
-	}
-
-	private void execute(String sql, Object[] args) {
-		SQLiteDatabase db = null;
-		try {
-			db = helper.getWritableDatabase();
-			db.execSQL(sql, args);
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-		}
 	}
 }

@@ -34,38 +34,24 @@ public class PlayHistoryDao {
 	 * 查询一个媒体的播放记录, null when there is none
 	 */
 	public synchronized PlayHistoryInfo findByHashid(String mid) {
-		PlayHistoryInfo info = null;
-		SQLiteDatabase db = null;
-		Cursor cur = null;
-		try {
-			db = helper.getWritableDatabase();
-			cur = db.rawQuery("select " + COLUMNS + " from " + TABLE + " where mid=?", new String[] { mid });
-			if (cur.moveToNext()) {
-				info = read(cur);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cur != null) {
-				cur.close();
-			}
-			if (db != null) {
-				db.close();
-			}
-		}
-		return info;
+		ArrayList<PlayHistoryInfo> list = query(" where mid=?", new String[] { mid });
+		return list.isEmpty() ? null : list.get(0);
 	}
 
 	/**
 	 * 所有播放记录, newest first (HistoryActivity)
 	 */
 	public synchronized ArrayList<PlayHistoryInfo> findAll() {
+		return query(" order by playedtime desc", null);
+	}
+
+	private ArrayList<PlayHistoryInfo> query(String tail, String[] args) {
 		ArrayList<PlayHistoryInfo> list = new ArrayList<PlayHistoryInfo>();
 		SQLiteDatabase db = null;
 		Cursor cur = null;
 		try {
 			db = helper.getWritableDatabase();
-			cur = db.rawQuery("select " + COLUMNS + " from " + TABLE + " order by playedtime desc", null);
+			cur = db.rawQuery("select " + COLUMNS + " from " + TABLE + tail, args);
 			while (cur.moveToNext()) {
 				list.add(read(cur));
 			}
@@ -124,21 +110,21 @@ public class PlayHistoryDao {
 	 * 标记该媒体已下载 ("1")
 	 */
 	public synchronized void updateByHashid(String mid, String isDownload) {
-		execute("update " + TABLE + " set isdownload=? where mid=?", new Object[] { isDownload, mid });
+		helper.execute("update " + TABLE + " set isdownload=? where mid=?", new Object[] { isDownload, mid });
 	}
 
 	/**
 	 * 删除该剧集的播放记录
 	 */
 	public synchronized void deleteHashId(String hashid) {
-		execute("delete from " + TABLE + " where hashid=?", new Object[] { hashid });
+		helper.execute("delete from " + TABLE + " where hashid=?", new Object[] { hashid });
 	}
 
 	/**
 	 * 清空播放记录
 	 */
 	public synchronized void deleteAll() {
-		execute("delete from " + TABLE, new Object[] {});
+		helper.execute("delete from " + TABLE, new Object[] {});
 	}
 
 	private ContentValues toValues(PlayHistoryInfo info) {
@@ -208,20 +194,6 @@ public class PlayHistoryDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		}
-	}
-
-	private void execute(String sql, Object[] args) {
-		SQLiteDatabase db = null;
-		try {
-			db = helper.getWritableDatabase();
-			db.execSQL(sql, args);
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (db != null) {
-				db.close();
-			}
 		}
 	}
 }

@@ -48,6 +48,21 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				+ "language TEXT, playlist BLOB, isdownload TEXT)");
 	}
 
+	/** Runs one statement with its values bound, opening and closing the database. */
+	void execute(String sql, Object[] args) {
+		SQLiteDatabase db = null;
+		try {
+			db = getWritableDatabase();
+			db.execSQL(sql, args);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (db != null) {
+				db.close();
+			}
+		}
+	}
+
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// 只有第一版, nothing to upgrade
