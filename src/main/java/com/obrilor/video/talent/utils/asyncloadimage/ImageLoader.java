@@ -10,12 +10,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.obrilor.video.talent.utils.LogUtil;
+import com.obrilor.video.talent.utils.Utils;
 import com.obrilor.video.talent.utils.image.ImageMemoryCache;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -138,18 +136,7 @@ public class ImageLoader {
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setReadTimeout(TIME_OUT);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
-			try {
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = is.read(buffer)) != -1) {
-					os.write(buffer, 0, len);
-				}
-			} finally {
-				os.close();
-				is.close();
-			}
+			Utils.saveImage(conn.getInputStream(), f);
 			b = decodeFile(f, maxPixels);
 			if (b == null) {
 				// Not an image: drop it so the next request downloads it again.
