@@ -44,16 +44,6 @@ public class HistoryActivityTest {
 		TestHost.wifi();
 	}
 
-	// ------------------------------------------------------------------ the host's part
-
-	/** The player the app started last, launched as Android would. */
-	private static ActivityController<ObrilorPlayer> player() {
-		assertTrue(TestHost.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ObrilorPlayer.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(ObrilorPlayer.class, intent).setup();
-	}
-
 	/** Plays the first episode of this media from its detail page for a while, then leaves with back. */
 	private static void watch(String mid, final int ms) {
 		Media media = new Media();
@@ -62,7 +52,7 @@ public class HistoryActivityTest {
 		TestHost.device(media.getGylang().get(0).getPurl(), 600000);
 		Utils.startPlayerFirstByMediaInfoList(Robolectric.buildActivity(Activity.class).setup().get(), media,
 				media.getGylang().get(0), 0, "gylang", null, "");
-		final ActivityController<ObrilorPlayer> c = player();
+		final ActivityController<ObrilorPlayer> c = TestHost.next(ObrilorPlayer.class);
 		final VideoView video = (VideoView) c.get().findViewById(R.id.video_view);
 		assertTrue(TestHost.until(() -> video.getCurrentPosition() > ms));
 		c.get().findViewById(R.id.player_button_back).performClick();
@@ -99,7 +89,7 @@ public class HistoryActivityTest {
 		assertTrue(row(list, 1, R.id.lblHistoryDate).endsWith(String.format("观看至 %02d:%02d", left / 60, left % 60)));
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.update_episode).performClick();
-		ActivityController<ObrilorPlayer> resumed = player();
+		ActivityController<ObrilorPlayer> resumed = TestHost.next(ObrilorPlayer.class);
 		assertEquals("by_play_history", resumed.get().getIntent().getStringExtra("by_play_histoty_key"));
 		final VideoView video = (VideoView) resumed.get().findViewById(R.id.video_view);
 		assertTrue(TestHost.until(() -> video.isPlaying()));
