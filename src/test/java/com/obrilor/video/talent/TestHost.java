@@ -16,6 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obrilor.video.talent.domain.Media;
+import com.obrilor.video.talent.domain.ProgramPage;
+import com.obrilor.video.talent.http.DataMode;
+import com.obrilor.video.talent.utils.DataRequestUrl;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -171,6 +176,22 @@ public class TestHost {
 	public static void ended(ActivityController<?> c) {
 		assertTrue(until(() -> c.get().isFinishing()));
 		c.pause().stop().destroy();
+	}
+
+	/** A media as its detail page has it: fetched from the server by tag 23. */
+	public static Media media(String mid) {
+		Media media = new Media();
+		assertTrue(new DataMode(RuntimeEnvironment.getApplication()).getMediaData(RuntimeEnvironment.getApplication(),
+				DataRequestUrl.GET_MEDIA_DATA_URL + mid, media, null));
+		return media;
+	}
+
+	/** A programme page as the programme screen has it: fetched from the server by tag 58. */
+	public static ProgramPage programme(String mediaid) {
+		ProgramPage page = new ProgramPage();
+		assertTrue(new DataMode(RuntimeEnvironment.getApplication()).getProgramPage(DataRequestUrl.GET_PRGRAM_PAGE_URL
+				+ "&mediaid=" + mediaid, page, null));
+		return page;
 	}
 
 	/** Whether the server received a stats report of this kind whose URL holds part. */

@@ -27,11 +27,9 @@ import com.obrilor.video.talent.db.DownloadDao;
 import com.obrilor.video.talent.domain.DownloadInfo;
 import com.obrilor.video.talent.domain.Media;
 import com.obrilor.video.talent.domain.PlayData;
-import com.obrilor.video.talent.http.DataMode;
 import com.obrilor.video.talent.mediainfo.MediaInfoActivity;
 import com.obrilor.video.talent.mediainfo.MediaInfoListActivity;
 import com.obrilor.video.talent.start.StartActivity;
-import com.obrilor.video.talent.utils.DataRequestUrl;
 import com.obrilor.video.talent.utils.Utils;
 import com.obrilor.video.talent.videoplayer.ObrilorPlayer;
 
@@ -105,8 +103,7 @@ public class DownloadTest {
 
 	/** The media detail page, as a channel list opens it with the media the server sent. */
 	private static MediaInfoActivity detail(String mid) {
-		Media media = new Media();
-		assertTrue(new DataMode(app()).getMediaData(app(), DataRequestUrl.GET_MEDIA_DATA_URL + mid, media, null));
+		Media media = TestHost.media(mid);
 		Intent intent = new Intent(app(), MediaInfoActivity.class);
 		intent.putExtra("media_key", media);
 		intent.putExtra("condition", "");

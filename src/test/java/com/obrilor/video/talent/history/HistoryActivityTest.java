@@ -15,8 +15,6 @@ import com.obrilor.video.talent.R;
 import com.obrilor.video.talent.TestHost;
 import com.obrilor.video.talent.db.PlayHistoryDao;
 import com.obrilor.video.talent.domain.Media;
-import com.obrilor.video.talent.http.DataMode;
-import com.obrilor.video.talent.utils.DataRequestUrl;
 import com.obrilor.video.talent.utils.Utils;
 import com.obrilor.video.talent.videoplayer.ObrilorPlayer;
 import com.obrilor.video.talent.videoplayer.VideoView;
@@ -46,9 +44,7 @@ public class HistoryActivityTest {
 
 	/** Plays the first episode of this media from its detail page for a while, then leaves with back. */
 	private static void watch(String mid, final int ms) {
-		Media media = new Media();
-		assertTrue(new DataMode(RuntimeEnvironment.getApplication()).getMediaData(RuntimeEnvironment.getApplication(),
-				DataRequestUrl.GET_MEDIA_DATA_URL + mid, media, null));
+		Media media = TestHost.media(mid);
 		TestHost.device(media.getGylang().get(0).getPurl(), 600000);
 		Utils.startPlayerFirstByMediaInfoList(Robolectric.buildActivity(Activity.class).setup().get(), media,
 				media.getGylang().get(0), 0, "gylang", null, "");

@@ -30,7 +30,6 @@ import com.obrilor.video.talent.domain.DownloadInfo;
 import com.obrilor.video.talent.download.DownService;
 import com.obrilor.video.talent.download.DownloadThread;
 import com.obrilor.video.talent.http.DataMode;
-import com.obrilor.video.talent.utils.DataRequestUrl;
 import com.obrilor.video.talent.utils.Utils;
 import com.obrilor.video.talent.videoplayer.ObrilorPlayer;
 
@@ -61,9 +60,7 @@ public class MediaInfoActivityTest {
 	 * (DataMode.getMediaData), then put in the extras MovieActivity sends.
 	 */
 	static Intent detail(String mid) {
-		Media media = new Media();
-		assertTrue(new DataMode(RuntimeEnvironment.getApplication()).getMediaData(RuntimeEnvironment.getApplication(),
-				DataRequestUrl.GET_MEDIA_DATA_URL + mid, media, null));
+		Media media = TestHost.media(mid);
 		Bundle extras = new Bundle();
 		extras.putSerializable("media_key", media);
 		extras.putString("condition", "cate=all");

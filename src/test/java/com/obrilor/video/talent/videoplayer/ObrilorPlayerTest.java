@@ -69,22 +69,6 @@ public class ObrilorPlayerTest {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** A media as its detail page has it (tag 23). */
-	private static Media media(String mid) {
-		Media media = new Media();
-		assertTrue(new DataMode(RuntimeEnvironment.getApplication()).getMediaData(RuntimeEnvironment.getApplication(),
-				DataRequestUrl.GET_MEDIA_DATA_URL + mid, media, null));
-		return media;
-	}
-
-	/** A programme page as the programme screen has it. */
-	private static ProgramPage programme(String mediaid) {
-		ProgramPage page = new ProgramPage();
-		assertTrue(new DataMode(RuntimeEnvironment.getApplication()).getProgramPage(DataRequestUrl.GET_PRGRAM_PAGE_URL
-				+ "&mediaid=" + mediaid, page, null));
-		return page;
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -105,7 +89,7 @@ public class ObrilorPlayerTest {
 
 	@Test
 	public void movieFromItsDetailPagePlaysPausesSeeksAndSavesItsPositionOnBack() {
-		Media media = media("m1001");
+		Media media = TestHost.media("m1001");
 		MediaItem item = media.getGylang().get(0);
 		TestHost.device(item.getPurl(), 600000);
 		Utils.startPlayerFirst(caller(), media, item, "cate=all");
@@ -145,7 +129,7 @@ public class ObrilorPlayerTest {
 
 	@Test
 	public void seriesNextEpisodeWithoutAnAddressIsResolvedThroughItsPlayList() {
-		Media media = media("t2001");
+		Media media = TestHost.media("t2001");
 		ArrayList<MediaItem> episodes = media.getGylang();
 		TestHost.device(episodes.get(1).getPurl(), 600000);
 		TestHost.device(MEDIA + "t2001_e03a.mp4?f=fsp", 600000);
@@ -174,7 +158,7 @@ public class ObrilorPlayerTest {
 
 	@Test
 	public void programmeClipsStepToTheNextClipAndAClipThatCannotBeFetchedKeepsTheCurrentOne() {
-		Intent open = new Intent().putExtra("program", programme("104127")).putExtra("flag", "play");
+		Intent open = new Intent().putExtra("program", TestHost.programme("104127")).putExtra("flag", "play");
 		ProgramListActivity list = Robolectric.buildActivity(ProgramListActivity.class, open).setup().get();
 		TestHost.device(MEDIA + "xgdr_e01.mp4?f=d", 600000);
 		TestHost.device(MEDIA + "xgdr_e02.mp4?f=z", 600000);
@@ -280,7 +264,7 @@ public class ObrilorPlayerTest {
 
 	@Test
 	public void clipWithoutAPlayAddressShowsThePlayersDialog() {
-		ArrayList<Fsps> clips = programme("104127").getPinfos().getFsps();
+		ArrayList<Fsps> clips = TestHost.programme("104127").getPinfos().getFsps();
 		new GetNextOrPreData(caller(), clips, null, 2).StartToPlayer();
 		ActivityController<ObrilorPlayer> c = TestHost.next(ObrilorPlayer.class);
 		final String invalid = c.get().getString(R.string.player_uri_isnull);
@@ -291,7 +275,7 @@ public class ObrilorPlayerTest {
 
 	@Test
 	public void firstBufferRateCountsOnlyTheBytesSinceTheLastCount() {
-		Media media = media("m1002");
+		Media media = TestHost.media("m1002");
 		MediaItem item = media.getGylang().get(0);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getPurl()), new ShadowMediaPlayer.MediaInfo(600000, 5000));
 		ShadowTrafficStats.setTotalRxBytes(1000000000);

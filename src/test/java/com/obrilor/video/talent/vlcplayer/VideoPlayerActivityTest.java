@@ -22,9 +22,7 @@ import com.obrilor.video.talent.domain.Media;
 import com.obrilor.video.talent.domain.MediaItem;
 import com.obrilor.video.talent.domain.PlayHistoryInfo;
 import com.obrilor.video.talent.domain.ProgramPage;
-import com.obrilor.video.talent.http.DataMode;
 import com.obrilor.video.talent.live.ProgramListActivity;
-import com.obrilor.video.talent.utils.DataRequestUrl;
 import com.obrilor.video.talent.utils.Utils;
 import com.obrilor.video.talent.videoplayer.ObrilorPlayer;
 
@@ -84,9 +82,7 @@ public class VideoPlayerActivityTest {
 
 	@Test
 	public void movieTheMediaPlayerCannotPlayGoesToTheSoftDecoderWhichPlaysPausesSeeksAndSaves() throws Exception {
-		Media media = new Media();
-		assertTrue(new DataMode(RuntimeEnvironment.getApplication()).getMediaData(RuntimeEnvironment.getApplication(),
-				DataRequestUrl.GET_MEDIA_DATA_URL + "m1001", media, null));
+		Media media = TestHost.media("m1001");
 		MediaItem item = media.getGylang().get(0);
 		undecodable(item.getPurl());
 		Utils.startPlayerFirst(Robolectric.buildActivity(Activity.class).setup().get(), media, item, "cate=all");
@@ -128,9 +124,7 @@ public class VideoPlayerActivityTest {
 
 	@Test
 	public void clipStepThatCannotBeFetchedLeavesTheSoftDecoderPlayingAndBackWorking() {
-		ProgramPage page = new ProgramPage();
-		assertTrue(new DataMode(RuntimeEnvironment.getApplication()).getProgramPage(DataRequestUrl.GET_PRGRAM_PAGE_URL
-				+ "&mediaid=104127", page, null));
+		ProgramPage page = TestHost.programme("104127");
 		undecodable("http://media.example-video.example/play/xgdr_e01.mp4?f=d");
 		Intent open = new Intent().putExtra("program", page).putExtra("flag", "play");
 		ProgramListActivity list = Robolectric.buildActivity(ProgramListActivity.class, open).setup().get();
