@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -60,13 +59,6 @@ public class MainActivityTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	/** A finger down and up on a tile (the tiles act on the touch, not on a click). */
-	private static void tap(MainActivity main, int id) {
-		View v = main.findViewById(id);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
 	@Test
 	public void opensWithoutExtrasAndEachGalleryItemOpensWhatItIs() {
 		final MainActivity main = open();
@@ -114,14 +106,14 @@ public class MainActivityTest {
 		String[][] channels = { { "movie", "" + R.id.ll_movie }, { "tv", "" + R.id.ll_tv },
 				{ "variety", "" + R.id.ll_variety }, { "cartoon", "" + R.id.ll_cartoon } };
 		for (String[] c : channels) {
-			tap(main, Integer.parseInt(c[1]));
+			TestHost.press(main.findViewById(Integer.parseInt(c[1])));
 			Intent movie = next(main);
 			assertEquals(MovieActivity.class.getName(), movie.getComponent().getClassName());
 			assertEquals(c[0], movie.getStringExtra("media_channel_key"));
 		}
-		tap(main, R.id.liveLayout);
+		TestHost.press(main.findViewById(R.id.liveLayout));
 		assertEquals(LiveShowActivity.class.getName(), next(main).getComponent().getClassName());
-		tap(main, R.id.ll_talent_show);
+		TestHost.press(main.findViewById(R.id.ll_talent_show));
 		Intent talent = next(main);
 		assertEquals(ProgramActivity.class.getName(), talent.getComponent().getClassName());
 		assertEquals("p501", ((ProgramPage) talent.getSerializableExtra("programpage")).getProgramid());
@@ -129,17 +121,17 @@ public class MainActivityTest {
 		main.findViewById(R.id.main_toppart_searchbox).performClick();
 		assertEquals(SearchActivity.class.getName(), next(main).getComponent().getClassName());
 
-		tap(main, R.id.rl_download);
+		TestHost.press(main.findViewById(R.id.rl_download));
 		assertEquals(DownloadActivity.class.getName(), next(main).getComponent().getClassName());
-		tap(main, R.id.ll_history);
+		TestHost.press(main.findViewById(R.id.ll_history));
 		assertEquals(HistoryActivity.class.getName(), next(main).getComponent().getClassName());
-		tap(main, R.id.ll_set);
+		TestHost.press(main.findViewById(R.id.ll_set));
 		assertEquals(SetActivity.class.getName(), next(main).getComponent().getClassName());
 
 		// the hot-app tile shows when the server's switch is "1" and opens its page
 		final View hotApp = main.findViewById(R.id.ll_hotapp);
 		assertTrue(TestHost.settle(() -> hotApp.getVisibility() == View.VISIBLE, 5000));
-		tap(main, R.id.ll_hotapp);
+		TestHost.press(main.findViewById(R.id.ll_hotapp));
 		Intent hot = next(main);
 		assertEquals(FeedBackActivity.class.getName(), hot.getComponent().getClassName());
 		assertEquals("http://www.example-video.example/hotapp/", hot.getStringExtra("hotappurl"));
@@ -152,7 +144,7 @@ public class MainActivityTest {
 		assertTrue(TestHost.settle(() -> gallery.getAdapter() != null, 10000));
 		TestHost.network(-1);
 
-		tap(main, R.id.ll_talent_show);
+		TestHost.press(main.findViewById(R.id.ll_talent_show));
 		Intent talent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ProgramActivity.class.getName(), talent.getComponent().getClassName());
 		assertEquals("1", talent.getStringExtra("isnet"));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.obrilor.video.talent.about.AboutMeActivity;
 import com.obrilor.video.talent.feedback.FeedBackActivity;
@@ -27,17 +25,11 @@ public class SetActivityTest {
 		TestHost.wifi();
 	}
 
-	/** The home screen's tiles answer touches (down, then up), not clicks. */
-	static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
 	@Test
 	public void settingsFromTheHomeScreenOpenAboutFeedbackAndTheShareChooser() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-		tap(main.findViewById(R.id.ll_set));
+		TestHost.press(main.findViewById(R.id.ll_set));
 		SetActivity set = TestHost.follow(main);
 		assertEquals(SetActivity.class, set.getClass());
 

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -192,6 +194,13 @@ public class TestHost {
 		assertTrue(new DataMode(RuntimeEnvironment.getApplication()).getProgramPage(DataRequestUrl.GET_PRGRAM_PAGE_URL
 				+ "&mediaid=" + mediaid, page, null));
 		return page;
+	}
+
+	/** A finger on the view and off again, as the screens that act on touches (not clicks) get it. */
+	public static void press(View v) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	/** Whether the server received a stats report of this kind whose URL holds part. */

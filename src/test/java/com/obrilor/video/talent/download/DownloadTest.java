@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -117,12 +115,6 @@ public class DownloadTest {
 		return screen;
 	}
 
-	private static void tap(View v) {
-		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
 	/** Row i of the download list, laid out as shown. */
 	private static View row(DownloadActivity screen, int i) {
 		ListView list = (ListView) screen.findViewById(R.id.lv_download);
@@ -194,9 +186,9 @@ public class DownloadTest {
 		DownloadActivity screen = downloads();
 		TestHost.server().clearReceived();
 		// a movie from its detail page, an episode from the episode picker
-		tap(detail("m1002").findViewById(R.id.downloadmedia));
+		TestHost.press(detail("m1002").findViewById(R.id.downloadmedia));
 		MediaInfoActivity tv = detail("t2002");
-		tap(tv.findViewById(R.id.downloadmedia));
+		TestHost.press(tv.findViewById(R.id.downloadmedia));
 		MediaInfoListActivity picker = TestHost.follow(tv);
 		GridView episodes = (GridView) picker.findViewById(R.id.gv_episode);
 		assertTrue(TestHost.settle(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() > 0, 5000));
@@ -251,7 +243,7 @@ public class DownloadTest {
 		assertEquals(app().getString(R.string.down_state_pause), text(row, R.id.tv_download_speed));
 		assertEquals(200000, ((ProgressBar) row.findViewById(R.id.ProgressBarDown)).getProgress());
 
-		tap(row.findViewById(R.id.btnControl));
+		TestHost.press(row.findViewById(R.id.btnControl));
 		assertTrue(TestHost.settle(() -> state(0) == DownloadThread.COMPLETE, 10000));
 		assertArrayEquals(served("/play/m1001.mp4"), Files.readAllBytes(saved("长城以北").toPath()));
 	}
@@ -270,7 +262,7 @@ public class DownloadTest {
 		assertTrue(space.getText().toString(), TestHost.settle(() -> before.equals(space.getText().toString()), 3000));
 
 		screen.rightButton.performClick();
-		tap(row(screen, 0).findViewById(R.id.btnDelete));
+		TestHost.press(row(screen, 0).findViewById(R.id.btnDelete));
 		assertTrue(TestHost.settle(() -> ShadowToast.showedToast("长城以北 删除成功"), 5000));
 		assertFalse(saved("长城以北").exists());
 		assertTrue(saved("雾都来信").exists());
@@ -291,7 +283,7 @@ public class DownloadTest {
 		list.performItemClick(row(screen, 1), 1, 1);
 		assertTrue(ShadowToast.showedToast("下完10%即可播放"));
 
-		tap(row(screen, 0).findViewById(R.id.btnPlay));
+		TestHost.press(row(screen, 0).findViewById(R.id.btnPlay));
 		assertTrue(TestHost.settle(() -> shadowOf(screen).peekNextStartedActivity() != null, 5000));
 		Intent play = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ObrilorPlayer.class.getName(), play.getComponent().getClassName());
@@ -311,7 +303,7 @@ public class DownloadTest {
 		assertTrue(TestHost.settle(() -> state(1) == DownloadThread.COMPLETE, 10000));
 		assertArrayEquals(served("/play/m1002.mp4"), Files.readAllBytes(saved("雾都来信").toPath()));
 
-		tap(detail("m1003").findViewById(R.id.downloadmedia));
+		TestHost.press(detail("m1003").findViewById(R.id.downloadmedia));
 		assertTrue(TestHost.settle(() -> state(2) == DownloadThread.COMPLETE, 10000));
 		assertEquals(app().getDownList().get(0).getFileLength(), saved("长城以北").length());
 		assertArrayEquals(served("/play/m1003.mp4"), Files.readAllBytes(saved("深空轨道").toPath()));
@@ -323,17 +315,17 @@ public class DownloadTest {
 		MediaInfoActivity movie = detail("m1002");
 		TestHost.server().stop();
 		try {
-			tap(movie.findViewById(R.id.downloadmedia));
+			TestHost.press(movie.findViewById(R.id.downloadmedia));
 			assertTrue(TestHost.settle(() -> ShadowToast.showedToast(app().getString(R.string.requestfail)), 10000));
 		} finally {
 			TestHost.server();
 		}
 		assertEquals(1, app().getDownList().size());
 		// pause, then start again
-		tap(row(screen, 0).findViewById(R.id.btnControl));
+		TestHost.press(row(screen, 0).findViewById(R.id.btnControl));
 		String paused = app().getString(R.string.down_state_pause);
 		assertTrue(TestHost.settle(() -> paused.equals(text(row(screen, 0), R.id.tv_download_speed)), 3000));
-		tap(row(screen, 0).findViewById(R.id.btnControl));
+		TestHost.press(row(screen, 0).findViewById(R.id.btnControl));
 		assertTrue(TestHost.settle(() -> state(0) == DownloadThread.COMPLETE, 10000));
 		assertArrayEquals(served("/play/m1002.mp4"), Files.readAllBytes(saved("雾都来信").toPath()));
 	}
@@ -343,7 +335,7 @@ public class DownloadTest {
 		DownloadActivity screen = downloads();
 		MediaInfoActivity movie = detail("m1002");
 		TestHost.network(-1);
-		tap(movie.findViewById(R.id.downloadmedia));
+		TestHost.press(movie.findViewById(R.id.downloadmedia));
 		TestHost.services();
 		assertEquals(DownloadThread.DOWNLOADING, state(0));
 		String offline = app().getString(R.string.offline_added);

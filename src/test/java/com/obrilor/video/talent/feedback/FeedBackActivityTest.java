@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -146,8 +145,7 @@ public class FeedBackActivityTest {
 		final View hotApp = main.findViewById(R.id.ll_hotapp);
 		// until the hot-app switch has come from the server a tap only toasts
 		assertTrue(TestHost.settle(() -> {
-			hotApp.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-			hotApp.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			TestHost.press(hotApp);
 			return shadowOf(main).peekNextStartedActivity() != null;
 		}, 10000));
 		FeedBackActivity hot = TestHost.follow(main);

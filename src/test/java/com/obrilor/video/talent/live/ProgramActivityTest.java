@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Parcel;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -107,13 +105,6 @@ public class ProgramActivityTest {
 		}
 	}
 
-	/** A finger presses and lifts on the view. */
-	private static void press(View v) {
-		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
 	/** Row i of the list, scrolled into view. */
 	private static View row(AbsListView list, int i) {
 		list.setSelection(i);
@@ -151,7 +142,7 @@ public class ProgramActivityTest {
 		assertEquals(page.getString(R.string.countdown), text(page, R.id.countdown_title));
 		assertTrue(text(page, R.id.countdowntime), text(page, R.id.countdowntime).matches("(1小时\\d+|2小时0)分\\d+秒"));
 
-		press(page.findViewById(R.id.downloadlive));
+		TestHost.press(page.findViewById(R.id.downloadlive));
 		Intent send = (Intent) shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("《舞动青春》"));
@@ -166,7 +157,7 @@ public class ProgramActivityTest {
 	@Test
 	public void episodeListPlaysTheLiveRowAndResolvesADemandRow() throws InterruptedException {
 		ProgramActivity page = programme("星光达人秀 第三季");
-		press(page.findViewById(R.id.playlive));
+		TestHost.press(page.findViewById(R.id.playlive));
 		ProgramListActivity episodes = open(page);
 		ListView rows = episodes.findViewById(R.id.lv_episode);
 		assertEquals(3, rows.getCount());
@@ -312,7 +303,7 @@ public class ProgramActivityTest {
 	@Test
 	public void playListRequestsThatFailShowTheirErrorAndStartNoPlayer() throws InterruptedException {
 		ProgramActivity page = programme("好歌连连看");
-		press(page.findViewById(R.id.playlive));
+		TestHost.press(page.findViewById(R.id.playlive));
 		ProgramListActivity episodes = open(page);
 		ListView rows = episodes.findViewById(R.id.lv_episode);
 		// the server has no play address for this episode

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -77,12 +76,6 @@ public class MediaInfoActivityTest {
 
 	static MediaInfoActivity open(String mid) {
 		return Robolectric.buildActivity(MediaInfoActivity.class, detail(mid)).setup().get();
-	}
-
-	/** A finger on the view and off again: the detail page acts on the release. */
-	static void press(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	private static String text(MediaInfoActivity a, int id) {
@@ -191,7 +184,7 @@ public class MediaInfoActivityTest {
 	@Test
 	public void playingAMovieStartsThePlayerWithTheExtrasItReads() {
 		MediaInfoActivity page = open("m1001");
-		press(page.findViewById(R.id.playmedia));
+		TestHost.press(page.findViewById(R.id.playmedia));
 		Intent player = shadowOf(page).getNextStartedActivity();
 		assertEquals(ObrilorPlayer.class.getName(), player.getComponent().getClassName());
 		assertEquals("m1001", ((Media) player.getSerializableExtra("media_key")).getMid());
@@ -211,7 +204,7 @@ public class MediaInfoActivityTest {
 	@Test
 	public void playRefusesAMovieWithoutAPlayAddressOrWithoutNetwork() {
 		MediaInfoActivity page = open("m1003");
-		press(page.findViewById(R.id.playmedia));
+		TestHost.press(page.findViewById(R.id.playmedia));
 		TestHost.settle(() -> false, 100);
 		AlertDialog said = TestHost.dialog(page.getString(R.string.player_uri_isnull));
 		assertTrue(said.isShowing());
@@ -224,7 +217,7 @@ public class MediaInfoActivityTest {
 		// without a network only a toast
 		TestHost.network(-1);
 		MediaInfoActivity offline = open("m1001");
-		press(offline.findViewById(R.id.playmedia));
+		TestHost.press(offline.findViewById(R.id.playmedia));
 		assertNull(shadowOf(offline).getNextStartedActivity());
 		assertEquals(offline.getString(R.string.netdown), ShadowToast.getTextOfLatestToast());
 	}
@@ -234,7 +227,7 @@ public class MediaInfoActivityTest {
 		downloadLists();
 		MediaInfoActivity page = open("m1001");
 		final int reports = TestHost.server().received("stat/mediaop").size();
-		press(page.findViewById(R.id.downloadmedia));
+		TestHost.press(page.findViewById(R.id.downloadmedia));
 		Intent add = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
 		assertEquals(DownService.class.getName(), add.getComponent().getClassName());
 		assertEquals("add", add.getStringExtra("state"));
@@ -257,7 +250,7 @@ public class MediaInfoActivityTest {
 	public void tappingTheStillsOpensTheStillsPage() {
 		final MediaInfoActivity page = open("m1001");
 		assertTrue(TestHost.settle(() -> page.findViewById(R.id.stillphotolayout).getVisibility() == View.VISIBLE, 10000));
-		press(page.findViewById(R.id.stillphotolayout));
+		TestHost.press(page.findViewById(R.id.stillphotolayout));
 		assertEquals(View.GONE, page.findViewById(R.id.shapelayout).getVisibility());
 		Intent intent = shadowOf(page).peekNextStartedActivity();
 		assertEquals("m1001", intent.getStringExtra("id"));

@@ -45,7 +45,7 @@ public class MediaInfoListActivityTest {
 	/** The episode picker the detail page of mid opens from its play or download button. */
 	private static Intent picker(String mid, int button) {
 		MediaInfoActivity page = MediaInfoActivityTest.open(mid);
-		MediaInfoActivityTest.press(page.findViewById(button));
+		TestHost.press(page.findViewById(button));
 		Intent intent = shadowOf(page).getNextStartedActivity();
 		assertEquals(MediaInfoListActivity.class.getName(), intent.getComponent().getClassName());
 		return intent;

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.obrilor.video.talent.MainActivity;
@@ -145,8 +144,7 @@ public class UploadLogServiceTest {
 		File expired = log(8, 8 * DAY + HOUR, "bootstrap,expired\n");
 		final MainActivity main = home();
 		View history = main.findViewById(R.id.ll_history);
-		history.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		history.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		TestHost.press(history);
 
 		exit(main);
 		assertTrue(settle(() -> server.received("upload/ub").size() == 2 && dir.listFiles().length == 1, 20000));
