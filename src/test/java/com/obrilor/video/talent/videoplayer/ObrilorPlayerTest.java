@@ -237,9 +237,13 @@ public class ObrilorPlayerTest {
 		assertTrue(TestHost.until(() -> video.getCurrentPosition() > 4000));
 		assertEquals("雾都来信", text(c.get(), R.id.player_media_title));
 		c.get().findViewById(R.id.player_button_back).performClick();
-		TestHost.ended(c);
+		assertTrue(TestHost.until(() -> c.get().isFinishing()));
+		// onPause writes the position on a worker thread; Android destroys the finished player
+		// (which drops its play data) only once the next screen shows, well after that write.
+		c.pause();
 		final PlayHistoryDao dao = new PlayHistoryDao(c.get());
 		assertTrue(TestHost.until(() -> dao.findByHashid("m1002") != null && dao.findByHashid("m1002").getPosition() >= 4000));
+		c.stop().destroy();
 		final long left = dao.findByHashid("m1002").getPosition();
 
 		playDownload(1.0);
