@@ -28,14 +28,11 @@ public class DownloadDao {
 	 * 查询所有下载任务, in list order
 	 */
 	public synchronized ArrayList<DownloadInfo> findDownloadInfos() {
-		ArrayList<DownloadInfo> list = new ArrayList<DownloadInfo>();
-		SQLiteDatabase db = null;
-		Cursor cur = null;
-		try {
-			db = helper.getWritableDatabase();
-			cur = db.rawQuery("select filename,medianame,taskname,mid,hashid,mtype,state,amount,filelength,url,durl from "
-					+ TABLE + " order by _id", null);
-			while (cur.moveToNext()) {
+		final ArrayList<DownloadInfo> list = new ArrayList<DownloadInfo>();
+		helper.query("select filename,medianame,taskname,mid,hashid,mtype,state,amount,filelength,url,durl from "
+				+ TABLE + " order by _id", null, new SQLiteHelper.RowReader() {
+			@Override
+			public void read(Cursor cur) {
 				DownloadInfo info = new DownloadInfo();
 				info.fileName = cur.getString(0);
 				info.mediaName = cur.getString(1);
@@ -50,34 +47,20 @@ public class DownloadDao {
 				info.setDurl(cur.getString(10));
 				list.add(info);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cur != null) {
-				cur.close();
-			}
-			if (db != null) {
-				db.close();
-			}
-		}
+		});
 		return list;
 	}
 
 	/**
 	 * 新增下载任务
 	 */
-	public synchronized void insertDownloadInfo(DownloadInfo info) {
-		SQLiteDatabase db = null;
-		try {
-			db = helper.getWritableDatabase();
-			db.insertOrThrow(TABLE, null, toValues(info));
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (db != null) {
-				db.close();
+	public synchronized void insertDownloadInfo(final DownloadInfo info) {
+		helper.use(new SQLiteHelper.Work() {
+			@Override
+			public void run(SQLiteDatabase db) {
+				db.insertOrThrow(TABLE, null, toValues(info));
 			}
-		}
+		});
 	}
 
 	/**
@@ -109,27 +92,16 @@ public class DownloadDao {
 	}
 
 	/** Saves the state or the amount of every task in one transaction. */
-	private void updateEach(String column, ArrayList<DownloadInfo> list) {
-		SQLiteDatabase db = null;
-		try {
-			db = helper.getWritableDatabase();
-			db.beginTransaction();
-			try {
+	private void updateEach(final String column, final ArrayList<DownloadInfo> list) {
+		helper.useInTransaction(new SQLiteHelper.Work() {
+			@Override
+			public void run(SQLiteDatabase db) {
 				for (DownloadInfo info : list) {
 					db.execSQL("update " + TABLE + " set " + column + "=? where filename=?",
 							new Object[] { "state".equals(column) ? info.state : info.amount, info.fileName });
 				}
-				db.setTransactionSuccessful();
-			} finally {
-				db.endTransaction();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-		}
+		});
 	}
 
 	/**
@@ -169,26 +141,14 @@ public class DownloadDao {
 	}
 
 	private int count(String where, String[] args) {
-		int count = 0;
-		SQLiteDatabase db = null;
-		Cursor cur = null;
-		try {
-			db = helper.getWritableDatabase();
-			cur = db.rawQuery("select count(*) from " + TABLE + where, args);
-			if (cur.moveToNext()) {
-				count = cur.getInt(0);
+		final int[] count = { 0 };
+		helper.query("select count(*) from " + TABLE + where, args, new SQLiteHelper.RowReader() {
+			@Override
+			public void read(Cursor cur) {
+				count[0] = cur.getInt(0);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cur != null) {
-				cur.close();
-			}
-			if (db != null) {
-				db.close();
-			}
-		}
-		return count;
+		});
+		return count[0];
 	}
 
 	/**
@@ -201,52 +161,29 @@ public class DownloadDao {
 	/**
 	 * 按列表顺序写入所有任务 (after clearData, to rebuild the table from the app's list)
 	 */
-	public synchronized void iniDownloadInfos(ArrayList<DownloadInfo> list) {
-		SQLiteDatabase db = null;
-		try {
-			db = helper.getWritableDatabase();
-			db.beginTransaction();
-			try {
+	public synchronized void iniDownloadInfos(final ArrayList<DownloadInfo> list) {
+		helper.useInTransaction(new SQLiteHelper.Work() {
+			@Override
+			public void run(SQLiteDatabase db) {
 				for (DownloadInfo info : list) {
 					db.insertOrThrow(TABLE, null, toValues(info));
 				}
-				db.setTransactionSuccessful();
-			} finally {
-				db.endTransaction();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-		}
+		});
 	}
 
 	/**
 	 * 某个媒体已下载（或在下载）的剧集: taskName -> mediaName
 	 */
 	public synchronized HashMap<String, String> getDownloadEpisode(String mediaName) {
-		HashMap<String, String> episodes = new HashMap<String, String>();
-		SQLiteDatabase db = null;
-		Cursor cur = null;
-		try {
-			db = helper.getWritableDatabase();
-			cur = db.rawQuery("select taskname,medianame from " + TABLE + " where medianame=?",
-					new String[] { mediaName });
-			while (cur.moveToNext()) {
-				episodes.put(cur.getString(0), cur.getString(1));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cur != null) {
-				cur.close();
-			}
-			if (db != null) {
-				db.close();
-			}
-		}
+		final HashMap<String, String> episodes = new HashMap<String, String>();
+		helper.query("select taskname,medianame from " + TABLE + " where medianame=?", new String[] { mediaName },
+				new SQLiteHelper.RowReader() {
+					@Override
+					public void read(Cursor cur) {
+						episodes.put(cur.getString(0), cur.getString(1));
+					}
+				});
 		return episodes;
 	}
 

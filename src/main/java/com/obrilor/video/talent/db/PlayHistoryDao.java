@@ -46,25 +46,13 @@ public class PlayHistoryDao {
 	}
 
 	private ArrayList<PlayHistoryInfo> query(String tail, String[] args) {
-		ArrayList<PlayHistoryInfo> list = new ArrayList<PlayHistoryInfo>();
-		SQLiteDatabase db = null;
-		Cursor cur = null;
-		try {
-			db = helper.getWritableDatabase();
-			cur = db.rawQuery("select " + COLUMNS + " from " + TABLE + tail, args);
-			while (cur.moveToNext()) {
-				list.add(read(cur));
+		final ArrayList<PlayHistoryInfo> list = new ArrayList<PlayHistoryInfo>();
+		helper.query("select " + COLUMNS + " from " + TABLE + tail, args, new SQLiteHelper.RowReader() {
+			@Override
+			public void read(Cursor cur) {
+				list.add(PlayHistoryDao.this.read(cur));
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cur != null) {
-				cur.close();
-			}
-			if (db != null) {
-				db.close();
-			}
-		}
+		});
 		return list;
 	}
 
@@ -72,38 +60,28 @@ public class PlayHistoryDao {
 	 * 写入播放记录: the row of this mid is replaced by the new values, or added when there is
 	 * none. The downloaded mark stays.
 	 */
-	public synchronized void insert(PlayHistoryInfo info) {
-		SQLiteDatabase db = null;
-		try {
-			db = helper.getWritableDatabase();
-			ContentValues values = toValues(info);
-			if (db.update(TABLE, values, "mid=?", new String[] { info.getMid() }) == 0) {
-				db.insertOrThrow(TABLE, null, values);
+	public synchronized void insert(final PlayHistoryInfo info) {
+		helper.use(new SQLiteHelper.Work() {
+			@Override
+			public void run(SQLiteDatabase db) {
+				ContentValues values = toValues(info);
+				if (db.update(TABLE, values, "mid=?", new String[] { info.getMid() }) == 0) {
+					db.insertOrThrow(TABLE, null, values);
+				}
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-		}
+		});
 	}
 
 	/**
 	 * 更新播放记录 (position, episode, language, time ...) of the row of this mid
 	 */
-	public synchronized void updateByHashid(String mid, PlayHistoryInfo info) {
-		SQLiteDatabase db = null;
-		try {
-			db = helper.getWritableDatabase();
-			db.update(TABLE, toValues(info), "mid=?", new String[] { mid });
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (db != null) {
-				db.close();
+	public synchronized void updateByHashid(final String mid, final PlayHistoryInfo info) {
+		helper.use(new SQLiteHelper.Work() {
+			@Override
+			public void run(SQLiteDatabase db) {
+				db.update(TABLE, toValues(info), "mid=?", new String[] { mid });
 			}
-		}
+		});
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.obrilor.video.talent.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -48,12 +49,22 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				+ "language TEXT, playlist BLOB, isdownload TEXT)");
 	}
 
-	/** Runs one statement with its values bound, opening and closing the database. */
-	void execute(String sql, Object[] args) {
+	/** Work done on the open database. */
+	interface Work {
+		void run(SQLiteDatabase db);
+	}
+
+	/** Reads one row of a query. */
+	interface RowReader {
+		void read(Cursor cur);
+	}
+
+	/** Runs work on the database, opened for it and closed after; an error is printed and ends the work. */
+	void use(Work work) {
 		SQLiteDatabase db = null;
 		try {
 			db = getWritableDatabase();
-			db.execSQL(sql, args);
+			work.run(db);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -61,6 +72,49 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				db.close();
 			}
 		}
+	}
+
+	/** Runs work as one transaction: all of it is saved, or none when it fails. */
+	void useInTransaction(final Work work) {
+		use(new Work() {
+			@Override
+			public void run(SQLiteDatabase db) {
+				db.beginTransaction();
+				try {
+					work.run(db);
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
+			}
+		});
+	}
+
+	/** Runs one statement with its values bound, opening and closing the database. */
+	void execute(final String sql, final Object[] args) {
+		use(new Work() {
+			@Override
+			public void run(SQLiteDatabase db) {
+				db.execSQL(sql, args);
+			}
+		});
+	}
+
+	/** Hands each row of one query to reader, opening and closing the database and the cursor. */
+	void query(final String sql, final String[] args, final RowReader reader) {
+		use(new Work() {
+			@Override
+			public void run(SQLiteDatabase db) {
+				Cursor cur = db.rawQuery(sql, args);
+				try {
+					while (cur.moveToNext()) {
+						reader.read(cur);
+					}
+				} finally {
+					cur.close();
+				}
+			}
+		});
 	}
 
 	@Override
