@@ -33,11 +33,9 @@ import com.obrilor.video.talent.report.UploadUtils;
 import com.obrilor.video.talent.videoplayer.ObrilorPlayer;
 import com.obrilor.video.talent.vlcplayer.VideoPlayerActivity;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -255,31 +253,17 @@ public class Utils {
 	public static void intCPUInfo() {
 		String hardware = null;
 		String processor = null;
-		BufferedReader reader = null;
-		try {
-			reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				int index = line.indexOf(':');
-				if (index < 0) {
-					continue;
-				}
-				String key = line.substring(0, index).trim();
-				String value = line.substring(index + 1).trim();
-				if (hardware == null && "Hardware".equals(key)) {
-					hardware = value;
-				} else if (processor == null && ("Processor".equals(key) || "model name".equals(key))) {
-					processor = value;
-				}
+		for (String line : FileHelper.ReadCrashStringFromFile("/proc/cpuinfo", Integer.MAX_VALUE).split("\n")) {
+			int index = line.indexOf(':');
+			if (index < 0) {
+				continue;
 			}
-		} catch (IOException e) {
-			LogUtil.e(TAG, "intCPUInfo " + e.getMessage());
-		} finally {
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (IOException e) {
-				}
+			String key = line.substring(0, index).trim();
+			String value = line.substring(index + 1).trim();
+			if (hardware == null && "Hardware".equals(key)) {
+				hardware = value;
+			} else if (processor == null && ("Processor".equals(key) || "model name".equals(key))) {
+				processor = value;
 			}
 		}
 		String info = hardware != null ? hardware : processor;
@@ -325,24 +309,14 @@ public class Utils {
 	 * 功能简述:内存总大小（字节），读取 /proc/meminfo 的 MemTotal，失败时为0
 	 */
 	public static long getTotalInternalMemory() {
-		BufferedReader reader = null;
-		try {
-			reader = new BufferedReader(new FileReader("/proc/meminfo"));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				if (line.startsWith("MemTotal:")) {
-					// The line reads "MemTotal:   1024000 kB".
-					String[] parts = line.split("\\s+");
-					return Long.parseLong(parts[1]) * 1024;
-				}
-			}
-		} catch (Exception e) {
-			LogUtil.e(TAG, "getTotalInternalMemory " + e.getMessage());
-		} finally {
-			if (reader != null) {
+		for (String line : FileHelper.ReadCrashStringFromFile("/proc/meminfo", Integer.MAX_VALUE).split("\n")) {
+			if (line.startsWith("MemTotal:")) {
+				// The line reads "MemTotal:   1024000 kB".
 				try {
-					reader.close();
-				} catch (IOException e) {
+					return Long.parseLong(line.split("\\s+")[1]) * 1024;
+				} catch (Exception e) {
+					LogUtil.e(TAG, "getTotalInternalMemory " + e.getMessage());
+					return 0;
 				}
 			}
 		}
