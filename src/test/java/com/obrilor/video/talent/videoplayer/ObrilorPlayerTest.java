@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -77,14 +75,6 @@ public class ObrilorPlayerTest {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	/** The user drags the seek bar to this fraction of its length. */
-	private static void drag(SeekBar bar, float fraction) {
-		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
-		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-	}
-
 	// ------------------------------------------------------------------ jobs
 
 	@Test
@@ -111,7 +101,7 @@ public class ObrilorPlayerTest {
 		player.findViewById(R.id.player_play_pause).performClick();
 		assertTrue(TestHost.until(() -> video.isPlaying()));
 
-		drag((SeekBar) player.findViewById(R.id.seekBar), 0.5f);
+		TestHost.drag((SeekBar) player.findViewById(R.id.seekBar), 0.5f);
 		TestHost.run(500);
 		assertTrue(video.getCurrentPosition() >= 300000);
 		assertTrue(TestHost.until(() -> video.getCurrentPosition() >= 303000));

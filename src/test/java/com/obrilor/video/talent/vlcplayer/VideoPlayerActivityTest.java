@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -70,14 +68,6 @@ public class VideoPlayerActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The user drags the seek bar to this fraction of its length. */
-	private static void drag(SeekBar bar, float fraction) {
-		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
-		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-	}
-
 	// ------------------------------------------------------------------ jobs
 
 	@Test
@@ -110,7 +100,7 @@ public class VideoPlayerActivityTest {
 		player.findViewById(R.id.player_play_pause).performClick();
 		assertTrue(vlc.isPlaying());
 
-		drag((SeekBar) player.findViewById(R.id.seekBar), 0.5f);
+		TestHost.drag((SeekBar) player.findViewById(R.id.seekBar), 0.5f);
 		TestHost.run(500);
 		assertTrue(vlc.getCurrentPosition() >= 300000);
 		assertTrue(TestHost.until(() -> TestHost.reported("dbuffer", "ih=h1001&svr=media.example-video.example&ok=0&dpos=")));
