@@ -47,6 +47,7 @@ import com.obrilor.video.talent.domain.ProgramPage;
 import com.obrilor.video.talent.domain.SearchKey;
 import com.obrilor.video.talent.domain.Upgrade;
 import com.obrilor.video.talent.download.DownloadActivity;
+import com.obrilor.video.talent.download.DownloadManager;
 import com.obrilor.video.talent.download.DownloadThread;
 import com.obrilor.video.talent.featured.ObrilorGallery;
 import com.obrilor.video.talent.featured.GalleryImageAdapter;
@@ -1611,7 +1612,7 @@ public class MainActivity extends BaseActivity implements IBindData {
 	{
 		if (new_download_tip!=null)
 		{
-			int uncompleteCount = ObrilorAndroidApp.getInstance().getDownloadManager().getQueuedDownloads().size();
+			int uncompleteCount = new DownloadManager().getUncompletedCount(this);
 			if (uncompleteCount >0)
 			{
 				new_download_tip.setVisibility(View.VISIBLE);

@@ -9,15 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.obrilor.video.talent.domain.DRdata;
 import com.obrilor.video.talent.domain.Media;
 import com.obrilor.video.talent.domain.PlayData;
 import com.obrilor.video.talent.domain.ProgramPage;
 import com.obrilor.video.talent.download.DownloadActivity;
-import com.obrilor.video.talent.download.xj.DownloadEntity;
-import com.obrilor.video.talent.download.xj.DownloadJob;
 import com.obrilor.video.talent.featured.ObrilorGallery;
 import com.obrilor.video.talent.feedback.FeedBackActivity;
 import com.obrilor.video.talent.history.HistoryActivity;
@@ -153,19 +150,5 @@ public class MainActivityTest {
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.netdown)));
 		TestHost.settle(() -> false, 300);
 		assertNull(shadowOf(main).getNextStartedActivity());
-	}
-
-	@Test
-	public void theDownloadToolShowsHowManyDownloadsAreQueued() {
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(View.INVISIBLE, home.findViewById(R.id.new_download_tip).getVisibility());
-		DownloadEntity entity = new DownloadEntity();
-		entity.setHashid("badge1");
-		ObrilorAndroidApp.getInstance().getDownloadManager().getProvider()
-				.queueDownload(new DownloadJob(entity, RuntimeEnvironment.getApplication().getCacheDir().getPath(), 0));
-		home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TextView badge = (TextView) home.findViewById(R.id.new_download_tip);
-		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("1", badge.getText().toString());
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.obrilor.video.talent.MainActivity;
 import com.obrilor.video.talent.ObrilorAndroidApp;
 import com.obrilor.video.talent.R;
 import com.obrilor.video.talent.TestHost;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -233,6 +235,27 @@ public class DownloadTest {
 		for (String report : TestHost.server().received("stat/rateinfo")) {
 			assertFalse(report, report.contains("&ev=2"));
 		}
+	}
+
+	@Test
+	public void theHomeScreenBadgeCountsTheUnfinishedDownloads() {
+		// the card is out: the two downloads wait
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		delete(new File(Utils.FINAL_SAVE_MEDIA_PATH));
+		Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		TestHost.press(detail("m1002").findViewById(R.id.downloadmedia));
+		TestHost.press(detail("m1003").findViewById(R.id.downloadmedia));
+		TestHost.services();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+		TextView badge = (TextView) home.get().findViewById(R.id.new_download_tip);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("2", badge.getText().toString());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(Utils.FINAL_SAVE_MEDIA_PATH).getParentFile())));
+		assertTrue(TestHost.settle(() -> state(0) == DownloadThread.COMPLETE && state(1) == DownloadThread.COMPLETE, 20000));
+		home.pause().resume();
+		assertEquals(View.INVISIBLE, badge.getVisibility());
 	}
 
 	@Test
