@@ -163,6 +163,8 @@ public class HandlerError implements Thread.UncaughtExceptionHandler {
 							Log.e(TAG, "fileName==" + fileName);
 							FileHelper.WriteStringToFile(crashInfo, fileName,
 									flag);
+							// the last crash's text, which StartActivity.getCrashInfo reports at the next start
+							FileHelper.WriteStringToFile(crashInfo, new File(Utils.getAppFilesDir(mContext), "obrilor.txt").toString(), false);
 							// 标记已写入错误日志
 							SharedPreferences.Editor editor = sp.edit();
 							editor.putBoolean("error", true);

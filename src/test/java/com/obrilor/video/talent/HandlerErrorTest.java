@@ -24,13 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 import localserver.LocalServer;
 
-/** Crash capture: the handler ObrilorAndroidApp installs writes the crash log, which the exit upload sends. */
+/** Crash capture: the handler ObrilorAndroidApp installs writes the crash log, which the next start reports and sends. */
 @RunWith(RobolectricTestRunner.class)
 public class HandlerErrorTest {
 
@@ -57,18 +57,26 @@ public class HandlerErrorTest {
 		}, "worker").start();
 	}
 
-	private String crashText() {
+	private static String read(File f) {
 		try {
-			return crashLog.exists() ? new String(Files.readAllBytes(crashLog.toPath()), StandardCharsets.UTF_8) : "";
+			return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
 		} catch (Exception e) {
 			return "";
 		}
 	}
 
-	@Test
-	public void anUncaughtExceptionIsWrittenToTheCrashLogAndSentOnExit() throws Exception {
+	private String crashText() {
+		return read(crashLog);
+	}
+
+	private static StartActivity launch() {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+		return Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+	}
+
+	@Test
+	public void anUncaughtExceptionIsWrittenToTheCrashLogAndSentAtTheNextStart() throws Exception {
+		StartActivity start = launch();
 		assertSame(HandlerError.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
 
 		// a player was running: the crash is marked as the player's for the next start
@@ -89,9 +97,23 @@ public class HandlerErrorTest {
 		assertTrue(crashText().startsWith("java.lang.IllegalStateException: first failure"));
 
 		final String written = crashText();
-		UploadLogServiceTest.exit(UploadLogServiceTest.home());
-		assertTrue(UploadLogServiceTest.settle(() -> !crashLog.exists() && !server.received("upload/ub").isEmpty(), 20000));
-		List<String> sent = UploadLogServiceTest.unzip(server.received("upload/ub").get(0));
-		assertEquals(crashLog.getName() + "\n" + written, sent.get(0));
+		File last = new File(Utils.getAppFilesDir(RuntimeEnvironment.getApplication()), "obrilor.txt");
+		assertTrue(TestHost.settle(() -> read(last).startsWith("java.lang.IllegalArgumentException: second failure"), 5000));
+
+		// the next start reports the last crash's text and sends the crash log
+		launch();
+		assertTrue(TestHost.settle(() -> server.received("stat/apperror").size() == 1 && server.received("upload/crash").size() == 1, 20000));
+		String report = server.received("stat/apperror").get(0);
+		String crashlog = URLDecoder.decode(report.substring(report.indexOf("&crashlog=") + 10, report.indexOf("&sid=")), "UTF-8");
+		assertTrue(crashlog, crashlog.startsWith(read(last).substring(0, 440).replaceAll("\\s", "-")) && crashlog.length() < 445);
+		assertEquals(crashLog.getName() + "\n" + written, UploadLogServiceTest.unzip(server.received("upload/crash").get(0)).get(0));
+		assertFalse(reported.getBoolean("error", true));
+
+		// and the start after that sends neither
+		server.clearReceived();
+		launch();
+		TestHost.settle(() -> false, 1000);
+		assertTrue(server.received("stat/apperror").isEmpty());
+		assertTrue(server.received("upload/crash").isEmpty());
 	}
 }

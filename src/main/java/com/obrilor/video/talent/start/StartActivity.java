@@ -219,6 +219,12 @@ public class StartActivity extends BaseActivity implements IBindData{
 		iniDownloadReference();
 		restartDownloading();
 		startPushServiceByBoradcast();
+		getCompetitorResource();
+		if (getSharedPreferences("reported_error", 0).getBoolean("error", false)) {
+			getCrashInfo();
+			upLoadCrashInfo();
+			handler.sendEmptyMessage(REPORTED_CRASH_INFO);
+		}
 		
 		new takeTimeTask().execute();
 

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -94,5 +99,28 @@ public class StartActivityTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestHost.settle(() -> false, 100);
 		assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(start).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void aLaunchReportsWhichListedCompetitorsAreInstalledOnceADay() {
+		PackageInfo second = new PackageInfo();
+		second.packageName = "com.example.tvlive";
+		second.applicationInfo = new ApplicationInfo();
+		second.applicationInfo.packageName = second.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(second);
+		final LocalServer server = TestHost.server();
+		server.clearReceived();
+		launch();
+		assertTrue(TestHost.settle(() -> server.received("stat/competappname").size() == 1, 10000));
+		assertTrue(server.received("stat/competappname").get(0).contains("&installinfo=010&"));
+
+		launch();
+		TestHost.settle(() -> false, 1000);
+		assertEquals(1, server.received("stat/competappname").size());
+
+		// a new day reports again
+		RuntimeEnvironment.getApplication().getSharedPreferences("competitor", 0).edit().putString("curTime", "00-01-01").commit();
+		launch();
+		assertTrue(TestHost.settle(() -> server.received("stat/competappname").size() == 2, 10000));
 	}
 }
