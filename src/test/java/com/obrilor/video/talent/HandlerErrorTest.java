@@ -105,6 +105,7 @@ public class HandlerErrorTest {
 		assertTrue(TestHost.settle(() -> server.received("stat/apperror").size() == 1 && server.received("upload/crash").size() == 1, 20000));
 		String report = server.received("stat/apperror").get(0);
 		String crashlog = URLDecoder.decode(report.substring(report.indexOf("&crashlog=") + 10, report.indexOf("&sid=")), "UTF-8");
+		// its first 440 characters, blanks sent as "-"
 		assertTrue(crashlog, crashlog.startsWith(read(last).substring(0, 440).replaceAll("\\s", "-")) && crashlog.length() < 445);
 		assertEquals(crashLog.getName() + "\n" + written, UploadLogServiceTest.unzip(server.received("upload/crash").get(0)).get(0));
 		assertFalse(reported.getBoolean("error", true));
