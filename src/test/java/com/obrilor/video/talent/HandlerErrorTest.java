@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
@@ -18,7 +17,6 @@ import com.obrilor.video.talent.utils.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -69,14 +67,9 @@ public class HandlerErrorTest {
 		return read(crashLog);
 	}
 
-	private static StartActivity launch() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		return Robolectric.buildActivity(StartActivity.class, launch).setup().get();
-	}
-
 	@Test
 	public void anUncaughtExceptionIsWrittenToTheCrashLogAndSentAtTheNextStart() throws Exception {
-		StartActivity start = launch();
+		StartActivity start = TestHost.launch();
 		assertSame(HandlerError.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
 
 		// a player was running: the crash is marked as the player's for the next start
@@ -101,7 +94,7 @@ public class HandlerErrorTest {
 		assertTrue(TestHost.settle(() -> read(last).startsWith("java.lang.IllegalArgumentException: second failure"), 5000));
 
 		// the next start reports the last crash's text and sends the crash log
-		launch();
+		TestHost.launch();
 		assertTrue(TestHost.settle(() -> server.received("stat/apperror").size() == 1 && server.received("upload/crash").size() == 1, 20000));
 		String report = server.received("stat/apperror").get(0);
 		String crashlog = URLDecoder.decode(report.substring(report.indexOf("&crashlog=") + 10, report.indexOf("&sid=")), "UTF-8");
@@ -112,7 +105,7 @@ public class HandlerErrorTest {
 
 		// and the start after that sends neither
 		server.clearReceived();
-		launch();
+		TestHost.launch();
 		TestHost.settle(() -> false, 1000);
 		assertTrue(server.received("stat/apperror").isEmpty());
 		assertTrue(server.received("upload/crash").isEmpty());

@@ -20,7 +20,6 @@ import com.obrilor.video.talent.utils.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -59,8 +58,7 @@ public class ObrilorBoradcastReceiverTest {
 	}
 
 	private static ProgramActivity programme() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		final StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+		final StartActivity start = TestHost.launch();
 		assertTrue(TestHost.settle(() -> shadowOf(start).peekNextStartedActivity() != null, 10000));
 		return TestHost.follow(start);
 	}

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.obrilor.video.talent.domain.Media;
 import com.obrilor.video.talent.domain.ProgramPage;
 import com.obrilor.video.talent.http.DataMode;
+import com.obrilor.video.talent.start.StartActivity;
 import com.obrilor.video.talent.utils.DataRequestUrl;
 
 import org.robolectric.Robolectric;
@@ -83,6 +84,12 @@ public class TestHost {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** The app started from its launcher icon, as Android starts it. */
+	public static StartActivity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		return Robolectric.buildActivity(StartActivity.class, intent).setup().get();
 	}
 
 	/** Runs the main looper, letting background tasks reach the server, until done or timeout. */

@@ -28,7 +28,6 @@ import com.obrilor.video.talent.domain.Media;
 import com.obrilor.video.talent.domain.PlayData;
 import com.obrilor.video.talent.mediainfo.MediaInfoActivity;
 import com.obrilor.video.talent.mediainfo.MediaInfoListActivity;
-import com.obrilor.video.talent.start.StartActivity;
 import com.obrilor.video.talent.utils.Utils;
 import com.obrilor.video.talent.videoplayer.ObrilorPlayer;
 
@@ -242,7 +241,7 @@ public class DownloadTest {
 		// the card is out: the two downloads wait
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		delete(new File(Utils.FINAL_SAVE_MEDIA_PATH));
-		Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		TestHost.launch();
 		TestHost.press(detail("m1002").findViewById(R.id.downloadmedia));
 		TestHost.press(detail("m1003").findViewById(R.id.downloadmedia));
 		TestHost.services();
@@ -320,8 +319,7 @@ public class DownloadTest {
 	public void appStartLoadsTheSavedDownloadsResumesTheInterruptedOneAndTakesNewOnes() throws Exception {
 		savedDownload("h1001", "长城以北", "/play/m1001.mp4", DownloadThread.COMPLETE, 0);
 		savedDownload("h1002", "雾都来信", "/play/m1002.mp4", DownloadThread.DOWNLOADING, 100000);
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Robolectric.buildActivity(StartActivity.class, launcher).setup();
+		TestHost.launch();
 		assertEquals(2, app().getDownList().size());
 		assertTrue(TestHost.settle(() -> state(1) == DownloadThread.COMPLETE, 10000));
 		assertArrayEquals(served("/play/m1002.mp4"), Files.readAllBytes(saved("雾都来信").toPath()));

@@ -97,8 +97,7 @@ public class NotificationServiceTest {
 	@Test
 	public void launchStartsThePushServiceAndALivePushOpensTheProgramme() throws Exception {
 		System.setProperty("lsv.push", "live");
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+		StartActivity start = TestHost.launch();
 
 		Notification n = shown("星光达人秀 正在直播");
 		assertEquals("第三期导师盲选，马上进入直播间。", String.valueOf(shadowOf(n).getContentText()));

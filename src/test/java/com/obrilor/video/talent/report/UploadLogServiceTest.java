@@ -13,7 +13,6 @@ import android.view.View;
 import com.obrilor.video.talent.MainActivity;
 import com.obrilor.video.talent.R;
 import com.obrilor.video.talent.TestHost;
-import com.obrilor.video.talent.start.StartActivity;
 import com.obrilor.video.talent.utils.Utils;
 
 import org.junit.Before;
@@ -65,8 +64,7 @@ public class UploadLogServiceTest {
 
 	/** The home screen, reached after the launcher has set up the app (download lists and all). */
 	public static MainActivity home() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Robolectric.buildActivity(StartActivity.class, launch).setup();
+		TestHost.launch();
 		return Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
 	}
 

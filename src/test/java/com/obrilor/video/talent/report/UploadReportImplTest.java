@@ -40,8 +40,7 @@ public class UploadReportImplTest {
 
 	@Test
 	public void theStartSendsItsBootstrapReport() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		final StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+		final StartActivity start = TestHost.launch();
 		assertTrue(TestHost.settle(() -> shadowOf(start).peekNextStartedActivity() != null, 10000));
 		ProgramActivity page = TestHost.follow(start);
 		assertTrue(TestHost.settle(() -> !server.received("stat/bootstrap").isEmpty(), 10000));

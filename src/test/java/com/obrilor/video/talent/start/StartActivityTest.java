@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -25,7 +24,6 @@ import com.obrilor.video.talent.live.ProgramActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,14 +39,9 @@ public class StartActivityTest {
 		TestHost.wifi();
 	}
 
-	private static StartActivity launch() {
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		return Robolectric.buildActivity(StartActivity.class, intent).setup().get();
-	}
-
 	@Test
 	public void launcherOpensTheProgrammePageWithItsLiveStateAndBackAsksToExit() {
-		final StartActivity start = launch();
+		final StartActivity start = TestHost.launch();
 		assertTrue(TestHost.settle(() -> shadowOf(start).peekNextStartedActivity() != null, 10000));
 		ProgramActivity page = TestHost.follow(start);
 		assertTrue(start.isFinishing());
@@ -70,7 +63,7 @@ public class StartActivityTest {
 	public void serverDownKeepsTheStartScreenWithTheLoadFailedToast() {
 		TestHost.server().stop();
 		try {
-			final StartActivity start = launch();
+			final StartActivity start = TestHost.launch();
 			final String failed = start.getString(R.string.loaddatafailed);
 			assertTrue(TestHost.settle(() -> ShadowToast.showedToast(failed), 20000));
 			assertNull(shadowOf(start).peekNextStartedActivity());
@@ -83,7 +76,7 @@ public class StartActivityTest {
 	@Test
 	public void mobileDataAsksFirstAndOkLoadsTheProgramme() {
 		TestHost.network(ConnectivityManager.TYPE_MOBILE);
-		final StartActivity start = launch();
+		final StartActivity start = TestHost.launch();
 		AlertDialog ask = TestHost.dialog(start.getString(R.string.usetip));
 		assertFalse(TestHost.settle(() -> shadowOf(start).peekNextStartedActivity() != null, 1000));
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -94,7 +87,7 @@ public class StartActivityTest {
 	@Test
 	public void noNetworkOffersTheSettings() {
 		TestHost.network(-1);
-		StartActivity start = launch();
+		StartActivity start = TestHost.launch();
 		AlertDialog ask = TestHost.dialog(start.getString(R.string.nowlantip));
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestHost.settle(() -> false, 100);
@@ -110,17 +103,17 @@ public class StartActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(second);
 		final LocalServer server = TestHost.server();
 		server.clearReceived();
-		launch();
+		TestHost.launch();
 		assertTrue(TestHost.settle(() -> server.received("stat/competappname").size() == 1, 10000));
 		assertTrue(server.received("stat/competappname").get(0).contains("&installinfo=010&"));
 
-		launch();
+		TestHost.launch();
 		TestHost.settle(() -> false, 1000);
 		assertEquals(1, server.received("stat/competappname").size());
 
 		// a new day reports again
 		RuntimeEnvironment.getApplication().getSharedPreferences("competitor", 0).edit().putString("curTime", "00-01-01").commit();
-		launch();
+		TestHost.launch();
 		assertTrue(TestHost.settle(() -> server.received("stat/competappname").size() == 2, 10000));
 	}
 }
