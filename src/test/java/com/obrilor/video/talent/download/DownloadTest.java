@@ -96,6 +96,18 @@ public class DownloadTest {
 		f.delete();
 	}
 
+	/** The card is taken out, and with it the app's folder. */
+	private static void cardOut() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		delete(new File(Utils.FINAL_SAVE_MEDIA_PATH));
+	}
+
+	/** A card without the app's folder comes in. */
+	private static void cardIn() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(Utils.FINAL_SAVE_MEDIA_PATH).getParentFile())));
+	}
+
 	private static ObrilorAndroidApp app() {
 		return (ObrilorAndroidApp) RuntimeEnvironment.getApplication();
 	}
@@ -181,9 +193,7 @@ public class DownloadTest {
 
 	@Test
 	public void addedDownloadsWaitTheirTurnAndRunOnceTheCardIsBack() throws Exception {
-		// the card is out, and with it the app's folder
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		delete(new File(Utils.FINAL_SAVE_MEDIA_PATH));
+		cardOut();
 		DownloadActivity screen = downloads();
 		TestHost.server().clearReceived();
 		// a movie from its detail page, an episode from the episode picker
@@ -210,8 +220,7 @@ public class DownloadTest {
 
 		// a card without the app's folder comes in
 		assertFalse(new File(Utils.FINAL_SAVE_MEDIA_PATH).exists());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(Utils.FINAL_SAVE_MEDIA_PATH).getParentFile())));
+		cardIn();
 		assertTrue(TestHost.settle(() -> state(0) == DownloadThread.COMPLETE && state(1) == DownloadThread.COMPLETE, 20000));
 		// the episode was resolved only once the movie had come in
 		assertTrue(request("/play/m1002.mp4", true) < request("/download/?hashid=h2002e01", false));
@@ -239,8 +248,7 @@ public class DownloadTest {
 	@Test
 	public void theHomeScreenBadgeCountsTheUnfinishedDownloads() {
 		// the card is out: the two downloads wait
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		delete(new File(Utils.FINAL_SAVE_MEDIA_PATH));
+		cardOut();
 		TestHost.launch();
 		TestHost.press(detail("m1002").findViewById(R.id.downloadmedia));
 		TestHost.press(detail("m1003").findViewById(R.id.downloadmedia));
@@ -250,8 +258,7 @@ public class DownloadTest {
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("2", badge.getText().toString());
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(Utils.FINAL_SAVE_MEDIA_PATH).getParentFile())));
+		cardIn();
 		assertTrue(TestHost.settle(() -> state(0) == DownloadThread.COMPLETE && state(1) == DownloadThread.COMPLETE, 20000));
 		home.pause().resume();
 		assertEquals(View.INVISIBLE, badge.getVisibility());
