@@ -39,7 +39,6 @@ import com.obrilor.video.talent.videoplayer.ObrilorPlayer;
 import com.obrilor.video.talent.vlcplayer.VideoPlayerActivity;
 
 import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.util.List;
 
 public abstract class BaseActivity extends Activity implements IBindData {
@@ -601,7 +600,7 @@ public abstract class BaseActivity extends Activity implements IBindData {
 					aler.setMessage(mes);
 				}
 			}
-			if(mErrorDialog == null ){
+			if(mErrorDialog == null || !mErrorDialog.isShowing()){
 				mErrorDialog = aler.create();
 			}
 			if(mErrorDialog != null && !mErrorDialog.isShowing()){
@@ -733,6 +732,7 @@ public abstract class BaseActivity extends Activity implements IBindData {
 			for (int i = 0; i < tList.size(); i++) {
 				DownloadThread tempThread = tList.get(i);
 				if (tempThread.isdownloading()) {
+					isAppForeground();
 					return;
 				}
 			}
@@ -1023,7 +1023,7 @@ public abstract class BaseActivity extends Activity implements IBindData {
 				if (address != null) {
 					server = address.getHostAddress();
 				}
-			} catch (UnknownHostException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
