@@ -20,6 +20,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Process-wide crash handler. It pauses downloads, cancels notifications, writes the stack trace
@@ -137,6 +138,7 @@ public class HandlerError implements Thread.UncaughtExceptionHandler {
 	private void WriteCrashInfo2File() {
 		// The file is written on a new thread that prepares its own Looper. Looper.loop() then
 		// keeps that thread running.
+		final CountDownLatch latch = new CountDownLatch(1);
 		new Thread() {
 			@Override
 			public void run() {
@@ -175,10 +177,17 @@ public class HandlerError implements Thread.UncaughtExceptionHandler {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					latch.countDown();
 				}
 				Looper.loop();
 			}
 		}.start();
+		try {
+			latch.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -221,7 +230,7 @@ public class HandlerError implements Thread.UncaughtExceptionHandler {
 		ArrayList<DownloadInfo> aList = app.getDownList();
 		DownloadDao dlDao = new DownloadDao(mContext);
 		dlDao.updateDownloadState(aList);
-		for (int i = 0; i < tList.size(); i++) {
+		for (int i = 0; tList != null && i < tList.size(); i++) {
 			if (tList.get(i).isdownloading()) {
 				tList.get(i).pause();
 				break;
