@@ -213,6 +213,7 @@ public class MainActivity extends BaseActivity implements IBindData {
 							Thread.sleep(MainActivity.FLINGINTERNAL);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 						if(MainActivity.this.isOnMainActivity&&ObrilorGallery.ISAUTOFLING){
 							MainActivity.this.mHandler.sendEmptyMessage(1);
@@ -595,7 +596,7 @@ public class MainActivity extends BaseActivity implements IBindData {
 						main_imageview_searchDelete.setVisibility(View.VISIBLE);
 					}
 
-					mSearchKeys.clear();
+					mSearchKeys = new ArrayList<SearchKey>();
 					new NetWorkTask().execute(
 							MainActivity.this,
 							27, null,
@@ -931,12 +932,12 @@ public class MainActivity extends BaseActivity implements IBindData {
 				{
 					
 					ArrayList<DRdata.DRdataPlayList> playList = drData.getPlaylist();
-					if (playList.get(0)!=null)
+					if (!playList.isEmpty() && playList.get(0)!=null)
 					{
 						DRdata.DRdataPlayList drPlayList= playList.get(0);
 						if (drPlayList.getUrls()!=null)	{
 							ArrayList<String> Urls=drPlayList.getUrls();
-							if(Urls.get(0)!=null&&!"".equals(Urls.get(0)))
+							if(!Urls.isEmpty()&&Urls.get(0)!=null&&!"".equals(Urls.get(0)))
 							{
 								Intent intent = new Intent(MainActivity.this, ObrilorPlayer.class);
 								Bundle bundle = new Bundle();
@@ -1483,6 +1484,12 @@ public class MainActivity extends BaseActivity implements IBindData {
 		this.downloadlayout = null;
 		inputMethodManager = null;
 		isOnMainActivity = false;
+		if (exeus != null) {
+			exeus.shutdownNow();
+		}
+		if (mMainActivity == this) {
+			mMainActivity = null;
+		}
 		super.onDestroy();
 	}
 
@@ -1575,7 +1582,7 @@ public class MainActivity extends BaseActivity implements IBindData {
 			dlDao.iniDownloadInfos(aList);
 		}
 		// 暂停第一个正在下载的任务
-		for (int i = 0; i < tList.size(); i++) {
+		for (int i = 0; tList != null && i < tList.size(); i++) {
 			if (tList.get(i).isdownloading()) {
 				tList.get(i).pause();
 				break;
