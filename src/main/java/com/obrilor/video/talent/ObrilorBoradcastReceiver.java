@@ -19,7 +19,6 @@ import com.obrilor.video.talent.utils.SIDConstant;
 import com.obrilor.video.talent.utils.Utils;
 
 import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.util.List;
 
 /**
@@ -64,7 +63,7 @@ public class ObrilorBoradcastReceiver extends BroadcastReceiver {
 		NetworkInfo gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		if (gprs.isConnected() && !wifi.isConnected() && tList != null) {
+		if (gprs != null && gprs.isConnected() && !wifi.isConnected() && tList != null) {
 
 			// 发一个广播 并且通知用户正在3g状态
 			int i = 0;
@@ -229,7 +228,7 @@ public class ObrilorBoradcastReceiver extends BroadcastReceiver {
 				if (address != null) {
 					server = address.getHostAddress();
 				}
-			} catch (UnknownHostException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 

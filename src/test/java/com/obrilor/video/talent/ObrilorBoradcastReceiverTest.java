@@ -76,6 +76,14 @@ public class ObrilorBoradcastReceiverTest {
 
 		change(ConnectivityManager.TYPE_WIFI);
 		assertEquals(2, Utils.CURRENT_STATE);
+
+		// a tablet without a mobile radio has no mobile network at all
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		Utils.CURRENT_STATE = 0;
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		TestHost.settle(() -> false, 300);
+		assertEquals(2, Utils.CURRENT_STATE);
 	}
 
 	@Test
