@@ -49,7 +49,7 @@ public class AboutMeActivity extends BaseActivity implements IBindData {
     private static final int DOWNLOAD_OK = 2;
 
     private int updateTotalSize = 0;
-    private boolean isDownloading = true;
+    private volatile boolean isDownloading = true;
     private File updateDir = null;
     private File updateFile = null;
     private Dialog mCustomDialog = null;
@@ -103,7 +103,9 @@ public class AboutMeActivity extends BaseActivity implements IBindData {
             prDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    isDownloading = false;
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        isDownloading = false;
+                    }
                     return false;
                 }
             });
@@ -114,6 +116,7 @@ public class AboutMeActivity extends BaseActivity implements IBindData {
                 }
             });
         }
+        isDownloading = true;
         prDialog.show();
         tartUpdata(up);
     }
@@ -134,6 +137,7 @@ public class AboutMeActivity extends BaseActivity implements IBindData {
                         LogUtil.e(TAG, "updateDir = " + updateDir
                                 + ", updateFile = " + updateFile);
                         new Thread(new updateRunnable()).start();// 下载文件
+                        return;
                     }
                 } else {
                     if (!Utils.checkAppFileDirectory(this)) {
@@ -146,10 +150,12 @@ public class AboutMeActivity extends BaseActivity implements IBindData {
                         LogUtil.e(TAG, "updateDir = " + updateDir
                                 + ", updateFile = " + updateFile);
                         new Thread(new updateRunnable()).start();// 下载文件
+                        return;
                     }
                 }
             }
         }
+        updateHandler.sendEmptyMessage(DOWNLOAD_FAIL);
     }
 
     class updateRunnable implements Runnable {
@@ -185,7 +191,6 @@ public class AboutMeActivity extends BaseActivity implements IBindData {
     private long downloadUpdateFile(String downloadUrl, File saveFile) throws Exception {
         int currentSize = 0;
         int totalSize = 0;
-        isDownloading = true;
         HttpURLConnection httpConnection = null;
         InputStream input = null;
         FileOutputStream out = null;
@@ -212,8 +217,10 @@ public class AboutMeActivity extends BaseActivity implements IBindData {
                 if (isDownloading) {
                     out.write(buffer, 0, readsize);
                     totalSize += readsize;
-                    currentSize = totalSize * 100 / updateTotalSize;
-                    prDialog.setProgress(currentSize);
+                    if (updateTotalSize > 0) {
+                        currentSize = (int) (totalSize * 100L / updateTotalSize);
+                        prDialog.setProgress(currentSize);
+                    }
                 } else {
                     return 0;
                 }
