@@ -156,7 +156,6 @@ public class FilterHistoryDao {
 			String sql = "";
 			if (type.equals("movie")) {
 				// Rows are ordered by _inserttime, newest first for "desc".
-				if (order != null) {
 					if ("desc".equals(order)) {
 						sql = "select hashid,_inserttime,filter_cate_key,filter_cate_title,filter_region_key," +
 								"filter_region_title,filter_rdate_key,filter_rdate_title,filter_karma_key," +
@@ -170,7 +169,6 @@ public class FilterHistoryDao {
 								"from moviefilterhistory order by _inserttime ";
 
 					}
-				}
 			} else {
 				// For tv, cartoon and variety, any order other than "desc", null included, sorts
 				// oldest first.
