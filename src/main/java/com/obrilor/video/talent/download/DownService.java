@@ -597,7 +597,7 @@ public class DownService extends Service implements IBindData {
 					threadList = app.getThreadList();
 					downList = app.getDownList();
 					dao.updateDownloadState(downList);
-					for (int i = 0; i < threadList.size(); i++) {
+					for (int i = 0; threadList != null && i < threadList.size(); i++) {
 						if ((threadList.get(i)).isdownloading()) {
 							(threadList.get(i)).pause();
 							break;
