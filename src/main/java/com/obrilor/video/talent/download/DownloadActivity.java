@@ -309,9 +309,7 @@ public class DownloadActivity extends BaseActivity {
 	 * 从数据库取出保存的下载任务，为每条任务创建下载线程，然后根据本地文件恢复进度
 	 */
 	private void iniDownloadReference() {
-		aList = new ArrayList<DownloadInfo>();
 		tList = new ArrayList<DownloadThread>();
-		aList = dao.findDownloadInfos();
 		app.setDownList(aList);
 		if (aList != null) {
 			for (int i = 0; i < aList.size(); i++) {
@@ -412,18 +410,25 @@ public class DownloadActivity extends BaseActivity {
 	 * 从数据库读取下载数据并刷新列表
 	 */
 	private class TakeTimeTask extends AsyncTask {
+		private final DownloadDao taskDao = dao;
+
 		@Override
 		protected Object doInBackground(Object... params) {
 			// doInBackground runs off the UI thread, so work reaches the screen only through the
 			// handler: message 3 before loading and 2 afterwards.
 			fxHandler.sendEmptyMessage(3);
-			iniDownloadReference();
-			return null;
+			return taskDao.findDownloadInfos();
 		}
 
 		@Override
+		@SuppressWarnings("unchecked")
 		protected void onPostExecute(Object result) {
 			fxHandler.sendEmptyMessage(2);
+			if (app == null) {
+				return;
+			}
+			aList = (ArrayList<DownloadInfo>) result;
+			iniDownloadReference();
 			if (daAdapter == null && lvDownload != null) {
 				daAdapter = new DownloadAdapter(DownloadActivity.this, aList);
 				lvDownload.setAdapter(daAdapter);
