@@ -21,6 +21,8 @@ import com.obrilor.video.talent.utils.Utils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * 下载列表的adapter
@@ -31,6 +33,7 @@ public class DownloadAdapter extends BaseAdapter {
 	private ArrayList<DownloadInfo> aList;
 	private Context dContext;
 	private long lastUpdatedTime = 0;
+	private final Map<DownloadInfo, Long> lastUpdatedTimes = new IdentityHashMap<DownloadInfo, Long>();
 	private DecimalFormat df;
 	private boolean deleteState = false; // 初始 为非删除状态
 	private ObrilorAndroidApp app;
@@ -263,16 +266,18 @@ public class DownloadAdapter extends BaseAdapter {
 						// lastSize is advanced so the next draw measures from here.
 						inf.downSpeed = inf.amount - inf.lastSize;
 						inf.lastSize = inf.amount;
-						// lastUpdatedTime is one field for the whole adapter, so the interval runs
-						// from the previous downloading row drawn, not from this row's last draw.
+						// The interval runs from this item's last draw, kept per item like lastSize.
 						// On the first draw it runs from 0, giving a speed near 0.
-						Long time = System.currentTimeMillis() - lastUpdatedTime;
-						lastUpdatedTime = System.currentTimeMillis();
+						long now = System.currentTimeMillis();
+						Long last = lastUpdatedTimes.get(inf);
+						Long time = now - (last == null ? 0L : last);
+						lastUpdatedTimes.put(inf, now);
+						lastUpdatedTime = now;
 						String s = dContext.getString(R.string.down_state_start);
 						// Bytes divided by milliseconds equals thousands of bytes per second, e.g.
 						// 512000 bytes over 500 ms shows "1024KB/s".
 						vh.tvSpeed
-								.setText(s + " " + inf.downSpeed / time + "KB/s");
+								.setText(s + " " + inf.downSpeed / Math.max(time, 1L) + "KB/s");
 					} else {
 						vh.tvSpeed.setText(R.string.no_sdcard_added);
 					}
