@@ -82,7 +82,7 @@ public class DownloadManager {
 				&& itemmedianame.equals(itemtaskname)) {
 			itemtaskname = "";
 		} else if (!Utils.isEmpty(itemyyflag) && "yylang".equals(itemyyflag)) {
-			itemtaskname += "（粤）";
+			itemtaskname = (itemtaskname == null ? "" : itemtaskname) + "（粤）";
 		}
 		/**
 		 * 判断所添加的影片是否已经在列表中， 不在列表中的话生成新的下载任务的添加到列表中
