@@ -23,6 +23,7 @@ import com.obrilor.video.talent.utils.LogUtil;
 import com.obrilor.video.talent.utils.Utils;
 import com.obrilor.video.talent.videoplayer.ObrilorPlayer;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,7 +58,8 @@ public class DownloadThread extends ContextWrapper {
 	private DecimalFormat df;
 	private DownloadDao dao;
 	private PlayHistoryDao playHistoryDao;
-	private int position, state = INIT, notifyId;
+	private int position, notifyId;
+	private volatile int state = INIT;
 	private int tempId = 0;
 	private DownloadManager downManager;
 	/**
@@ -189,6 +191,8 @@ public class DownloadThread extends ContextWrapper {
 			}
 			if (!Utils.isCheckNetAvailable(context)) {
 				LogUtil.i("down", getString(R.string.netdown));
+			} else if (downInfo == null) {
+				LogUtil.i("down", "doDownLoad() downInfo == null");
 			} else if (Utils.isEmpty(downInfo.getUrl())) {
 				// With no resolved url, the service instance becomes the context and NetWorkTask
 				// is run with durl. The transfer itself is not started here.
@@ -212,11 +216,14 @@ public class DownloadThread extends ContextWrapper {
 			startAmount = downInfo.getAmount();
 			Intent i = new Intent();
 			i.setAction("com.obrilor.video.download");
+			HttpURLConnection conn = null;
+			RandomAccessFile raf = null;
+			InputStream is = null;
 			try {
 				if (downInfo != null && dao != null) {
 					String url = downInfo.getUrl();
 					URL u = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) u
+					conn = (HttpURLConnection) u
 							.openConnection();
 					// Timeouts grow with count: 5000 ms on the first try and 10000 ms after a
 					// retry. Count is held at 2 from then on.
@@ -240,7 +247,7 @@ public class DownloadThread extends ContextWrapper {
 							throw new IllegalArgumentException(
 									"invalid download file name: " + filePath);
 						}
-						RandomAccessFile raf = new RandomAccessFile(filePath,
+						raf = new RandomAccessFile(filePath,
 								"rwd");
 						// Resuming relies on the file length: if 1,048,576 bytes are already on
 						// disk, the request asks for "bytes=1048576-" and writing starts at that
@@ -248,11 +255,17 @@ public class DownloadThread extends ContextWrapper {
 						conn.setRequestProperty("Range", "bytes="
 								+ raf.length() + "-");
 						raf.seek(raf.length());
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						byte[] buffer = new byte[4096];
 						int len = -1;
 						if (raf.length() >= downInfo.fileLength) {
 							downCompleteOperate(i);
+							return;
+						}
+						// A full 200 response carries the whole file, so the file starts over.
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK
+								&& raf.length() > 0) {
+							raf.setLength(0);
 						}
 						while ((len = is.read(buffer)) != -1) {
 							// pause(), setWait() and delete() change state from other threads. The
@@ -407,11 +420,11 @@ public class DownloadThread extends ContextWrapper {
 			} catch (Exception e) {
 				LogUtil.v(TAG, "exception " + e.toString());
 				// Errors are sorted by their toString text, not by type. Text naming
-				// SocketTimeoutException or IOException goes down the retry path. Anything else,
-				// including the invalid-name IllegalArgumentException, is reported with ev 2 and
-				// stored.
-				if (e.toString().contains("SocketTimeoutException")
-						|| e.toString().contains("IOException")) {
+				// SocketTimeoutException or IOException goes down the retry path while retries
+				// remain. Anything else, including the invalid-name IllegalArgumentException, is
+				// reported with ev 2 and stored.
+				if ((e.toString().contains("SocketTimeoutException")
+						|| e.toString().contains("IOException")) && times < 25) {
 					if (e.toString().contains("No space left on device")) {
 						Intent intent1 = new Intent();
 						intent1.setAction("com.obrilor.video.nettip");
@@ -474,6 +487,12 @@ public class DownloadThread extends ContextWrapper {
 					}
 					e.printStackTrace();
 				}
+			} finally {
+				closeQuietly(is);
+				closeQuietly(raf);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
@@ -486,6 +505,16 @@ public class DownloadThread extends ContextWrapper {
 			throws IOException {
 		File parent = file.getCanonicalFile().getParentFile();
 		return parent != null && parent.equals(dir.getCanonicalFile());
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				LogUtil.v(TAG, "close " + e.toString());
+			}
+		}
 	}
 
 	/**
@@ -512,7 +541,7 @@ public class DownloadThread extends ContextWrapper {
 	 * @return true, if is down completed
 	 */
 	public boolean isDownCompleted() {
-		return downInfo.amount == 100;
+		return downInfo.fileLength > 0 && downInfo.amount >= downInfo.fileLength;
 	}
 
 	/**
