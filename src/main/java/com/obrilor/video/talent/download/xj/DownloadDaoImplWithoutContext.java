@@ -127,7 +127,7 @@ public class DownloadDaoImplWithoutContext implements DownloadDao{
 			// most once.
 			long ret=mDb.update(TABLE_DOWNLOAD, cv, "hashId=?", args);
 			if(ret==0){
-				mDb.insert(TABLE_DOWNLOAD, null, cv);
+				ret=mDb.insert(TABLE_DOWNLOAD, null, cv);
 			}
 			if(ret!=-1)
 				added=true;
