@@ -57,7 +57,7 @@ public class DownloadService extends Service {
 			int title = R.string.app_name;
 			int pos = downloadJob.getEntity().getTaskname().indexOf(".");
 			String catgString = downloadJob.getEntity().getTaskname()
-					.substring(0, pos);
+					.substring(0, pos < 0 ? downloadJob.getEntity().getTaskname().length() : pos);
 			String message = catgString + getString(R.string.add_download_notification);
 			displayNotifcation(icon, title, message);
 		}
