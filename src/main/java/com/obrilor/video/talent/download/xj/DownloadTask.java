@@ -96,6 +96,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			return false;
 		}
 		final RandomAccessFile raf = new RandomAccessFile(dfile, "rw");
+		InputStream in = null;
+		try {
        
 		// 设置断点下载信息 增加头属性
 		c.setRequestProperty("Range", "bytes=" + raf.length() + "-");
@@ -118,10 +120,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			// 设置已下载文件大小 进度监测使用
 			job.setDownloadedSize(raf.length());
 			
-			job.getEntity().setFileSize(mContentLength);
-			mDownloadEntity.setFileSize(mContentLength);
+			job.getEntity().setFileSize(raf.length() + mContentLength);
+			mDownloadEntity.setFileSize(raf.length() + mContentLength);
 			
-			InputStream in = c.getInputStream();
+			in = c.getInputStream();
 			if (in != null) {
 				final byte data[] = new byte[1024];
 				int lenght = -1;
@@ -141,6 +143,12 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 				return true;
 			} else {
 				return false;
+			}
+		}
+		} finally {
+			raf.close();
+			if (in != null) {
+				in.close();
 			}
 		}
 	}
@@ -187,12 +195,14 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		// FileOutputStream truncates the target, so partial data from an earlier attempt is
 		// discarded.
 		FileOutputStream f = new FileOutputStream(target);
-		InputStream in = c.getInputStream();
+		InputStream in = null;
+		try {
+		in = c.getInputStream();
 		if (in != null) {
 			final byte data[] = new byte[1024];
 			int lenght = -1;
 			job.setDownloadedSize(0);
-			while ((lenght = in.read(data)) > 0) {
+			while ((lenght = in.read(data)) > 0 && !isCancelled()) {
 				f.write(data, 0, lenght);
 				// 更新已下载文件大小
 				job.setDownloadedSize(job.getDownloadedSize() + lenght);
@@ -203,6 +213,15 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			return true;
 		} else {
 			return false;
+		}
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} finally {
+				f.close();
+			}
 		}
 	}
 
