@@ -20,6 +20,7 @@ import com.obrilor.video.talent.utils.ActivityHolder;
 import com.obrilor.video.talent.utils.Utils;
 import com.obrilor.video.talent.video.MovieActivity;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -156,6 +157,10 @@ public class FilterHistoryActivity extends BaseActivity {
 		}
 	}
 
+	private String encodeKey(String key) throws UnsupportedEncodingException {
+		return key == null ? null : URLEncoder.encode(key, "UTF-8");
+	}
+
 	/**
 	 * 历史记录适配器
 	 *
@@ -280,6 +285,8 @@ public class FilterHistoryActivity extends BaseActivity {
 					// lastIndexOf finds a match.
 					String history = filterItem.toString().substring(0,filterItem.toString().lastIndexOf("/"));
 					viewHolder.vfilterHistoryTv.setText(history);
+				} else {
+					viewHolder.vfilterHistoryTv.setText("");
 				}
 			} 
 			return convertView;
@@ -349,25 +356,24 @@ public class FilterHistoryActivity extends BaseActivity {
 			filter.setCurrentInsertTime(System.currentTimeMillis());
 			if(type.equals("movie")){
 				try {
-					// URLEncoder.encode throws on a null key, and the catch below swallows the
-					// exception. Setters after the failing key are then skipped, so the stored
-					// filter copy is only partly filled.
-					cate = URLEncoder.encode(filterByOderList.get(position).getCateKey(), "UTF-8");
+					// A null key stays null instead of being encoded, so it is left out of para
+					// and the remaining fields are still copied.
+					cate = encodeKey(filterByOderList.get(position).getCateKey());
 					filter.setCateKey(filterByOderList.get(position).getCateKey());
 					filter.setCateTitle(filterByOderList.get(position).getCateTitle());
-					region = URLEncoder.encode(filterByOderList.get(position).getRegionKey(), "UTF-8");
+					region = encodeKey(filterByOderList.get(position).getRegionKey());
 					filter.setRegionKey(filterByOderList.get(position).getRegionKey());
 					filter.setRegionTitle(filterByOderList.get(position).getRegionTitle());
-					rdate = URLEncoder.encode(filterByOderList.get(position).getRdateKey(), "UTF-8");
+					rdate = encodeKey(filterByOderList.get(position).getRdateKey());
 					filter.setRdateKey(filterByOderList.get(position).getRdateKey());
 					filter.setRdateTitle(filterByOderList.get(position).getRdateTitle());
-					karma = URLEncoder.encode(filterByOderList.get(position).getKarmaKey(), "UTF-8");
+					karma = encodeKey(filterByOderList.get(position).getKarmaKey());
 					filter.setKarmaKey(filterByOderList.get(position).getKarmaKey());
 					filter.setKarmaTitle(filterByOderList.get(position).getKarmaTitle());
-					udate = URLEncoder.encode(filterByOderList.get(position).getUdateKey(), "UTF-8");
+					udate = encodeKey(filterByOderList.get(position).getUdateKey());
 					filter.setUdateKey(filterByOderList.get(position).getUdateKey());
 					filter.setUdateTitle(filterByOderList.get(position).getUdateTitle());
-					hotrank = URLEncoder.encode(filterByOderList.get(position).getHotrankKey(), "UTF-8");
+					hotrank = encodeKey(filterByOderList.get(position).getHotrankKey());
 					filter.setHotrankKey(filterByOderList.get(position).getHotrankKey());
 					filter.setHotrankTitle(filterByOderList.get(position).getHotrankTitle());
 					filter.setHashid(filterByOderList.get(position).getHashid());
@@ -441,22 +447,22 @@ public class FilterHistoryActivity extends BaseActivity {
 			}else{
 
 				try {
-					cate = URLEncoder.encode(filterByOderList.get(position).getCateKey(), "UTF-8");
+					cate = encodeKey(filterByOderList.get(position).getCateKey());
 					filter.setCateKey(filterByOderList.get(position).getCateKey());
 					filter.setCateTitle(filterByOderList.get(position).getCateTitle());
-					region = URLEncoder.encode(filterByOderList.get(position).getRegionKey(), "UTF-8");
+					region = encodeKey(filterByOderList.get(position).getRegionKey());
 					filter.setRegionKey(filterByOderList.get(position).getRegionKey());
 					filter.setRegionTitle(filterByOderList.get(position).getRegionTitle());
-					rdate = URLEncoder.encode(filterByOderList.get(position).getRdateKey(), "UTF-8");
+					rdate = encodeKey(filterByOderList.get(position).getRdateKey());
 					filter.setRdateKey(filterByOderList.get(position).getRdateKey());
 					filter.setRdateTitle(filterByOderList.get(position).getRdateTitle());
-					karma = URLEncoder.encode(filterByOderList.get(position).getKarmaKey(), "UTF-8");
+					karma = encodeKey(filterByOderList.get(position).getKarmaKey());
 					filter.setKarmaKey(filterByOderList.get(position).getKarmaKey());
 					filter.setKarmaTitle(filterByOderList.get(position).getKarmaTitle());
-					udate = URLEncoder.encode(filterByOderList.get(position).getUdateKey(), "UTF-8");
+					udate = encodeKey(filterByOderList.get(position).getUdateKey());
 					filter.setUdateKey(filterByOderList.get(position).getUdateKey());
 					filter.setUdateTitle(filterByOderList.get(position).getUdateTitle());
-					hotrank = URLEncoder.encode(filterByOderList.get(position).getHotrankKey(), "UTF-8");
+					hotrank = encodeKey(filterByOderList.get(position).getHotrankKey());
 					filter.setHotrankKey(filterByOderList.get(position).getHotrankKey());
 					filter.setHotrankTitle(filterByOderList.get(position).getHotrankTitle());
 					filter.setHashid(filterByOderList.get(position).getHashid());
