@@ -291,7 +291,7 @@ public class DataMode {
                                             String purlFs = data.optString("purl");
                                             mediaItem.setPurl(purlFs);
                                             playData.setUrl(purlFs);
-                                            String mediaIteMmpurl = pinfos.optString("mpurl");
+                                            String mediaIteMmpurl = data.optString("mpurl");
                                             mediaItem.setMpurl(mediaIteMmpurl);
                                             String durlFs = data.optString("durl");
                                             mediaItem.setDurl(durlFs);
@@ -345,7 +345,7 @@ public class DataMode {
                                     String purlFs = data.optString("purl");
                                     mediaItem.setPurl(purlFs);
                                     playData.setUrl(purlFs);
-                                    String mediaIteMmpurl = pinfos.optString("mpurl");
+                                    String mediaIteMmpurl = data.optString("mpurl");
                                     mediaItem.setMpurl(mediaIteMmpurl);
                                     String durlFs = data.optString("durl");
                                     mediaItem.setDurl(durlFs);
@@ -1087,7 +1087,7 @@ public class DataMode {
         } else {
             String[] responses = httpAgent.getNetDataByGet("http://192.168.133.193/list/", request, "sessionId", 1, 0);
             if (comparisonNetworkStatus(responses, handler)) {
-                Utils.setHTTPCODE(responsesFrist[0]);
+                Utils.setHTTPCODE(responses[0]);
                 Utils.isTipFilter = false;
                 return analysisContentData(responses[1], items, hasNum, handler, page);
             } else {
@@ -1348,9 +1348,10 @@ public class DataMode {
                         // This opens a live connection to the chosen URL to read its
                         // Content-Length, so this parse step does network I/O. It blocks for up to
                         // the 5000 ms connect timeout plus the header fetch.
+                        HttpURLConnection conn = null;
                         try {
                             URL u = new URL(url);
-                            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                            conn = (HttpURLConnection) u.openConnection();
                             conn.setConnectTimeout(5000);
                             int length = conn.getContentLength();
                             // The header length wins when it is positive and differs. For example,
@@ -1364,6 +1365,10 @@ public class DataMode {
                         } catch (Exception e) {
                             downloadInfo = null;
                             e.printStackTrace();
+                        } finally {
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
                         }
                     }
                 } else {

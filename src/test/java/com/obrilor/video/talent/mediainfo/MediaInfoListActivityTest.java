@@ -90,6 +90,8 @@ public class MediaInfoListActivityTest {
 		assertEquals("gylang", player.getStringExtra("isLanguage"));
 		assertEquals("cate=all", player.getSerializableExtra("condition"));
 		assertEquals("h2001e02", ((MediaItem) player.getSerializableExtra("media_item")).getHashid());
+		assertEquals("http://api.example-video.example/query/v1/mp4/h2001e02.json?file=t2001_e02.mp4&f=z",
+				((MediaItem) player.getSerializableExtra("media_item")).getMpurl());
 		assertEquals("t2001", ((Media) player.getSerializableExtra("media_key")).getMid());
 		PlayHistoryInfo history = (PlayHistoryInfo) player.getSerializableExtra("play_history_info_key");
 		assertEquals("t2001", history.getMid());
