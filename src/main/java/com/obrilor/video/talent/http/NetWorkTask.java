@@ -132,7 +132,7 @@ public class NetWorkTask extends AsyncTask<Object, Integer, Object>
 			
 			// The page index is 1 only when the URL contains "&page=1", otherwise 0.
 			int mPage = 0;
-			if (str.contains("&page=1")) {
+			if (str.matches(".*&page=1(\\D.*)?")) {
 				mPage = 1;
 			}
 			data = mDataMode.getContentData(str, mItems, hasNext, mHandler,mPage);
