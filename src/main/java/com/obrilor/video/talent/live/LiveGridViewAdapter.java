@@ -85,11 +85,9 @@ public class LiveGridViewAdapter extends BaseAdapter {
             BroadcastsItem pi = (BroadcastsItem) mPreItem.get(position);
 			viewHolder.videoTitle.setText(pi.getName());
            
-            // With a null or empty small picture no load starts, so a recycled cell keeps the
-            // image it showed before.
-            if (pi.getSmallpic() != null&&pi.getSmallpic().length() != 0) {
-                imageLoader.DisplayImage(pi.getSmallpic(), viewHolder.videoImage, viewHolder.pb, 204800);
-            }
+            // With a null or empty small picture no load starts, and the cell shows the
+            // default image.
+            imageLoader.DisplayImage(pi.getSmallpic(), viewHolder.videoImage, viewHolder.pb, 204800);
             return convertView;
         }
 
