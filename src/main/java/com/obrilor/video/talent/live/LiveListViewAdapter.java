@@ -72,10 +72,8 @@ public class LiveListViewAdapter extends BaseAdapter {
             BroadcastsItem pi = (BroadcastsItem) ingItem.get(position);
             mVidewHolder.liveTitle_txt.setText(pi.getName());
             
-            // Without a big picture no load starts, so a recycled row keeps its earlier image.
-            if (pi.getBigpic() != null&&pi.getBigpic().length() != 0) {
-                imageLoader.DisplayImage(pi.getBigpic(), mVidewHolder.showContent_img, mVidewHolder.pb, 960 * 240);
-            }
+            // Without a big picture no load starts, so the row shows the default image.
+            imageLoader.DisplayImage(pi.getBigpic(), mVidewHolder.showContent_img, mVidewHolder.pb, 960 * 240);
             return convertView;
         }
 
