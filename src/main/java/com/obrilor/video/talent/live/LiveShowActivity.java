@@ -346,6 +346,7 @@ public class LiveShowActivity extends BaseActivity implements  IBindData,View.On
 					mNewGridView.setAdapter(mLiveGridViewAdapter);
 				}
 				mLiveListViewAdapter.notifyDataSetChanged();
+				Utility.setListViewHeightBasedOnChildren(mListView);
 				Log.v(TAG, "add listview adapter");
 				mLiveGridViewAdapter.notifyDataSetChanged();
 				// An empty live list hides only the list; the preview grid is hidden only when
@@ -466,7 +467,7 @@ public class LiveShowActivity extends BaseActivity implements  IBindData,View.On
 	private void getProgramPageData(ArrayList<IPageList> mList,int position) {
 		// Every exit path below sends message 2 after the 3 sent here.
 		fxHandler.sendEmptyMessage(3);
-		if(position > mList.size()){
+		if(position >= mList.size()){
 			fxHandler.sendEmptyMessage(2);
 			Toast.makeText(this, R.string.requestfail, Toast.LENGTH_LONG).show();
 			return;
