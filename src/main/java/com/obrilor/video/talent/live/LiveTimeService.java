@@ -51,7 +51,9 @@ public class LiveTimeService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		handleTimeData(intent);
+		if (intent != null) {
+			handleTimeData(intent);
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -85,7 +87,7 @@ public class LiveTimeService extends Service {
 		
 		timing = gameStartTime - servertime;
 		Message msg = new Message();
-		// 0 means counting down, 1 means live, 2 means ended. Only 0 starts the per-second tick.
+		// 0 means counting down, 1 means live, 2 means ended. 0 and 1 start the per-second tick.
 		// Removing pending messages of the same kind first keeps a repeated start from queuing
 		// duplicates.
 		if (timing > 0) {
@@ -98,6 +100,7 @@ public class LiveTimeService extends Service {
 			updateTimeHandler.sendMessage(msg);
 		} else {
 			if (timeOver > 0) {
+				timeLiving = timeOver;
 				msg.what = 1;
 				updateTimeHandler.removeMessages(msg.what);
 				updateTimeHandler.sendMessage(msg);
@@ -128,6 +131,10 @@ public class LiveTimeService extends Service {
 				intent.putExtra("time_title", R.string.living);
 				intent.putExtra("time_remain", timing);
 				sendBroadcast(intent);
+				if (updateTimeHandler != null) {
+					updateTimeHandler.removeMessages(3);
+					updateTimeHandler.sendEmptyMessageDelayed(3, 1000);
+				}
 				break;
 
 			case 2:
