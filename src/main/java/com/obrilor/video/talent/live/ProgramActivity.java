@@ -790,8 +790,8 @@ public class ProgramActivity extends BaseActivity implements IBindData {
 
 	@Override
 	protected void onStop() {
+		unregisterReceiver(timeReceiver);
 		if (!isNet) {
-			unregisterReceiver(timeReceiver);
 			timeRemian_txt.setText("");
 		}
 		super.onStop();
@@ -931,7 +931,9 @@ public class ProgramActivity extends BaseActivity implements IBindData {
 	private void programDetailButton() {
 		fxHandler.sendEmptyMessage(3);       
 		String mid = null;
-        if(!Utils.isEmpty(((Fsps) programPage.getPinfos().getFsps().get(0)).getMid())) {
+        if(programPage.getPinfos() != null && programPage.getPinfos().getFsps() != null
+        		&& !programPage.getPinfos().getFsps().isEmpty()
+        		&& !Utils.isEmpty(((Fsps) programPage.getPinfos().getFsps().get(0)).getMid())) {
         	mid = ((Fsps) programPage.getPinfos().getFsps().get(0)).getMid();
         } else {
         	 mid = "12345";
@@ -955,7 +957,7 @@ public class ProgramActivity extends BaseActivity implements IBindData {
 				intent.putExtra("flag", "play");
 				startActivity(intent);
 			} else {
-				Toast.makeText(ProgramActivity.this, R.string.base_reddata_error,1500).show();
+				Toast.makeText(ProgramActivity.this, R.string.base_reddata_error, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.drawable.share_press:
@@ -972,7 +974,9 @@ public class ProgramActivity extends BaseActivity implements IBindData {
 		if (programPage.getProgramid() != null) {
 			mMedia = new Media();
 			String mid = null;
-	        if(!Utils.isEmpty(((Fsps) programPage.getPinfos().getFsps().get(0)).getMid())) {
+	        if(programPage.getPinfos() != null && programPage.getPinfos().getFsps() != null
+	        		&& !programPage.getPinfos().getFsps().isEmpty()
+	        		&& !Utils.isEmpty(((Fsps) programPage.getPinfos().getFsps().get(0)).getMid())) {
 	        	mid = ((Fsps) programPage.getPinfos().getFsps().get(0)).getMid();
 	        } else {
 	        	 mid = "12345";
