@@ -77,6 +77,7 @@ public class ProgramActivityAdapter extends BaseAdapter {
 						.setVisibility(convertView.GONE);
 			}else {
 				viewHolder.itemCount.setText(focusnum);
+				viewHolder.itemCount.setVisibility(View.VISIBLE);
 			}
 		}else{
 			viewHolder.itemCount.setVisibility(convertView.GONE);
