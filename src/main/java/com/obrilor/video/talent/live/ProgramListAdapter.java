@@ -51,9 +51,9 @@ public class ProgramListAdapter extends BaseAdapter {
 	public int getCount() {
 		int leng = mFsps.size();
 		// 下载模式下去掉没有下载地址的首项
-		if (leng > 0 && Utils.isEmpty(mFsps.get(0).getDurl()) && "download".equals(isDownload)) {
-			// Removes from the caller's list, not a copy, and at most one item per call. Later
-			// calls keep stripping leading items without durl until the first one has it.
+		while (leng > 0 && Utils.isEmpty(mFsps.get(0).getDurl()) && "download".equals(isDownload)) {
+			// Removes from the caller's list, not a copy, stripping all leading items without
+			// durl in one call so that later calls return the same count.
 			mFsps.remove(0);
 			leng = mFsps.size();
 		}
@@ -94,6 +94,7 @@ public class ProgramListAdapter extends BaseAdapter {
 		// Styles are reset on every bind because a recycled view may still carry the greyed
 		// "downloaded" look of another row.
 		viewHolder.item_layout.setBackgroundResource(R.drawable.live_program_item_selector);
+		viewHolder.item_layout.setEnabled(true);
 		viewHolder.content.setTextColor(Color.parseColor("#666666"));
 		viewHolder.livedate.setTextColor(mContext.getResources().getColor(R.color.episode));
 		String taskName = mFsps.get(position).getTaskname();
@@ -108,9 +109,11 @@ public class ProgramListAdapter extends BaseAdapter {
 				viewHolder.content.setText(taskName);
 			}
 		} else {
+			viewHolder.livedate.setText("");
+			viewHolder.content.setText("");
 			// Task names look like "[Ep 5]Finale": the text between the first character and ']'
-			// goes to livedate, and the rest goes to content. A name starting with ']' sets
-			// neither, and a name without ']' goes whole into livedate.
+			// goes to livedate, and the rest goes to content. A name starting with ']' leaves
+			// both empty, and a name without ']' goes whole into livedate.
 			if (taskName != null && !taskName.equals("") && taskName.contains("]")) {
 				int index = taskName.indexOf(']');
 				if (index != 0) {
