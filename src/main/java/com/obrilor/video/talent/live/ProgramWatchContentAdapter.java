@@ -138,8 +138,8 @@ public class ProgramWatchContentAdapter extends BaseAdapter implements View.OnCl
 		// 处理评论
 		try {
 			// A count like "12" shows as "12条", and zero or less hides the grandparent of
-			// commentBtn. A null or non-numeric value throws, is caught, and leaves visibility as
-			// the recycled view had it.
+			// commentBtn. A null or non-numeric value throws, is caught, and hides it the same
+			// way.
 			String mComments = watchFocusItem.getComments();
 			int num = Integer.parseInt(mComments);
 			if (num > 0) {
@@ -150,6 +150,7 @@ public class ProgramWatchContentAdapter extends BaseAdapter implements View.OnCl
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			((View) holderView.commentBtn.getParent().getParent()).setVisibility(View.GONE);
 		}
 
 		return convertView;
