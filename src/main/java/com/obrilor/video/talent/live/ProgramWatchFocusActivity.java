@@ -373,9 +373,13 @@ public class ProgramWatchFocusActivity extends BaseActivity implements IBindData
 					 List<ProgramWatchFocusItem> programLists = watchFocus.getWatchFocousLists();
 					 if(programLists != null){
 						 noNetLayout.setVisibility(View.GONE);
-						 // An empty result shows the no-data image and keeps any existing adapter.
+						 // An empty result shows the no-data image and empties any existing adapter.
 						 if(0 == programLists.size()){
 							noDataImageBg.setVisibility(View.VISIBLE);
+							if(watchMainAdapter != null){
+								watchMainAdapter.setProgramLists(programLists);
+								watchMainAdapter.notifyDataSetChanged();
+							}
 						 }else if(watchMainAdapter == null){
 							noDataImageBg.setVisibility(View.GONE);
 							createCommmentList();
@@ -539,7 +543,7 @@ public class ProgramWatchFocusActivity extends BaseActivity implements IBindData
 		// list gets its next page. The page counter is raised before the request, and bindData
 		// lowers it again if that request fails.
 		if(typePopWindow.isShowing()){
-			if(watchFocusTag != null && watchFocusTag.getPagenum() != watchFocusTagPage){
+			if(watchFocusTag != null && !isLoadIngTagData && watchFocusTag.getPagenum() != watchFocusTagPage){
 				watchFocusTagPage++;
 				getFocusTagData();
 			}
