@@ -88,9 +88,7 @@ public class TvLiveGridViewAdapter extends BaseAdapter {
 			livePro = livePro.substring(0, 13)+"...";
 		}
 		mHolder.videoTitle.setText(livePro);
-		if(item.getTvIcon() != null&&item.getTvIcon()!=""){
-			this.imageLoader.DisplayImage(item.getTvIcon(), mHolder.content_pic);
-		}
+		this.imageLoader.DisplayImage(item.getTvIcon(), mHolder.content_pic);
 
 		return convertView;
 	}
