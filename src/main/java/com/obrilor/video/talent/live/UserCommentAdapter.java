@@ -115,6 +115,8 @@ public class UserCommentAdapter extends BaseAdapter {
 				if(mComment.getUhpic() != null){
 					String uhpic = mComment.getUhpic();
 					imageLoader.DisplayImage( uhpic, mVidewHolder.uPic );
+				}else {
+					mVidewHolder.uPic.setImageResource(R.drawable.pic_null);
 				}
 			}	
 		}
