@@ -323,6 +323,8 @@ public class BrowseLargePicture extends BaseActivity implements
 							.getPictureItems());
 					broseLargerAdapter.notifyDataSetChanged();
 				}
+			} else {
+				page--;
 			}
 			// Reset whatever the outcome, so the next selection of the last item can request
 			// again.
