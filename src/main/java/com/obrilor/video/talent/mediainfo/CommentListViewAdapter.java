@@ -126,6 +126,7 @@ public class CommentListViewAdapter extends BaseAdapter {
 				if (mComment.getStars() != null) {
 					// The rating is shown out of 5 and disabled so it is read-only. A stars string
 					// that fails to parse shows as 4.5.
+					mVidewHolder.uStars.setVisibility(View.VISIBLE);
 					mVidewHolder.uStars.setNumStars(5);
 					mVidewHolder.uStars.setEnabled(false);
 					float rating;
@@ -144,6 +145,8 @@ public class CommentListViewAdapter extends BaseAdapter {
 					String uhpic = mComment.getUhpic();
 					// The avatar is loaded only when a URL is present.
 					imageLoader.DisplayImage(uhpic, mVidewHolder.uPic);
+				} else {
+					mVidewHolder.uPic.setImageResource(R.drawable.pic_null);
 				}
 			}
 		}
