@@ -59,6 +59,8 @@ public class ItemGridViewAdapter extends BaseAdapter {
 		mContext = context;
 		this.items = items;
 		dao = new DownloadDao(mContext);
+		mInflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 	}
 
@@ -121,6 +123,7 @@ public class ItemGridViewAdapter extends BaseAdapter {
 		// Recycled cells may still carry the white download colour, so the colour is reset on
 		// every bind.
 		mVidewHolder.text.setTextColor(Color.BLACK);
+		mVidewHolder.text.setEnabled(true);
 		// Every fifth cell (positions 4, 9, 14, ...) gets the right-hand background. All other
 		// cells get the left-hand one.
 		if ((position + 1) % 5 == 0) {
