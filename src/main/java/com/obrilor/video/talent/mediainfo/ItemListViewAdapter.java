@@ -100,6 +100,7 @@ public class ItemListViewAdapter extends BaseAdapter {
             mVidewHolder = (VidewHolder) convertView.getTag();
         }
         // Background and colours are reset on each bind because views are recycled.
+        mVidewHolder.item_layout.setEnabled(true);
         mVidewHolder.item_layout.setBackgroundResource(R.drawable.live_program_item_selector);
         mVidewHolder.content.setTextColor(Color.parseColor("#666666"));
         mVidewHolder.livedate.setTextColor(mContext.getResources().getColor(R.color.episode));
@@ -137,6 +138,7 @@ public class ItemListViewAdapter extends BaseAdapter {
 
                 else if (taskName != null) {
                     mVidewHolder.livedate.setText(taskName);
+                    mVidewHolder.content.setText("");
                 }
             }
 
