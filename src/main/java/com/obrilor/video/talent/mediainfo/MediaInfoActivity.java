@@ -884,8 +884,10 @@ public class MediaInfoActivity extends BaseActivity implements IBindData {
 					ArrayList<MediaItem> items = mMedia.getGylang();
 					// Movies play the first getGylang item. Its purl must be non-empty and contain
 					// "play", otherwise a dialog is shown instead.
-					MediaItem mediaItem = items.get(0);
-					mediaItem.setMediatype(mMedia.getMtype());
+					MediaItem mediaItem = !items.isEmpty() ? items.get(0) : null;
+					if (mediaItem != null) {
+						mediaItem.setMediatype(mMedia.getMtype());
+					}
 					Utils.startWaitingDialog(MediaInfoActivity.this);
 					//定义服务
 					Intent intent = new Intent(this, DownService.class);
@@ -1056,6 +1058,7 @@ public class MediaInfoActivity extends BaseActivity implements IBindData {
 							&& mTxt_commentNum != null) {
 						mTxt_commentNum.setText(getString(R.string.info_head)
 								+ num + getString(R.string.info_end));
+						mTxt_commentNum.setVisibility(View.VISIBLE);
 					}
 					// 设置精彩点评的内容
 					handleDianPingComment(mWonderfulComment);
