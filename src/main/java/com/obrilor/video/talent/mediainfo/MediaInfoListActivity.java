@@ -335,6 +335,9 @@ public class MediaInfoListActivity extends BaseActivity implements IBindData {
 
     @Override
     protected void onClickLeftButton() {
+        if (null != queryHistoryDataTask) {
+            queryHistoryDataTask.cancel(true);
+        }
         MediaInfoListActivity.this.finish();
         overridePendingTransition(R.anim.fade, R.anim.hold);
     }
@@ -351,7 +354,7 @@ public class MediaInfoListActivity extends BaseActivity implements IBindData {
         // play URL.
         if (tag == 26) {
 
-            if (object != null) {
+            if (object != null && !isFinishing()) {
                 Utils.closeWaitingDialog();
 
                 queryHistoryDataTask = null;
@@ -360,6 +363,7 @@ public class MediaInfoListActivity extends BaseActivity implements IBindData {
                 queryHistoryDataTask.execute();
             }
             else {
+                Utils.closeWaitingDialog();
                 mIsStartLoadMedia = false;
             }
         }
@@ -400,6 +404,9 @@ public class MediaInfoListActivity extends BaseActivity implements IBindData {
 
     @Override
     protected void onScreenSlideToRight() {
+        if (null != queryHistoryDataTask) {
+            queryHistoryDataTask.cancel(true);
+        }
         MediaInfoListActivity.this.finish();
         overridePendingTransition(R.anim.fade, R.anim.hold);
     }
