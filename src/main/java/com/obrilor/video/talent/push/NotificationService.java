@@ -41,6 +41,8 @@ public class NotificationService extends Service implements IBindData {
 	
 	private Media mMedia = null;
 	private ProgramPage programPage = null;
+	private PushInfo mMediaPushInfo = null;
+	private PushInfo mProgramPushInfo = null;
 	
 	public static NotificationService getInstance(){
 		return instance;
@@ -62,7 +64,8 @@ public class NotificationService extends Service implements IBindData {
 		getIntentData(intent);
 		startPushMode();
 		LogUtil.i("down", "NotificationService - start");
-		return super.onStartCommand(intent, flags, startId);
+		super.onStartCommand(intent, flags, startId);
+		return START_REDELIVER_INTENT;
 	}
 
 	@Override
@@ -71,6 +74,7 @@ public class NotificationService extends Service implements IBindData {
 		LogUtil.i("down", "NotificationService - stop");
 		super.onDestroy();
 		Intent i=new Intent(this, NotificationService.class); 
+		i.putExtra("url", pushUrl);
 		startService(i);
 	}
 
@@ -99,9 +103,10 @@ public class NotificationService extends Service implements IBindData {
 		LoginClient loginClient = new LoginClient();
 		LoginClientImpl loginClientImpl = new LoginClientImpl(pushInfos, pushUrl);
 		loginClient.setcallback(loginClientImpl);
-		if (loginManager == null) {
-			loginManager = new LoginManager(loginClient);
+		if (loginManager != null) {
+			stopPushMode();
 		}
+		loginManager = new LoginManager(loginClient);
 		loginManager.Initialize();
 		loginManager.Start();
 		LogUtil.i("down", "startPushMode");
@@ -155,7 +160,7 @@ public class NotificationService extends Service implements IBindData {
 	        		mBundle.putString("type", type);
 	        		intent.putExtras(mBundle);
 	        		upgradeIntent(intent);
-	        		showPushNotification(pushInfos.get(0).getTitle(), pushInfos.get(0).getContent());
+	        		showPushNotification(mMediaPushInfo.getTitle(), mMediaPushInfo.getContent());
     			}
     		}else{
     			LogUtil.i("down", "get media by server - data error");
@@ -168,7 +173,7 @@ public class NotificationService extends Service implements IBindData {
 	        		bundle.putSerializable("programpage", programPage);
 	        		intent.putExtras(bundle);
 	        		upgradeIntent(intent);
-	        		showPushNotification(pushInfos.get(0).getTitle(), pushInfos.get(0).getContent());
+	        		showPushNotification(mProgramPushInfo.getTitle(), mProgramPushInfo.getContent());
     			}
     		}else{
     			LogUtil.i("down", "get program page data - data error");
@@ -208,6 +213,7 @@ public class NotificationService extends Service implements IBindData {
 	private void openMediaInfoActivity(Context context, PushInfo pif) {
 		PushInfo pInfo = pif;
 		mMedia = new Media();
+		mMediaPushInfo = pif;
 		String url = pInfo.getUrl() + "&cli=" + "aphone" + "&ver=" + Utils.APP_VERSION + "&sid=" + SIDConstant.SID;
 		new NetWorkTask().execute(context, 23, null,  mMedia, url);
 	}
@@ -216,6 +222,7 @@ public class NotificationService extends Service implements IBindData {
 	private void openLiveProgramActivity(Context context, PushInfo pif) {
 		PushInfo pInfo = pif;
 		programPage = new ProgramPage();
+		mProgramPushInfo = pif;
 		String requestProgramPageUrl = pInfo.getUrl() + "&cli=" + "aphone" + "&ver=" + Utils.APP_VERSION + "&sid=" + SIDConstant.SID + "&src=program";
 		new NetWorkTask().execute(context, 58, null, programPage, requestProgramPageUrl);
 	}
