@@ -92,10 +92,16 @@ public class AdapterRank extends BaseAdapter {
 		mVidewHolder.mTxtId.setText(new StringBuilder(String.valueOf(position + 1)).append(".").toString());
 		if (mIPageList.getName() != null)
 			mVidewHolder.mTxtName.setText(mIPageList.getName());
+		else
+			mVidewHolder.mTxtName.setText("");
 		if (mIPageList.getWatch_num() != null)
 			mVidewHolder.mTxtStrend.setText(mIPageList.getWatch_num() + "");
+		else
+			mVidewHolder.mTxtStrend.setText("");
 		if (mIPageList.getStrend() != null)
 			mVidewHolder.mImg_Strend.setBackgroundResource(mTrends.get(mIPageList.getStrend()));
+		else
+			mVidewHolder.mImg_Strend.setBackgroundResource(0);
 
 		return convertView;
 	}
