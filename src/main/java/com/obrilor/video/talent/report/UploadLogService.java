@@ -38,6 +38,10 @@ public class UploadLogService extends Service implements IBindData {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The intent's flags value selects the mode. 5 uploads crash logs with type "crash". Any
         // other value goes through the "ub" path.
+        if (null == intent) {
+            stopSelf(startId);
+            return super.onStartCommand(intent, flags, startId);
+        }
         int flag = intent.getFlags();
         if (REPORTED_CRASH_INFO == flag) {
             mUpLoadUrl = mCommonUpLoadUrl + "crash";
@@ -80,8 +84,10 @@ public class UploadLogService extends Service implements IBindData {
 
                 // Behaviour records still buffered in memory are written to the log file before
                 // the folder is checked.
-                if (null != UploadUtils.mUploadStr) {
-                    UploadUtils.startWrite(UploadUtils.mUploadStr.toString(), UploadUtils.UB_BEHAVIOR);
+                synchronized (UploadUtils.class) {
+                    if (null != UploadUtils.mUploadStr) {
+                        UploadUtils.startWrite(UploadUtils.mUploadStr.toString(), UploadUtils.UB_BEHAVIOR);
+                    }
                 }
                 String url = "http://update.example/app/config/?client=aphone&ver=" + Utils.APP_VERSION
                         + "&sid=" + SIDConstant.SID + "&mac="
@@ -118,7 +124,7 @@ public class UploadLogService extends Service implements IBindData {
                 String srcfile = UploadUtils.LOG_PATH + "/" + logFile[i].getName();
                 try {
                     UploadUtils.zipFile(srcfile, zipfile);
-                    boolean ret = FileHelper.uploadFile(zipfile, mUpLoadUrl);
+                    boolean ret = FileHelper.uploadFile(zipfile, mCommonUpLoadUrl + "crash");
                     if (ret) {
                         LogUtil.e(TAG, "delete upload data " + logFile[i].getName());
                         File delfile = new File(zipfile);
@@ -131,7 +137,7 @@ public class UploadLogService extends Service implements IBindData {
             } else if (isZipCrashLog) {
                 try {
                     String zipfile = UploadUtils.LOG_PATH + "/" + logFile[i].getName();
-                    FileHelper.uploadFile(zipfile, mUpLoadUrl);
+                    FileHelper.uploadFile(zipfile, mCommonUpLoadUrl + "crash");
                     File delfile = new File(zipfile);
                     if (delfile.exists())
                         delfile.delete();
@@ -163,7 +169,7 @@ public class UploadLogService extends Service implements IBindData {
                         if (!srcfile.contains(UploadUtils.logFileName(UploadUtils.UB_BEHAVIOR)))
                             try {
                                 UploadUtils.zipFile(srcfile, zipfile);
-                                boolean ret = FileHelper.uploadFile(zipfile, mUpLoadUrl);
+                                boolean ret = FileHelper.uploadFile(zipfile, mCommonUpLoadUrl + "ub");
                                 if (ret) {
                                     LogUtil.e(TAG, "delete upload data " + logFile[i].getName());
                                     File delfile = new File(zipfile);
@@ -176,7 +182,7 @@ public class UploadLogService extends Service implements IBindData {
                     } else if (isZipLog) {
                         try {
                             String zipfile = UploadUtils.LOG_PATH + "/" + logFile[i].getName();
-                            FileHelper.uploadFile(zipfile, mUpLoadUrl);
+                            FileHelper.uploadFile(zipfile, mCommonUpLoadUrl + "ub");
                             File delfile = new File(zipfile);
                             if (delfile.exists())
                                 delfile.delete();
@@ -205,7 +211,7 @@ public class UploadLogService extends Service implements IBindData {
         File file = new File(UploadUtils.LOG_PATH);
         if (file.exists()) {
             File logFile[] = file.listFiles();
-            if (logFile.length <= 0)
+            if (null == logFile || logFile.length <= 0)
                 return ret;
             for (int i = 0; i < logFile.length; i++) {
                 boolean isLogFile = isObrilorLog(logFile[i].getName(), ".log");

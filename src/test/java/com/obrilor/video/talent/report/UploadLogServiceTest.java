@@ -3,6 +3,7 @@ package com.obrilor.video.talent.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -161,6 +162,13 @@ public class UploadLogServiceTest {
 		File today = new File(dir, UploadUtils.logFileName(UploadUtils.UB_BEHAVIOR));
 		assertTrue(read(today).contains("ubbutton,"));
 		assertTrue(read(today).contains("," + R.id.ll_history + ","));
+	}
+
+	@Test
+	public void aStickyRestartWithoutAnIntentStopsTheService() {
+		UploadLogService service = Robolectric.buildService(UploadLogService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
