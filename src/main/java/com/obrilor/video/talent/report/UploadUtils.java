@@ -136,13 +136,16 @@ public class UploadUtils {
 		// 创建Zip包
 		ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(
 				zipFileString));
-		// 创建文件
-		File file = new File(srcFileString);
-		// 压缩
-		ZipFiles(srcFileString, outZip);
-		// 完成和关闭
-		outZip.finish();
-		outZip.close();
+		try {
+			// 创建文件
+			File file = new File(srcFileString);
+			// 压缩
+			ZipFiles(srcFileString, outZip);
+			// 完成和关闭
+			outZip.finish();
+		} finally {
+			outZip.close();
+		}
 	}
 
     /**
@@ -228,7 +231,7 @@ public class UploadUtils {
      * count reaches NUM, and the next call writes the buffer on a new thread. So the first file
      * write holds 32 records and later writes hold 31.
      */
-    public static void writeOfflineData(final String action, final String type) {
+    public static synchronized void writeOfflineData(final String action, final String type) {
         if (null == mLogFileName)
             mLogFileName = logFileName(UB_BEHAVIOR);
         mCurFileName = logFileName(UB_BEHAVIOR);
@@ -241,10 +244,12 @@ public class UploadUtils {
         } else if (mLogFileName.contains(mCurFileName)) {
             new Thread() {
                 public void run() {
-                    mUploadStr.append(action + "\n");
-                    UploadUtils.startWrite(mUploadStr.toString(), type);
-                    mUploadStr.delete(0, mUploadStr.length());
-                    count = 0;
+                    synchronized (UploadUtils.class) {
+                        mUploadStr.append(action + "\n");
+                        UploadUtils.startWrite(mUploadStr.toString(), type);
+                        mUploadStr.delete(0, mUploadStr.length());
+                        count = 0;
+                    }
                 }
             }.start();
         } else {
@@ -252,11 +257,13 @@ public class UploadUtils {
             // the new record start the next file.
             new Thread() {
                 public void run() {
-                    UploadUtils.startWrite(mUploadStr.toString(), type);
-                    mLogFileName = mCurFileName;
-                    mUploadStr.delete(0, mUploadStr.length());
-                    mUploadStr.append(action + "\n");
-                    count = 1;
+                    synchronized (UploadUtils.class) {
+                        UploadUtils.startWrite(mUploadStr.toString(), type);
+                        mLogFileName = mCurFileName;
+                        mUploadStr.delete(0, mUploadStr.length());
+                        mUploadStr.append(action + "\n");
+                        count = 1;
+                    }
                 }
             }.start();
         }
