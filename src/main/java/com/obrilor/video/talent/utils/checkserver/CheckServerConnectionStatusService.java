@@ -49,15 +49,15 @@ public class CheckServerConnectionStatusService extends Service implements IBind
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent, or one without extras, starts no probe and sends no report.
         if (intent != null && intent.getExtras() != null) {
-            url = intent.getStringExtra("url");
-            bpos = intent.getStringExtra("bpos");
-            btm = intent.getStringExtra("btm");
-            head = intent.getStringExtra("head");
-            firstbufferok = intent.getStringExtra("firstBufferOk");
+            String url = intent.getStringExtra("url");
+            String bpos = intent.getStringExtra("bpos");
+            String btm = intent.getStringExtra("btm");
+            String head = intent.getStringExtra("head");
+            String firstbufferok = intent.getStringExtra("firstBufferOk");
             // A missing lRate extra gives 0 here, not the field's initial -1.
-            lRate = intent.getLongExtra("lRate", 0);
-            sid = intent.getStringExtra("sid");
-            mThread = new checkThread();
+            long lRate = intent.getLongExtra("lRate", 0);
+            String sid = intent.getStringExtra("sid");
+            mThread = new checkThread(url, bpos, btm, head, firstbufferok, lRate, sid);
             mThread.start();
         }
         return super.onStartCommand(intent, flags, startId);
@@ -74,9 +74,10 @@ public class CheckServerConnectionStatusService extends Service implements IBind
         // reading throws, including the 6-second connect timeout.
         int returncode = 0;
         boolean re = false;
+        HttpURLConnection con = null;
         try {
             URL server = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) server.openConnection();
+            con = (HttpURLConnection) server.openConnection();
             con.setConnectTimeout(6 * 1000);
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 re = true;
@@ -90,15 +91,41 @@ public class CheckServerConnectionStatusService extends Service implements IBind
             e.printStackTrace();
             returncode = -2;
             doBroadcast(returncode);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return re;
     }
 
     private class checkThread extends Thread {
+        private final String tUrl, tBpos, tBtm, tHead, tFirst, tSid;
+        private final long tRate;
+
+        checkThread(String u, String b, String t, String h, String f, long r, String s) {
+            tUrl = u;
+            tBpos = b;
+            tBtm = t;
+            tHead = h;
+            tFirst = f;
+            tRate = r;
+            tSid = s;
+        }
+
         @Override
         public void run() {
             setPriority(Thread.MIN_PRIORITY);
-            checkConnection(url);
+            synchronized (CheckServerConnectionStatusService.this) {
+                url = tUrl;
+                bpos = tBpos;
+                btm = tBtm;
+                head = tHead;
+                firstbufferok = tFirst;
+                lRate = tRate;
+                sid = tSid;
+                checkConnection(url);
+            }
         }
     }
 
