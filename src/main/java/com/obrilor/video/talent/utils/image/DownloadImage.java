@@ -327,7 +327,7 @@ public class DownloadImage {
                 conn = (HttpURLConnection) url.openConnection();
                 break;
             default:
-                break;
+                return null;
             }
             conn.setDoInput(true);
             conn.connect();
@@ -389,6 +389,9 @@ public class DownloadImage {
             Object imageTag = img.getTag();
             if (imageTag instanceof DownloadImageUtil) {
                 DownloadImageUtil imageUtil = (DownloadImageUtil) imageTag;
+                if (!url.equals(imageUtil.getImageUrl())) {
+                    return;
+                }
                 // The bitmap is null when every source failed.
                 imageUtil.getCallback().imageLoaded((Bitmap) msg.obj, imageUtil);
                 ProgressBar progressBar = imageUtil.getProgressBar();
@@ -405,7 +408,7 @@ public class DownloadImage {
                         ((ImageView) img).setImageBitmap(bitmap);
                     }
                 }
-                if (taskMap != null) {
+                if (taskMap != null && imageTag.equals(url)) {
                     taskMap.remove(Integer.toString(img.hashCode()));
                 }
             }
