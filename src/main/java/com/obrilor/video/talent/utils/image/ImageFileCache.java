@@ -88,16 +88,16 @@ public class ImageFileCache {
         String dir = getDirectory();
         File dirFile = new File(dir);
         if (!dirFile.exists()) {
-            dirFile.mkdir();
+            dirFile.mkdirs();
         }
         File file = new File(dir + "/" + filename);
         try {
             file.createNewFile();
-            OutputStream outStream = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-            outStream.flush();
-            outStream.close();
+            try (OutputStream outStream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality argument of 100 has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                outStream.flush();
+            }
         } catch (FileNotFoundException e) {
             if (LogUtil.DEBUG) {
                 e.printStackTrace();
@@ -135,6 +135,11 @@ public class ImageFileCache {
                 if (dirSize > MB * CACHE_SIZE || FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSd()) {
                     int removeFactor = (int) ((0.4 * files.length) + 1);
                     Arrays.sort(files, new FileLastModifSort());
+                    for (int i = 0; i < Math.min(removeFactor, files.length); i++) {
+                        if (files[i].getName().contains(WHOLESALE_CONV)) {
+                            files[i].delete();
+                        }
+                    }
                     if (LogUtil.DEBUG) {
                         LogUtil.i("ImageFileCache", "清理缓存文件");
                     }
