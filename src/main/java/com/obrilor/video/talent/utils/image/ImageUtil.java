@@ -26,6 +26,7 @@ import com.obrilor.video.talent.utils.LogUtil;
 import com.obrilor.video.talent.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -102,7 +103,11 @@ public class ImageUtil {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            closeQuietly(is);
+        }
     }
 
     /**
@@ -117,9 +122,28 @@ public class ImageUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(is, null, options);
+        closeQuietly(is);
         options.inSampleSize = computeSampleSize(options, -1, 128 * 128);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(is, null, options);
+        is = context.getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            if (LogUtil.DEBUG) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -313,10 +337,11 @@ public class ImageUtil {
      */
     public static boolean saveImage(Bitmap oldbitmap, String sNewImagePath) {
         boolean saveFlage = false;
+        FileOutputStream fileout = null;
         try {
             // The path is opened as a file and overwritten, and its parent directory must already
             // exist. Any exception gives false.
-            FileOutputStream fileout = new FileOutputStream(sNewImagePath);
+            fileout = new FileOutputStream(sNewImagePath);
             oldbitmap.compress(Bitmap.CompressFormat.PNG, 100, fileout);
             fileout.flush();
             fileout.close();
@@ -326,6 +351,8 @@ public class ImageUtil {
                 e.printStackTrace();
             }
             saveFlage = false;
+        } finally {
+            closeQuietly(fileout);
         }
         return saveFlage;
     }
@@ -382,10 +409,10 @@ public class ImageUtil {
         int bmpH = bm.getHeight();
         Matrix mt = new Matrix();
         mt.setRotate(curDegrees);
-        // The input bitmap is recycled after rotation, so callers must use only the returned
-        // bitmap.
+        // The input bitmap is recycled after rotation unless it is itself returned, so callers
+        // must use only the returned bitmap.
         Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, bmpW, bmpH, mt, true);
-        if (!bm.isRecycled()) {
+        if (bitmap != bm && !bm.isRecycled()) {
             bm.recycle();
         }
         return bitmap;
@@ -429,15 +456,13 @@ public class ImageUtil {
                     image = new LoadImage();
                     ContentResolver cr = context.getContentResolver();
                     is = cr.openInputStream(imageUri);
-                    byteSize = (int) is.available();
-                    bytes = new byte[byteSize];
-                    while (offset < byteSize) {
-                        numRead = is.read(bytes, offset, byteSize - offset);
-                        if (numRead < 0) {
-                            break;
-                        }
-                        offset += numRead;
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    while ((numRead = is.read(buffer)) != -1) {
+                        bos.write(buffer, 0, numRead);
                     }
+                    bytes = bos.toByteArray();
+                    byteSize = bytes.length;
                     if (is != null) {
                         is.close();
                         is = null;
@@ -466,11 +491,14 @@ public class ImageUtil {
                     e2.printStackTrace();
                 }
                 // When the Uri cannot be opened, the spare bitmap is used. Without one, the method
-                // falls back to the newest photo on the device.
+                // falls back to the newest photo on the device, unless that photo is the one that
+                // failed.
                 if (spareBitmap != null) {
                     image = getImageData(context, spareBitmap, listener);
                 } else {
-                    getImageData(context, listener);
+                    if (!imageUri.toString().equals(getLatestImage(context))) {
+                        getImageData(context, listener);
+                    }
                     image = null;
                 }
             } catch (IOException e1) {
@@ -545,8 +573,8 @@ public class ImageUtil {
         String urlString = getLatestImage(context);
         if (!TextUtils.isEmpty(urlString)) {
             Uri imageUri = Uri.parse(urlString);
-            // The spare bitmap is null here, so a missing file does not fall back a second time
-            // through that branch.
+            // The spare bitmap is null here, and a missing file is not retried because it is the
+            // newest image itself.
             findUriByImage(context, imageUri, null, listener);
         }
     }
@@ -576,7 +604,7 @@ public class ImageUtil {
             LogUtil.e("最后一张图片路径：" + latestImage);
         // The file scheme lets the result go through Uri.parse and
         // ContentResolver.openInputStream.
-        return "file://" + latestImage;
+        return latestImage == null ? null : "file://" + latestImage;
     }
 
     /**
