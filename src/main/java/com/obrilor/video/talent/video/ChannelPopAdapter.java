@@ -76,6 +76,7 @@ public class ChannelPopAdapter extends BaseAdapter {
 			holderView = (HolderView) convertView.getTag();
 		}
 
+		holderView.typeTextView.setText("");
 		if (filterLists != null && filterLists.size() > 0) {
 			StringBuffer filterItem = new StringBuffer();
 			FilterHistory itemFilterHistory = filterLists.get(position);
