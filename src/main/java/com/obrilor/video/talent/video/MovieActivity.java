@@ -536,8 +536,11 @@ public class MovieActivity extends BaseActivity implements IBindData,
 				LogUtil.e(TAG, "onDismiss执行了--------------------------------------------------------------");
 				// 设置消失时(点击空白处，或者按返回键)的背景
 				title.setBackgroundResource(R.color.transparent);
+				if (!isChange) {
+					return;
+				}
 
-				// History is saved on a background thread when the filter popup closes. A choice
+				// History is saved on a background thread when the filter popup closes after a change. A choice
 				// that is empty or "all" in every column is not saved. The loop reads
 				// mCondPosition and mItemContent at every index below mSort.length, so both need
 				// at least that many entries.
@@ -1614,6 +1617,12 @@ public class MovieActivity extends BaseActivity implements IBindData,
 
 						}
 					}
+				} else if (serachAdapter == null) {
+					fxHandler.sendEmptyMessage(2);
+					mDataNull.setVisibility(View.GONE);
+					serachAdapter = new MovieSearchAdapter(this,
+							mSearchList, searchText);
+					searchListView.setAdapter(serachAdapter);
 				}
 				
 				if(isContentReported){
@@ -1651,6 +1660,9 @@ public class MovieActivity extends BaseActivity implements IBindData,
 					overridePendingTransition(R.anim.fade, R.anim.hold);
 				}
 
+			}
+			if (ok == 0) {
+				fxHandler.sendEmptyMessage(2);
 			}
 			
 			//上报
