@@ -105,6 +105,9 @@ public class MovieGridAdapter extends BaseAdapter {
 							holder.graderight.setVisibility(View.VISIBLE);
 							holder.gradeleft.setText(str[0]);
 							holder.graderight.setText("." + str[1]);
+						} else {
+							holder.gradeleft.setVisibility(View.GONE);
+							holder.graderight.setVisibility(View.GONE);
 						}
 					} else {
 						holder.gradeleft.setVisibility(View.GONE);
