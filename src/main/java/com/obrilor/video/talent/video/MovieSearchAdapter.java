@@ -183,9 +183,9 @@ public class MovieSearchAdapter extends BaseAdapter {
 							aliasSb.append(aliasName[i].trim() + "/");
 						}
 					}
-					holder.videoAliasNameContent.setText(aliasSb.substring(0, aliasSb.length() - 1));
-					holder.videoAliasName.setVisibility(View.VISIBLE);
-					holder.videoAliasNameContent.setVisibility(View.VISIBLE);
+					holder.videoAliasNameContent.setText(aliasSb.length() > 0 ? aliasSb.substring(0, aliasSb.length() - 1) : "");
+					holder.videoAliasName.setVisibility(aliasSb.length() > 0 ? View.VISIBLE : View.GONE);
+					holder.videoAliasNameContent.setVisibility(aliasSb.length() > 0 ? View.VISIBLE : View.GONE);
 				} else {
 					holder.videoAliasName.setVisibility(View.GONE);
 					holder.videoAliasNameContent.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class MovieSearchAdapter extends BaseAdapter {
 							actorsSb.append(actorsName[i].trim() + "/");
 						}
 					}
-					holder.actorsName.setText(actorsSb.substring(0, actorsSb.length() - 1));
+					holder.actorsName.setText(actorsSb.length() > 0 ? actorsSb.substring(0, actorsSb.length() - 1) : mContext.getString(R.string.zanwu));
 				} else {
 					holder.actorsName.setText(R.string.zanwu);
 				}
