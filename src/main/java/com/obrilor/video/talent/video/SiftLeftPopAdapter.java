@@ -33,7 +33,9 @@ public class SiftLeftPopAdapter extends BaseAdapter
     
     public SiftLeftPopAdapter(Context context)
     {
-        Context mContext = this.mContext;
+        mContext = context;
+        mLayoutInflater = LayoutInflater.from(mContext);
+        mFilterData = new ArrayList<MainIndexContent>();
     }
     
     /**
