@@ -299,8 +299,10 @@ public class MediaClassifyActivity extends BaseActivity {
 		System.out.println("selectData-------------->" + selectData.size());
 		// Positions must be read from the adapter before getSelectData, and selectData must be
 		// filled before upLoadFilterStr reads it.
-		userposition = filterAdapter.getPositionList();
-		getSelectData();
+		if (filterAdapter != null) {
+			userposition = filterAdapter.getPositionList();
+			getSelectData();
+		}
 		data.putSerializable("databyuser", selectData);
 		data.putSerializable("parameter", selectparameter);
 		data.putString("type", type);
