@@ -22,6 +22,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -413,10 +414,11 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 
 		@Override
 		public void onClick(View mContext) {
-			long time = System.currentTimeMillis();
+			long time = SystemClock.uptimeMillis();
 			// Only clicks at least CLICK_INTERVAL ms after lastTimeOnClick are handled. With
 			// lastTimeOnClick at 1000, a click at 1250 is ignored and one at 1300 is handled.
 			if (time - lastTimeOnClick >= CLICK_INTERVAL) {
+				lastTimeOnClick = time;
 				switch (mContext.getId()) {
 				case R.id.player_button_back:
 					// isBack makes the exit sequence run once; later back presses fall through.
@@ -1695,8 +1697,9 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 													mVideoView.seekTo(histroyPosition);
 												}
 											}
-											if(netUris!=null){
-												if (!isTrue&&netUris[0].equals(loacaUris[0])&&netUris[1].equals(loacaUris[1])){
+											netUris = netUri.replace("?", "yangguangfu").split("yangguangfu");
+											if(netUris!=null&&loacaUris!=null&&netUris.length>0&&loacaUris.length>0){
+												if (!isTrue&&netUris.length>1&&loacaUris.length>1&&netUris[0].equals(loacaUris[0])&&netUris[1].equals(loacaUris[1])){
 													isTrue = true;
 													if(histroyPosition>1000){
 														mVideoView.seekTo(histroyPosition);
@@ -3648,6 +3651,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 		}
 
 		isPhoneLock = false;
+		isActivityPause = true;
 
 		if (mHandler != null) {
 			// Removing first keeps at most one message 3 queued.
@@ -3666,7 +3670,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 		super.onPause();
 	}
 
-	protected void updateByHashid() {
+	protected synchronized void updateByHashid() {
 		// Fields are copied to locals because this runs on a worker thread while the activity may
 		// keep changing them.
 		String mCurrentLanguage = currentLanguage;
@@ -3716,7 +3720,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 	 * Resets the stored position to 0 before another item starts; non-movie types also record the
 	 * new item index.
 	 */
-	private void updateByHashidInitial() {
+	private synchronized void updateByHashidInitial() {
 		if ("movie".equals(this.mMtype)) {
 			if ((this.mPlayHistory != null)
 					&& (this.mPlayHistory.getMid() != null) && !isOnCompletion) {
