@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -495,9 +496,9 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 		@Override
 		public void onClick(View v) {
 			LogUtil.e("VideoPlayerActivity", "test onClick-----");
-			long time = System.currentTimeMillis();
+			long time = SystemClock.uptimeMillis();
 			if (time - lastTimeOnClick >= CLICK_INTERVAL) {
-				//
+				lastTimeOnClick = time;
 				switch (v.getId()) {
 				// 静音 播放
 				case R.id.player_button_Volume:

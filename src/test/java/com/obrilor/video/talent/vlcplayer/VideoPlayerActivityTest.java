@@ -91,6 +91,8 @@ public class VideoPlayerActivityTest {
 		assertEquals(media.getName(), text(player, R.id.player_media_title));
 		assertTrue(TestHost.until(() -> vlc.getCurrentPosition() > 3000));
 
+		// a double tap pauses once: the second tap inside CLICK_INTERVAL is dropped
+		player.findViewById(R.id.player_play_pause).performClick();
 		player.findViewById(R.id.player_play_pause).performClick();
 		assertFalse(vlc.isPlaying());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.player_Foot_control_bar).getVisibility());
