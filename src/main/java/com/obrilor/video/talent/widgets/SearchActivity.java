@@ -37,6 +37,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	private AutoCompleteTextView searchBox = null;
 	private ArrayList<SearchKey> mSearchKeys;
+	private String[] mSearchTips = new String[] {};
 	private ListView lv_search_activity;
 
 	/**
@@ -153,6 +154,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     	listTips[i] = "";
                     }
                 }
+                mSearchTips = listTips.clone();
                 if ("".equals(searchBox.getText().toString().trim())) {
                     for (int i = 0; i < listTips.length; i++) {
                         // With an empty box, keys of at least seven space-separated parts are
@@ -222,7 +224,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		// After 200 ms, on the Timer's own thread, this opens the keyboard, asks for empty-query
 		// suggestions if the box has no adapter, and focuses the box.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		
 		TimerTask task = new TimerTask(){
 			public void run() {
@@ -237,6 +239,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		        	searchBox.setFocusableInTouchMode(true);
 		        	searchBox.requestFocus();
 		        }
+		        timer.cancel();
 			}  
 			  
 		};  
@@ -283,9 +286,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						main_imageview_searchDelete
 								.setVisibility(View.VISIBLE);
 					}
-					// Each change, including clearing the box, empties the list and requests fresh
+					// Each change, including clearing the box, gets its own list and requests fresh
 					// suggestions for the current text.
-					mSearchKeys.clear();
+					mSearchKeys = new ArrayList<SearchKey>();
 					new NetWorkTask().execute(SearchActivity.this,
 							27, null, s.toString(),
 							mSearchKeys);
@@ -350,9 +353,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                 int position, long id) {
-            // The item is the displayed string, which may be the shortened "a(c/e/g)" form.
-            String sTxt = (String) ((Adapter) parent.getAdapter())
-                    .getItem(position);
+            // The item is the full key behind the displayed string, never the shortened form.
+            String sTxt = mSearchTips[position];
             startSearch(SearchActivity.this, sTxt);
         }
     };
