@@ -156,9 +156,9 @@ public class SearchResultActivity extends BaseActivity implements IBindData,
 					if (!"".equals(s.toString())) {
 
 						mDelImage.setVisibility(View.VISIBLE);
-						// The same list is reused for every keystroke. It is emptied first so tag
+						// Each keystroke gets its own list so tag
 						// 27 in bindData reads only the entries of the latest request.
-						mSearchKeys.clear();
+						mSearchKeys = new ArrayList<SearchKey>();
 						new NetWorkTask()
 								.execute(SearchResultActivity.this,
 										27,
@@ -229,8 +229,8 @@ public class SearchResultActivity extends BaseActivity implements IBindData,
 	 * 初始化数据
 	 */
 	private void initData() {
-		// mSearchKeys must exist before setText below, because setText fires the TextWatcher,
-		// which clears this list and requests suggestions.
+		// mSearchKeys is set before setText below, although setText fires the TextWatcher,
+		// which replaces this list and requests suggestions.
 		mSearchKeys = new ArrayList<SearchKey>();
 		Intent mIntent = getIntent();
 		hasNum = new HasNum();
@@ -498,6 +498,7 @@ public class SearchResultActivity extends BaseActivity implements IBindData,
 							serachAdapter = new MovieSearchAdapter(this,
 									mSearchList, searchText);
 							searchListView.setAdapter(serachAdapter);
+							isSearch = false;
 						} else {
 							if (isSearch) {
 								serachAdapter = new MovieSearchAdapter(this,
@@ -532,6 +533,19 @@ public class SearchResultActivity extends BaseActivity implements IBindData,
 				if (mSearchList == null || mSearchList.size() == 0) {
 					// 显示无结果提示
 					showNoSearchResultView();
+				} else if (serachAdapter == null || isSearch) {
+					fxHandler.sendEmptyMessage(2);
+					mNoDataLayout.setVisibility(View.GONE);
+					serchTitleLinearLayout.setVisibility(View.VISIBLE);
+					mDelineImage.setVisibility(View.VISIBLE);
+					if (hotwordsLinearLayout != null) {
+						hotwordsLinearLayout.setVisibility(View.GONE);
+					}
+					searchListView.setVisibility(View.VISIBLE);
+					serachAdapter = new MovieSearchAdapter(this,
+							mSearchList, searchText);
+					searchListView.setAdapter(serachAdapter);
+					isSearch = false;
 				}
 				if (isContentReported) {
 					mEndTime = System.currentTimeMillis();
