@@ -68,7 +68,7 @@ public class ObrilorBoradcastReceiver extends BroadcastReceiver {
 			// 发一个广播 并且通知用户正在3g状态
 			int i = 0;
 			for (i = 0; i < tList.size(); i++) {
-				DownloadThread tempThread = (DownloadThread) tList.get(i);
+				DownloadThread tempThread = tList.get(i);
 				if (tempThread.isdownloading()) {
 					Intent gprsIntent = new Intent();
 					gprsIntent.setAction("com.obrilor.video.nettip");
@@ -97,7 +97,7 @@ public class ObrilorBoradcastReceiver extends BroadcastReceiver {
 			// 获取断点 此处需要断点继续下载
 			if (tList != null) {
 				for (int i = 0; i < tList.size(); i++) {
-					DownloadThread tempThread = (DownloadThread) tList.get(i);
+					DownloadThread tempThread = tList.get(i);
 					// Only the first downloading thread is restarted. It is paused, reset and
 					// started again so it continues from its breakpoint.
 					if (tempThread.isdownloading()) {

@@ -258,7 +258,7 @@ public class DownService extends Service implements IBindData {
 
 	private void setDownloadStatus(int position) {
 		if (null != threadList && position < threadList.size()) {
-			currentThread = (DownloadThread) threadList.get(position);
+			currentThread = threadList.get(position);
 			currentThread.getDownloadInfos(fileName, null, null, null, null,
 					null, null);
 		}
@@ -274,7 +274,7 @@ public class DownService extends Service implements IBindData {
 					int i;
 					for (i = 0; i < threadList.size(); i++) {
 						if (i != position) {
-							DownloadThread tempThread = (DownloadThread) threadList.get(i);
+							DownloadThread tempThread = threadList.get(i);
 							if (tempThread.isdownloading()) {
 								currentThread.setWait();
 								break;
@@ -369,7 +369,7 @@ public class DownService extends Service implements IBindData {
 
 	private void downloadByStatus(int position) {
 		if (null != threadList && position < threadList.size()) {
-			currentThread = (DownloadThread) threadList.get(position);
+			currentThread = threadList.get(position);
 			currentThread.getDownloadInfos(fileName, null, null, null, null,
 					null, null);
 		}
@@ -387,7 +387,7 @@ public class DownService extends Service implements IBindData {
 					int i;
 					for (i = 0; i < threadList.size(); i++) {
 						if (i != position) {
-							DownloadThread tempThread = (DownloadThread) threadList.get(i);
+							DownloadThread tempThread = threadList.get(i);
 
 							if (tempThread.isdownloading()) {
 								currentThread.setWait();
@@ -405,7 +405,7 @@ public class DownService extends Service implements IBindData {
 				if (null != threadList) {
 					for (int i = 0; i < threadList.size(); i++) {
 						if (i != position) {
-							DownloadThread tempThread = (DownloadThread) threadList.get(i);
+							DownloadThread tempThread = threadList.get(i);
 							if (tempThread.isWaiting()) {
 								tempThread.getDownloadInfos(fileName, null, null, null,
 										null, null, null);
@@ -430,7 +430,7 @@ public class DownService extends Service implements IBindData {
 					int i;
 					for (i = 0; i < threadList.size(); i++) {
 						if (i != position) {
-							DownloadThread tempThread = (DownloadThread) threadList.get(i);
+							DownloadThread tempThread = threadList.get(i);
 							if (tempThread.isdownloading()) {
 								break;
 							}
@@ -438,7 +438,7 @@ public class DownService extends Service implements IBindData {
 					}
 					if (i == threadList.size()) {
 						for (i = 0; i < threadList.size(); i++) {
-							DownloadThread tempThread = (DownloadThread) threadList.get(i);
+							DownloadThread tempThread = threadList.get(i);
 							if (tempThread.isWaiting()) {
 								tempThread.getDownloadInfos(null, null, null, null,
 										null, null, null);
@@ -578,7 +578,7 @@ public class DownService extends Service implements IBindData {
 		}
 		double downedSize = 0.0;
 		for (int i = 0; i < downList.size(); i++) {
-			DownloadInfo info = (DownloadInfo) downList.get(i);
+			DownloadInfo info = downList.get(i);
 			downedSize += (info.getFileLength() - info.getAmount());
 		}
 		// The bytes still to fetch for every entry (fileLength minus amount) are converted to MB

@@ -27,7 +27,6 @@ import android.widget.Toast;
 import com.obrilor.video.talent.BaseActivity;
 import com.obrilor.video.talent.IBindData;
 import com.obrilor.video.talent.R;
-import com.obrilor.video.talent.domain.Fsps;
 import com.obrilor.video.talent.domain.Media;
 import com.obrilor.video.talent.domain.ProgramPage;
 import com.obrilor.video.talent.domain.ProgramWatchFocus;
@@ -759,8 +758,8 @@ public class ProgramActivity extends BaseActivity implements IBindData {
 	}
 
 	private void setTextColor(int id, TextView textView) {
-		Resources resource = (Resources) getBaseContext().getResources();
-		ColorStateList csl = (ColorStateList) resource.getColorStateList(id);
+		Resources resource = getBaseContext().getResources();
+		ColorStateList csl = resource.getColorStateList(id);
 		if (csl != null && textView != null) {
 			textView.setTextColor(csl);
 		}
@@ -933,8 +932,8 @@ public class ProgramActivity extends BaseActivity implements IBindData {
 		String mid = null;
         if(programPage.getPinfos() != null && programPage.getPinfos().getFsps() != null
         		&& !programPage.getPinfos().getFsps().isEmpty()
-        		&& !Utils.isEmpty(((Fsps) programPage.getPinfos().getFsps().get(0)).getMid())) {
-        	mid = ((Fsps) programPage.getPinfos().getFsps().get(0)).getMid();
+        		&& !Utils.isEmpty(programPage.getPinfos().getFsps().get(0).getMid())) {
+        	mid = programPage.getPinfos().getFsps().get(0).getMid();
         } else {
         	 mid = "12345";
         }
@@ -976,8 +975,8 @@ public class ProgramActivity extends BaseActivity implements IBindData {
 			String mid = null;
 	        if(programPage.getPinfos() != null && programPage.getPinfos().getFsps() != null
 	        		&& !programPage.getPinfos().getFsps().isEmpty()
-	        		&& !Utils.isEmpty(((Fsps) programPage.getPinfos().getFsps().get(0)).getMid())) {
-	        	mid = ((Fsps) programPage.getPinfos().getFsps().get(0)).getMid();
+	        		&& !Utils.isEmpty(programPage.getPinfos().getFsps().get(0).getMid())) {
+	        	mid = programPage.getPinfos().getFsps().get(0).getMid();
 	        } else {
 	        	 mid = "12345";
 	        }

@@ -61,7 +61,7 @@ public class ProgramWatchPopAdatper extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HolderView holderView;
-		ProgramWatchFocusTagItem watchFocusTag = (ProgramWatchFocusTagItem) programFocusTagLists.get(position);
+		ProgramWatchFocusTagItem watchFocusTag = programFocusTagLists.get(position);
 		
 		if (convertView == null) {
 			holderView = new HolderView();
@@ -80,12 +80,12 @@ public class ProgramWatchPopAdatper extends BaseAdapter {
 			RelativeLayout mLayout = (RelativeLayout) holderView.imageView.getParent();
 			// Child index 1 depends on the child order in program_watch_pop_adapter. Reordering
 			// that layout changes which view is hidden.
-			View view = (View) mLayout.getChildAt(1);
+			View view = mLayout.getChildAt(1);
 			view.setVisibility(View.INVISIBLE);
 		} else {
 			holderView.imageView.setVisibility(View.VISIBLE);
 			RelativeLayout mLayout = (RelativeLayout) holderView.imageView.getParent();
-			View view = (View) mLayout.getChildAt(1);
+			View view = mLayout.getChildAt(1);
 			view.setVisibility(View.VISIBLE);
 			imageLoader.DisplayImage(watchFocusTag.getTagpic(), holderView.imageView);
 		}

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obrilor.video.talent.IPageList;
 import com.obrilor.video.talent.R;
 import com.obrilor.video.talent.db.DownloadDao;
 import com.obrilor.video.talent.domain.MediaItem;
@@ -146,8 +145,7 @@ public class ItemGridViewAdapter extends BaseAdapter {
 			}
 		}
 		if (items != null && items.size() > 0) {
-			IPageList list = items.get(position);
-			MediaItem mItem = (MediaItem) list;
+			MediaItem mItem = items.get(position);
 			if (mItem != null) {
 				String mTaskname = mItem.getTaskname();
 				if (mTaskname != null) {

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obrilor.video.talent.IPageList;
 import com.obrilor.video.talent.R;
 import com.obrilor.video.talent.db.DownloadDao;
 import com.obrilor.video.talent.domain.MediaItem;
@@ -110,8 +109,7 @@ public class ItemListViewAdapter extends BaseAdapter {
             mVidewHolder.content.setTextColor(Color.parseColor("#777777"));
         }
         if (items != null && items.size() > 0) {
-            IPageList list = items.get(position);
-            MediaItem mItem = (MediaItem) list;
+            MediaItem mItem = items.get(position);
             if (mItem != null) {
                 String taskName = mItem.getTaskname();
 

@@ -934,7 +934,7 @@ public class MediaInfoActivity extends BaseActivity implements IBindData {
 			}
 			if ("movie".equals(mMtype)) //电影
 			{
-				MediaItem mediaItem = (MediaItem) mMedia.getGylang().get(0);
+				MediaItem mediaItem = mMedia.getGylang().get(0);
 				mediaItem.setMediatype(mMedia.getMtype());
 				DownloadManager downManager = new DownloadManager();
 				downManager.addDownloadTask(MediaInfoActivity.this,

@@ -154,7 +154,7 @@ public class ChannelPopAdapter extends BaseAdapter {
 						// Every appended title is followed by a slash, so this cuts at the final
 						// one. For example, "Action / US /" becomes "Action / US ", and a category
 						// alone, "Action / ", becomes "Action ".
-						String history = (String) filterItem.toString().substring(0, filterItem.toString().lastIndexOf("/"));
+						String history = filterItem.toString().substring(0, filterItem.toString().lastIndexOf("/"));
 						holderView.typeTextView.setText(history);
 					}
 				}

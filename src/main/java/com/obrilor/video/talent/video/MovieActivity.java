@@ -1190,7 +1190,7 @@ public class MovieActivity extends BaseActivity implements IBindData,
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if(Utils.isCheckNetAvailable(MovieActivity.this)){
-			Object mItem = (Object) parent.getAdapter().getItem(position);
+			Object mItem = parent.getAdapter().getItem(position);
 			String mid = null;
 			String program_type = "";
 			MovieActivity.this.showLoadingHandler();

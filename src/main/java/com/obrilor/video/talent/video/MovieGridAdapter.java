@@ -83,7 +83,7 @@ public class MovieGridAdapter extends BaseAdapter {
 			}
 
 			if (items != null && items.size() > 0) {
-				IPageList list = (IPageList) items.get(index);
+				IPageList list = items.get(index);
 				// Every element must be an Item. A ClassCastException here is swallowed by the
 				// catch below.
 				Item mItem = (Item) list;

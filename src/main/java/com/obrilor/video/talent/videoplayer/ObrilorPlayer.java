@@ -2030,7 +2030,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 			if (mPlayData != null && mVideoView != null&& mPlayData.getUrl().indexOf("sdcard")!= -1) {
 				// Only a local path containing "sdcard" is limited to its watchable part. Example:
 				// a 100000 ms duration at 0.5 gives 50000.
-				int browsable = (int) ((int) mVideoView.getDuration() * mPlayData.getWatchablePercent());
+				int browsable = (int) (mVideoView.getDuration() * mPlayData.getWatchablePercent());
 				// A partly downloaded file keeps back another 7 percent of the duration, so 50000
 				// becomes 43000.
 				if(mPlayData.getWatchablePercent()<1.0){

@@ -1311,9 +1311,9 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 					// tick only.
 					long differ = endPauseTime - startPauseTime;
 					if (differ > 0) {
-						isBuffer = (int) (currentPosition - mCurrentPosition)+500;
+						isBuffer = currentPosition - mCurrentPosition + 500;
 					}else if (differ==0){
-						isBuffer = (int) (currentPosition - mCurrentPosition);
+						isBuffer = currentPosition - mCurrentPosition;
 					}
 					endPauseTime = 0;
 					startPauseTime = 0;

@@ -13,7 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
@@ -781,7 +780,6 @@ public class SearchResultActivity extends BaseActivity implements IBindData,
 	 */
 	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 
-		@SuppressWarnings("rawtypes")
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
@@ -789,7 +787,7 @@ public class SearchResultActivity extends BaseActivity implements IBindData,
 				mToast.setText(R.string.net_message_erro);
 				mToast.show();
 			} else {
-				SearchItem mItem = (SearchItem) ((Adapter) parent.getAdapter())
+				SearchItem mItem = (SearchItem) parent.getAdapter()
 						.getItem(position);
 				fxHandler.sendEmptyMessage(3);
 				if (mItem != null) {
@@ -896,7 +894,7 @@ public class SearchResultActivity extends BaseActivity implements IBindData,
 		if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
 				&& isGetData) {
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-				View v = (View) view.getChildAt(view.getChildCount() - 1);
+				View v = view.getChildAt(view.getChildCount() - 1);
 				int[] location = new int[2];
 				v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
 				int x = location[0]; // x坐标

@@ -62,7 +62,7 @@ public class ImageUtil {
 
         // Returns null once the cached bitmap has been collected, because the existing entry is
         // not reloaded.
-        return (Bitmap) mBitmaps.get(resource).get();
+        return mBitmaps.get(resource).get();
     }
 
     public Drawable getDrawable(int resource) {
@@ -70,7 +70,7 @@ public class ImageUtil {
             mDrawables.put(resource, new WeakReference<Drawable>(mContext.getResources().getDrawable(resource)));
         }
 
-        return (Drawable) mDrawables.get(resource).get();
+        return mDrawables.get(resource).get();
     }
 
     /**
