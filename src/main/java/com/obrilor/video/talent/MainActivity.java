@@ -1020,7 +1020,7 @@ public class MainActivity extends BaseActivity implements IBindData {
 		for (int i = 0; i < pagesize; i++) {
 			mRadioButton = new RadioButton(this);
 			mRadioButton.setButtonDrawable(R.drawable.feature_radio_selector);
-			mRadioButton.setBackgroundColor(0);
+			mRadioButton.setBackgroundColor(Color.TRANSPARENT);
 			mRadioButton.setWidth(convertDipOrPx(this, 15));
 
 			mRadioButton.setTag(i);

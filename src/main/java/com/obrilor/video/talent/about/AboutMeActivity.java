@@ -206,7 +206,7 @@ public class AboutMeActivity extends BaseActivity implements IBindData {
             httpConnection.setReadTimeout(15000);
 
             updateTotalSize = httpConnection.getContentLength();
-            if (httpConnection.getResponseCode() != 200) {
+            if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new Exception("fail!");
             }
             input = httpConnection.getInputStream();

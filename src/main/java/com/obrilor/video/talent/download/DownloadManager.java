@@ -41,9 +41,8 @@ public class DownloadManager {
 			String picture, String yyFlag) {
 
 		if (media == null) {
-			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(context,
-					context.getString(R.string.movie_add_fail1), 0).show();
+					context.getString(R.string.movie_add_fail1), Toast.LENGTH_SHORT).show();
 			LogUtil.i("down", "return -- media == " + media);
 			return;
 		}
@@ -71,8 +70,7 @@ public class DownloadManager {
 		} else {
 			// 未取得下载地址
 			Utils.closeWaitingDialog();
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(context, "下载失败 未请求到数据", 1).show();
+			Toast.makeText(context, "下载失败 未请求到数据", Toast.LENGTH_LONG).show();
 			return;
 		}
 

@@ -65,7 +65,7 @@ public class FeedBackActivity extends BaseActivity implements IBindData {
 			setTitleText(getString(R.string.feedback_text));
 		}
 		setTitleFontColor(Color.BLACK);
-		setTitileBarBackgColor(0xffffffff);
+		setTitileBarBackgColor(Color.WHITE);
 		setRightButtonHide();
 		setLeftButtonBackground(R.drawable.common_live_back_selector);
 		setLeftButtonText("");
@@ -275,7 +275,7 @@ public class FeedBackActivity extends BaseActivity implements IBindData {
 
 	            @Override
 	            protected void onPostExecute(Integer result) {
-	                if(result.intValue() != 200){
+	                if(result.intValue() != HttpURLConnection.HTTP_OK){
 	                	click.sendEmptyMessage(0);
 	                }
 	            }

@@ -2,6 +2,7 @@ package com.obrilor.video.talent.history;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -324,9 +325,9 @@ public class FilterHistoryActivity extends BaseActivity {
 				filterAdapter = new FilterHistoryAdapter(mBaseActivity,
 						filterByOderList);
 				if (filterHistoryListView != null) {
-					// A cache colour hint of 0 keeps the list background transparent while
+					// A transparent cache colour hint keeps the list background transparent while
 					// scrolling.
-					filterHistoryListView.setCacheColorHint(0);
+					filterHistoryListView.setCacheColorHint(Color.TRANSPARENT);
 					filterHistoryListView.setOnItemClickListener(filterClickListener);
 					filterHistoryListView.setAdapter(filterAdapter);
 				}

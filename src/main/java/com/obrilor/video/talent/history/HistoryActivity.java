@@ -1,5 +1,6 @@
 package com.obrilor.video.talent.history;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -72,7 +73,7 @@ public class HistoryActivity extends BaseActivity {
 		nodata = (TextView) findViewById(R.id.nodat_tv);
 		historyListView = (ListView) findViewById(R.id.lv_history);
 		historyAdapter = new HistoryAdapter();
-		historyListView.setCacheColorHint(0);
+		historyListView.setCacheColorHint(Color.TRANSPARENT);
 		historyListView.setAdapter(historyAdapter);
 		historyListView.setOnItemClickListener(historyClickListener);
 	}

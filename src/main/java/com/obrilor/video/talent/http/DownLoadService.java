@@ -124,7 +124,7 @@ public class DownLoadService extends Service {
 			httpConnection.setConnectTimeout(5000);
 			httpConnection.setReadTimeout(15000);
 			updateTotalSize = httpConnection.getContentLength();
-			if (httpConnection.getResponseCode() != 200) {
+			if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception("fail!");
 			}
 			input = httpConnection.getInputStream();

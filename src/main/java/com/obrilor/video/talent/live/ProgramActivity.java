@@ -309,7 +309,7 @@ public class ProgramActivity extends BaseActivity implements IBindData {
 		selectItemListView = (ListView) findViewById(R.id.itemlistview);
 		adapter = new ProgramActivityAdapter(this, selectItem, focusnum);
 		if (selectItemListView != null && adapter != null) {
-			selectItemListView.setCacheColorHint(0);
+			selectItemListView.setCacheColorHint(Color.TRANSPARENT);
 			Utility.setListViewHeightBasedOnChildren(selectItemListView);
 			selectItemListView.setOnItemClickListener(mOnItemClickListener);
 			selectItemListView.setAdapter(adapter);

@@ -1,6 +1,7 @@
 package com.obrilor.video.talent.live;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -293,9 +294,9 @@ public class UserCommentActivity extends BaseActivity implements IBindData,AbsLi
 	
 	// 设置标题栏
 	private void initUserCommentTitle(){
-		setTitleFontColor( 0xFF000000 );
+		setTitleFontColor( Color.BLACK );
 		setLeftButtonText("");
-		setTitileBarBackgColor( 0xFFFFFFFF );
+		setTitileBarBackgColor( Color.WHITE );
 		setLeftButtonBackground( R.drawable.common_live_back_selector );
 		setRightButtonHide();
 		setFilterHistoryBtnHide();

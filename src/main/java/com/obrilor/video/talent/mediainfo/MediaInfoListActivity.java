@@ -2,6 +2,7 @@ package com.obrilor.video.talent.mediainfo;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -124,7 +125,7 @@ public class MediaInfoListActivity extends BaseActivity implements IBindData {
         mLv_episode = (ListView) findViewById(R.id.lv_episode);
         mLv_episode.setOnItemClickListener(new EpisodeClickListener());
         mGv_episode.setOnItemClickListener(new EpisodeClickListener());
-        mGv_episode.setSelector(new ColorDrawable(0));
+        mGv_episode.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
@@ -476,11 +477,11 @@ public class MediaInfoListActivity extends BaseActivity implements IBindData {
             this.setTitleText(this.mMedia.getName());
         }
         // 黑色字体
-        this.setTitleFontColor(0xff000000);
+        this.setTitleFontColor(Color.BLACK);
         // 左侧按钮没字
         this.setLeftButtonText("");
         // 白色背景
-        this.setTitileBarBackgColor(0xffffffff);
+        this.setTitileBarBackgColor(Color.WHITE);
         this.setRightButtonHide();
         // filter gone
         this.setFilterHistoryBtnHide();

@@ -136,8 +136,7 @@ public class WonderCommentActivity extends BaseActivity implements IBindData, Ab
             } else {
                 commentListView.setVisibility(View.GONE);
                 setWlanLayoutShow();
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, R.string.base_reddata_error, 0).show();
+                Toast.makeText(this, R.string.base_reddata_error, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -237,7 +236,7 @@ public class WonderCommentActivity extends BaseActivity implements IBindData, Ab
                             isFirstConnect = true;
                             isGetData = false;
 
-                            Toast.makeText(this, R.string.loaddatafail, 0).show();
+                            Toast.makeText(this, R.string.loaddatafail, Toast.LENGTH_SHORT).show();
                         }
                     }
                     // commentContents must hold the merged list, because onScrollStateChanged
@@ -258,13 +257,13 @@ public class WonderCommentActivity extends BaseActivity implements IBindData, Ab
                     currentPage -= 1;
                     isFirstConnect = true;
                     isGetData = false;
-                    Toast.makeText(this, R.string.loaddatafail, 0).show();
+                    Toast.makeText(this, R.string.loaddatafail, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 currentPage -= 1;
                 isFirstConnect = true;
                 isGetData = false;
-                Toast.makeText(this, R.string.loaddatafail, 0).show();
+                Toast.makeText(this, R.string.loaddatafail, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -292,7 +291,7 @@ public class WonderCommentActivity extends BaseActivity implements IBindData, Ab
                 if (!isGetData) {
                     // All comments are loaded, so the user is only told.
                     if (commentContents.size() == Integer.parseInt(mWonderfulComment.get(0).getNum())) {
-                        Toast.makeText(WonderCommentActivity.this, R.string.loaddataend, 0).show();
+                        Toast.makeText(WonderCommentActivity.this, R.string.loaddataend, Toast.LENGTH_SHORT).show();
                     } else {
                         int pagenum = Integer.parseInt(mWonderfulComment.get(0).getPagenum());
                         // A pagenum of 0, or currentPage already at pagenum, ends loading; e.g.
@@ -310,7 +309,7 @@ public class WonderCommentActivity extends BaseActivity implements IBindData, Ab
                                   mWonderfulComment, commentUrl);
                             isGetData = true;// 标记为正在加载
                         } else {
-                            Toast.makeText(WonderCommentActivity.this, R.string.loaddataend, 0).show();
+                            Toast.makeText(WonderCommentActivity.this, R.string.loaddataend, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

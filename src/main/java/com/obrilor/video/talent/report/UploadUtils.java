@@ -59,7 +59,7 @@ public class UploadUtils {
 	 * the array already in memory is kept and extended.
 	 */
 	public static void saveStuckDada(Context context, String request) {
-		String stuckUrl = context.getSharedPreferences("stuckreport", 0).getString(
+		String stuckUrl = context.getSharedPreferences("stuckreport", Context.MODE_PRIVATE).getString(
 				"stuckreport", null);
 		if (stuckUrl == null) {
 			stuckUrl = "";

@@ -99,7 +99,7 @@ public class StartActivity extends BaseActivity implements IBindData{
 				break;
 			case REPORTED_CRASH_INFO:	// 上报崩溃信息
 				Intent service = new Intent(StartActivity.this, UploadLogService.class);
-				service.setFlags(5);
+				service.setFlags(REPORTED_CRASH_INFO);
 				startService(service);
 				break;		
 			}
@@ -220,7 +220,7 @@ public class StartActivity extends BaseActivity implements IBindData{
 		restartDownloading();
 		startPushServiceByBoradcast();
 		getCompetitorResource();
-		if (getSharedPreferences("reported_error", 0).getBoolean("error", false)) {
+		if (getSharedPreferences("reported_error", MODE_PRIVATE).getBoolean("error", false)) {
 			getCrashInfo();
 			upLoadCrashInfo();
 			handler.sendEmptyMessage(REPORTED_CRASH_INFO);
@@ -268,7 +268,7 @@ public class StartActivity extends BaseActivity implements IBindData{
 	 * 上报崩溃日志信息
 	 */
 	private void upLoadCrashInfo(){
-		SharedPreferences  sp = this.getSharedPreferences("reported_error", 0);
+		SharedPreferences  sp = this.getSharedPreferences("reported_error", MODE_PRIVATE);
 		// With nothing to send, the "error" flag is still cleared. In the other path it is cleared
 		// once the request is queued, not on success.
 		if(Utils.isEmpty(crashError)){
@@ -303,7 +303,7 @@ public class StartActivity extends BaseActivity implements IBindData{
 		if(getResources().getStringArray(R.array.competitorapp) != null) {
 			competitorname = getResources().getStringArray(R.array.competitorapp);  
 			date = getCurDate();
-			competitor = this.getSharedPreferences("competitor", 0); 
+			competitor = this.getSharedPreferences("competitor", MODE_PRIVATE); 
 			// curTime defaults to today, so on first run only the missing isReported flag triggers
 			// the upload. After that, a new "yy-MM-dd" string starts a new report.
 			String curTime = competitor.getString("curTime", date);

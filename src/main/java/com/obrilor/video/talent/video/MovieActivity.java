@@ -1134,7 +1134,7 @@ public class MovieActivity extends BaseActivity implements IBindData,
 
 	private void swithView() {
 		// A transparent selector means a pressed cell shows no default highlight.
-		mMovieGridView.setSelector(new ColorDrawable(0));
+		mMovieGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mMovieGridView.setOnItemClickListener(itemClickListener);
 		mMovieGridView.setOnScrollListener(this);
 		mMovieGridAdapter = new MovieGridAdapter(this, mVideoItems);

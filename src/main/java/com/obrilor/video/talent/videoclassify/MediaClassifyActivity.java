@@ -2,6 +2,7 @@ package com.obrilor.video.talent.videoclassify;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -96,7 +97,7 @@ public class MediaClassifyActivity extends BaseActivity {
 				filterAdapter = new MediaClassifyActivityAdapter(this,
 						filterData);
 				filterList = (ListView) findViewById(R.id.filterlv);
-				filterList.setCacheColorHint(0);
+				filterList.setCacheColorHint(Color.TRANSPARENT);
 				filterList.setOnItemClickListener(itemClickListener);
 				filterList.setAdapter(filterAdapter);
 			}

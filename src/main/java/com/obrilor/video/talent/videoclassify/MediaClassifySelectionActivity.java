@@ -1,6 +1,7 @@
 package com.obrilor.video.talent.videoclassify;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -39,7 +40,7 @@ public class MediaClassifySelectionActivity extends BaseActivity {
 		setFilterHistoryBtnHide();
 		LogUtil.i(TAG, "onCreate");
 		selectfilter = (ListView) findViewById(R.id.filterlv);
-		selectfilter.setCacheColorHint(0);
+		selectfilter.setCacheColorHint(Color.TRANSPARENT);
 		selectfilter.setOnItemClickListener(itemClickListener);
 		getSelectFilter = this.getIntent();
 		if (getSelectFilter != null) {

@@ -1577,7 +1577,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 		try {
 			ActivityHolder.getInstance().addActivity(this);
 			dao = new PlayHistoryDao(VideoPlayerActivity.this);
-			upLoadBfSuccSp = getSharedPreferences("isUploadBfSuccess", 0);
+			upLoadBfSuccSp = getSharedPreferences("isUploadBfSuccess", MODE_PRIVATE);
 			Utils.intCPUInfo();
 			setTitleBarHide();
 			regListenerNet();
