@@ -266,10 +266,10 @@ public class DownService extends Service implements IBindData {
 		// State 0 is promoted to 1, so a fresh entry goes through the start-or-wait path below.
 		if (null != currentThread) {
 			if (0 == currentThread.getState()) {
-				currentThread.setState(1);
+				currentThread.setState(DownloadThread.INIT);
 			}
 			switch (currentThread.getState()) {
-			case 1: // 将下载的item状态设为等待或开始下载
+			case DownloadThread.INIT: // 将下载的item状态设为等待或开始下载
 				if (null != threadList) {
 					int i;
 					for (i = 0; i < threadList.size(); i++) {
@@ -311,7 +311,7 @@ public class DownService extends Service implements IBindData {
 		downInfo.hashId = hashId;
 		downInfo.mType = mtype;
 
-		downInfo.setState(1);
+		downInfo.setState(DownloadThread.INIT);
 		downInfo.setDurl(durl);
 		DownloadThread newThread;
 		// The new thread's index is the size of downList before the add, which is the index it is
@@ -375,14 +375,14 @@ public class DownService extends Service implements IBindData {
 		}
 		if (null != currentThread) {
 			if (0 == currentThread.getState()) {
-				currentThread.setState(1);
+				currentThread.setState(DownloadThread.INIT);
 			}
 			// States 1 and 3 start or wait like a new item. State 2 pauses this thread (doDownLoad
 			// toggles) and starts the first other waiting thread. State 4 pauses. State 5 reports
 			// completion and starts the first waiting thread if none is downloading.
 			switch (currentThread.getState()) {
-			case 1: // 将下载的item状态设为等待或开始下载
-			case 3:
+			case DownloadThread.INIT: // 将下载的item状态设为等待或开始下载
+			case DownloadThread.PAUSE:
 				if (null != threadList) {
 					int i;
 					for (i = 0; i < threadList.size(); i++) {
@@ -400,7 +400,7 @@ public class DownService extends Service implements IBindData {
 					}
 				}
 				break;
-			case 2:
+			case DownloadThread.DOWNLOADING:
 				currentThread.doDownLoad();
 				if (null != threadList) {
 					for (int i = 0; i < threadList.size(); i++) {
@@ -417,10 +417,10 @@ public class DownService extends Service implements IBindData {
 					}
 				}
 				break;
-			case 4: // 下载中时暂停
+			case DownloadThread.WAITING: // 下载中时暂停
 				currentThread.pause();
 				break;
-			case 5:
+			case DownloadThread.COMPLETE:
 				if (null != threadList) {
 					Toast.makeText(
 							DownService.this,

@@ -143,7 +143,7 @@ public class DownloadAdapter extends BaseAdapter {
 						viewHolder.rlDownLayout
 								.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 					} else {
-						if (inf.getState() == 5) {
+						if (inf.getState() == DownloadThread.COMPLETE) {
 							viewHolder.btnDelete.setVisibility(View.GONE);
 							viewHolder.btnControl.setVisibility(View.GONE);
 							viewHolder.btnPlay.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class DownloadAdapter extends BaseAdapter {
 			switch (inf.state) {
 			// 显示暂停
 			case 0:
-			case 3:
+			case DownloadThread.PAUSE:
 				// A zero fileLength hides both size texts and leaves only the status text.
 				if (inf.getFileLength() == 0) {
 					vh.tvAmount.setVisibility(View.GONE);
@@ -229,8 +229,8 @@ public class DownloadAdapter extends BaseAdapter {
 
 				break;
 			// 显示等待
-			case 1:
-			case 4:
+			case DownloadThread.INIT:
+			case DownloadThread.WAITING:
 				vh.btnControl
 						.setBackgroundResource(R.drawable.download_pausebtn_selector);
 				vh.pBarParent.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class DownloadAdapter extends BaseAdapter {
 				}
 				break;
 			// 下载中
-			case 2:
+			case DownloadThread.DOWNLOADING:
 				vh.btnControl
 						.setBackgroundResource(R.drawable.download_pausebtn_selector);
 				vh.pBarParent.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class DownloadAdapter extends BaseAdapter {
 				}
 				break;
 			// 下载完成
-			case 5:
+			case DownloadThread.COMPLETE:
 				vh.tvSpeed.setText(R.string.down_btn_ok);// 已完成
 				vh.tvAmount
 						.setText(inf.fileLength / 1024 / 1024 + "M" + " ");

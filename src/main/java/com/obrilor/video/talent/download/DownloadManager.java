@@ -304,7 +304,7 @@ public class DownloadManager {
 			for (int i = 0; i < aList.size(); i++) {
 				// State 5 is the completed state used by the adapter, so every other state counts
 				// as unfinished.
-				if (5 != aList.get(i).getState()) {
+				if (DownloadThread.COMPLETE != aList.get(i).getState()) {
 					count++;
 				}
 			}

@@ -50,7 +50,7 @@ public class SDCardListener extends FileObserver{
 					// matched as media name plus task name plus ".mp4".
 					String str = info.getMediaName()+info.getTaskName()+".mp4";
 					if(path.equals(str)){
-						info.setState(3);
+						info.setState(DownloadThread.PAUSE);
 						info.setAmount(0);
 						// From here path holds the stored file name, which is the key used for the
 						// database lookups below.

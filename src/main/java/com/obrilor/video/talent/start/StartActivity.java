@@ -723,7 +723,7 @@ public class StartActivity extends BaseActivity implements IBindData{
 			for(int i =0; i<aList.size();i++){
 				DownloadThread newThread = tList.get(i);
 				state =  newThread.getState();
-				if(2==state){					
+				if(DownloadThread.DOWNLOADING==state){					
 					newThread.getDownloadInfos(null,null,null , null, null, null, null);
 					newThread.reset();
 					newThread.doDownLoad();
