@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements IBindData {
 							return;
 						}
 						if(MainActivity.this.isOnMainActivity&&ObrilorGallery.ISAUTOFLING){
-							MainActivity.this.mHandler.sendEmptyMessage(1);
+							MainActivity.this.mHandler.sendEmptyMessage(CHANGE_BANNER);
 							FLINGINTERNAL=2000;
 						}else{
 							FLINGINTERNAL=5000;
@@ -1076,7 +1076,7 @@ public class MainActivity extends BaseActivity implements IBindData {
 			case 0:
 				isClicked = false;
 				break;
-			case 1:
+			case CHANGE_BANNER:
 				mGlleryFeature.setSoundEffectsEnabled(false);
 				mGlleryFeature.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 				break;

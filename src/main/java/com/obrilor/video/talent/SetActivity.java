@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.RelativeLayout;
 
 import com.obrilor.video.talent.about.AboutMeActivity;
@@ -142,17 +143,17 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	private void setTitleSize() {
 		// Sizes are picked by exact screen width in pixels. Only 800, 720 and 320 have their own
 		// values; every other width gets the last branch. The title width is set only for 800 and
-		// 720, and -2 equals LayoutParams.WRAP_CONTENT.
+		// 720.
 		if (Utils.getWidthPixels(this) == 800) {
 			setCommentTitleSize(25);
 			setTitleBarHeight(135);
 			setLeftButtonMargin(31);
-			setTitleWidhtAndHight(220, -2);
+			setTitleWidhtAndHight(220, LayoutParams.WRAP_CONTENT);
 		} else if (Utils.getWidthPixels(this) == 720) {
 			setCommentTitleSize(21);
 			setLeftButtonMargin(31);
 			setTitleBarHeight(120);
-			setTitleWidhtAndHight(200, -2);
+			setTitleWidhtAndHight(200, LayoutParams.WRAP_CONTENT);
 		} else if (Utils.getWidthPixels(this) == 320) {
 			setCommentTitleSize(18);
 			setLeftButtonMargin(1);

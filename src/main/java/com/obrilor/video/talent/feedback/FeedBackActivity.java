@@ -124,7 +124,7 @@ public class FeedBackActivity extends BaseActivity implements IBindData {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				if (errorCode == -2) {
+				if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 					feedback.loadUrl(feedbackUrl);
 					builder.setTitle(R.string.about_updata_tile)
 							.setMessage(R.string.netdown)

@@ -23,6 +23,7 @@ import com.obrilor.video.talent.domain.SearchKey;
 import com.obrilor.video.talent.domain.StillPicture;
 import com.obrilor.video.talent.domain.Upgrade;
 import com.obrilor.video.talent.domain.WonderfulComment;
+import com.obrilor.video.talent.push.PushUtils;
 import com.obrilor.video.talent.utils.DataRequestUrl;
 import com.obrilor.video.talent.utils.LogUtil;
 
@@ -355,7 +356,7 @@ public class NetWorkTask extends AsyncTask<Object, Integer, Object>
 			data = mDataMode.reportedMessage(str, null);
 			break;
 		}
-		case 1:
+		case PushUtils.GET_PUSH_NOTIFICATION_DATA:
 		{
 			String str = (String) params[2];
 			@SuppressWarnings("unchecked")

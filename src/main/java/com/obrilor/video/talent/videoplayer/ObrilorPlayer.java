@@ -1275,7 +1275,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 
         // TrafficStats was added in API level 8, so the byte counters are read only from 8 up.
         // Below that, mPreRxBytes and mPreRateBytes stay 0.
-        if (mversionInt >= 8) {
+        if (mversionInt >= Build.VERSION_CODES.FROYO) {
             getPreRxByte();// 获得流量
             mBufferTotalTrafficRate = 0;
             // This is the baseline of bytes received since boot. Later traffic is the difference

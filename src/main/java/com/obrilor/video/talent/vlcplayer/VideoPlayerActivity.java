@@ -1268,7 +1268,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 				long total = 0;
 				// TrafficStats needs API level 8. total stays 0 below it or before counting
 				// starts, and then no rate is shown.
-				if (mversionInt >= 8) {
+				if (mversionInt >= Build.VERSION_CODES.FROYO) {
 					if (mPreRxBytes != -1) {
 						curRate = countCurRate();
 						total = TrafficStats.getTotalRxBytes();
@@ -1598,7 +1598,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 			LogUtil.v("VideoPlayerActivity", "用户当前SDK版本-" + mversionInt);
 			// TrafficStats exists from API level 8 on. Build.VERSION.SDK is a string, so it is
 			// parsed before the compare.
-			if (mversionInt >= 8) {
+			if (mversionInt >= Build.VERSION_CODES.FROYO) {
 				/** 获取从开机到视频加载时统计流量情况 **/
 				getPreRxByte();
 				mBufferTotalTrafficRate = 0;

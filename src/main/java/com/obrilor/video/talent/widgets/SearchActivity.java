@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -250,9 +251,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 6 is EditorInfo.IME_ACTION_DONE; a hardware Enter key-down also starts the
-				// search.
-				if (actionId == 6
+				// A hardware Enter key-down also starts the search.
+				if (actionId == EditorInfo.IME_ACTION_DONE
 						|| (event != null
 								&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event
 								.getAction() == KeyEvent.ACTION_DOWN)) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.obrilor.video.talent.constants.Constants;
 import com.obrilor.video.talent.domain.DownloadImageUtil;
 import com.obrilor.video.talent.utils.LogUtil;
 import com.obrilor.video.talent.utils.Utils;
@@ -308,21 +309,21 @@ public class DownloadImage {
             // Types 4 and 5 connect through fixed HTTP proxies on port 80, and type 6 connects
             // directly. Only these three values open a connection.
             switch (Utils.checkNetworkType(context)) {
-            case 4:
+            case Constants.TYPE_CM_CU_WAP:
                 InetAddress inetAddr = InetAddress.getByAddress(new byte[] { 10, 0, 0, (byte) 172 });
                 SocketAddress socket = new InetSocketAddress(inetAddr, 80);
                 Proxy mProxy = new Proxy(Proxy.Type.HTTP, socket);
                 // 使用代理网络连接
                 conn = (HttpURLConnection) url.openConnection(mProxy);
                 break;
-            case 5:
+            case Constants.TYPE_CT_WAP:
                 inetAddr = InetAddress.getByAddress(new byte[] { 10, 0, 0, (byte) 200 });
                 socket = new InetSocketAddress(inetAddr, 80);
                 mProxy = new Proxy(Proxy.Type.HTTP, socket);
                 // 使用代理联网
                 conn = (HttpURLConnection) url.openConnection(mProxy);
                 break;
-            case 6:
+            case Constants.TYPE_OTHER_NET:
                 // 非代理联网
                 conn = (HttpURLConnection) url.openConnection();
                 break;

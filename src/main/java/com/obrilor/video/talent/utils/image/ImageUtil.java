@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.obrilor.video.talent.R;
+import com.obrilor.video.talent.constants.Constants;
 import com.obrilor.video.talent.domain.LoadImage;
 import com.obrilor.video.talent.utils.Base64;
 import com.obrilor.video.talent.utils.FileHelper;
@@ -469,7 +470,7 @@ public class ImageUtil {
                     }
                     // Images over 204800 bytes are sampled and scaled on a background task rather
                     // than decoded here.
-                    if (byteSize > 200 * 1024) {// 图片大于200K，压缩
+                    if (byteSize > Constants.IMAGE_SIZE_COMPRESS) {// 图片大于200K，压缩
                         image.setCompress(true);
                         showProgressDialog(context, bytes, listener);
                     } else {
@@ -540,7 +541,7 @@ public class ImageUtil {
 
             byte[] mImageBytes = os.toByteArray();
             os.flush();
-            if (mImageBytes.length > 200 * 1024) {// 图片大于200K，压缩
+            if (mImageBytes.length > Constants.IMAGE_SIZE_COMPRESS) {// 图片大于200K，压缩
                 loadImage.setCompress(true);
                 showProgressDialog(context, mImageBytes, listener);
             } else {
@@ -665,11 +666,11 @@ public class ImageUtil {
                     // sampSize is byteSize divided by 200 KB, rounded up. 512000 bytes gives 2.5,
                     // which becomes 3, and exactly 409600 bytes gives 2. The decoder may use a
                     // power of two no larger than this value.
-                    if ((byteSize - 200 * 1024) > 0) {
-                        if (byteSize % (200 * 1024) == 0) {
-                            sampSize = byteSize / (200 * 1024);
+                    if ((byteSize - Constants.IMAGE_SIZE_COMPRESS) > 0) {
+                        if (byteSize % Constants.IMAGE_SIZE_COMPRESS == 0) {
+                            sampSize = byteSize / Constants.IMAGE_SIZE_COMPRESS;
                         } else {
-                            sampSize = byteSize / (200 * 1024) + 1;
+                            sampSize = byteSize / Constants.IMAGE_SIZE_COMPRESS + 1;
                         }
                     } else {
                         sampSize = 1;
@@ -682,9 +683,9 @@ public class ImageUtil {
                     // Landscape images are scaled to exactly 640x480 and all others to 480x640.
                     // Width and height are scaled separately, so the aspect ratio is not kept.
                     if (tempBitmap.getWidth() > tempBitmap.getHeight()) {
-                        tempBitmap = imageCompression(tempBitmap, 640, 480);
+                        tempBitmap = imageCompression(tempBitmap, Constants.IMAGE_COMPRESS_WIDTH, Constants.IMAGE_COMPRESS_HEIGHT);
                     } else {
-                        tempBitmap = imageCompression(tempBitmap, 480, 640);
+                        tempBitmap = imageCompression(tempBitmap, Constants.IMAGE_COMPRESS_HEIGHT, Constants.IMAGE_COMPRESS_WIDTH);
                     }
                     os = new ByteArrayOutputStream();
                     try {
