@@ -394,8 +394,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 			// the play-time report (4) and then message 8, so locking the screen exits the player.
 			if (null != liveData) {
 				if (!"demand".equals(mPlayType)) {
-					mReporteMessageHandler.removeMessages(5);
-					mReporteMessageHandler.sendEmptyMessage(5);
+					mReporteMessageHandler.removeMessages(EXIT_TEXT);
+					mReporteMessageHandler.sendEmptyMessage(EXIT_TEXT);
 				}
 			}
 		}
@@ -433,8 +433,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 						}
 						// With isBack set, message 5 shows the exit text and then posts 4, whose
 						// path ends in exit(). Removing first keeps a single pending request.
-						mReporteMessageHandler.removeMessages(5);
-						mReporteMessageHandler.sendEmptyMessage(5);
+						mReporteMessageHandler.removeMessages(EXIT_TEXT);
+						mReporteMessageHandler.sendEmptyMessage(EXIT_TEXT);
 					}
 					break;
 				case R.id.player_button_PreVideo:
@@ -456,8 +456,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 								Utils.startPlayerMovie(ObrilorPlayer.this, mMedia,
 										mPlayHistory, position);
 								isBuffering = false;
-								mReporteMessageHandler.removeMessages(4);
-								mReporteMessageHandler.sendEmptyMessage(4);
+								mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+								mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 							} else {
 								setPrevEnabled(false);
 								setNextEnabled(true);
@@ -488,8 +488,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 									Utils.startPlayer(ObrilorPlayer.this, mMedia,
 											mediaItem, currentLanguage, position);
 									Utils.closeWaitingDialog();
-									mReporteMessageHandler.removeMessages(4);
-									mReporteMessageHandler.sendEmptyMessage(4);
+									mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+									mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 								} else {
 									// Items whose purl lacks "play" are resolved through
 									// NetWorkTask request 26 instead of starting directly.
@@ -557,8 +557,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 								Utils.startPlayerMovie(ObrilorPlayer.this, mMedia,
 										mPlayHistory, position);
 								isBuffering = false;
-								mReporteMessageHandler.removeMessages(4);
-								mReporteMessageHandler.sendEmptyMessage(4);
+								mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+								mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 							} else if (position >= n && n > 1) {
 								position--;
 								setPrevEnabled(true);
@@ -588,8 +588,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 									Utils.startPlayer(ObrilorPlayer.this, mMedia,
 											mediaItem, currentLanguage, position);
 									Utils.closeWaitingDialog();
-									mReporteMessageHandler.removeMessages(4);
-									mReporteMessageHandler.sendEmptyMessage(4);
+									mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+									mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 								} else {
 									new NetWorkTask().execute(ObrilorPlayer.this,
 											26, null,
@@ -645,8 +645,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 				case R.id.player_play_pause:
 					// Play/pause goes through message 10. Removing first collapses quick repeated
 					// taps into one pending toggle.
-					mHandler.removeMessages(10);
-					mHandler.sendEmptyMessage(10);
+					mHandler.removeMessages(IS_PAUSE_BUTTON);
+					mHandler.sendEmptyMessage(IS_PAUSE_BUTTON);
 					break;
 				case R.id.player_play_list:
 					mByPlayHistory = null;
@@ -678,7 +678,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 刷新播放进度
-			case 0:
+			case PROGRESS_CHANGED:
 
 				if (mVideoView == null) {
 					return;
@@ -839,15 +839,15 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 				if (mHandler != null) {
 					// The tick reschedules itself every 1000 ms. Removing first keeps only one
 					// loop running.
-					mHandler.removeMessages(0);
-					mHandler.sendEmptyMessageDelayed(0, 1000);
+					mHandler.removeMessages(PROGRESS_CHANGED);
+					mHandler.sendEmptyMessageDelayed(PROGRESS_CHANGED, 1000);
 				}
 
 				break;
-			case 1:
+			case HIDE_CONTROLER:
 				hideController();
 				break;
-			case 3:
+			case PAUSE:
 				if (mVideoView != null) {
 					if (!isPaused) {
 						mVideoView.pause();
@@ -856,16 +856,16 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 					}
 				}
 				break;
-			case 7:
+			case BUFFERING_TAG:
 				isBuffering = true;
 				break;
-			case 9:
+			case SET_PAUSE_BUTTON:
 				if (liveData == null) {
 					setPauseButtonImage();
 				}
 				break;
 			// 播放或暂停
-			case 10:
+			case IS_PAUSE_BUTTON:
 				if (mVideoView == null) {
 					return;
 				}
@@ -891,20 +891,20 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 				// isPaused flips after either branch, so it records the state just entered.
 				isPaused = !isPaused;
 				break;
-			case 20:
+			case CONTROL_HIDE_LOCKSCREEN:
 				mLockSceenButton.setVisibility(View.GONE);
 				break;
-			case 21:
+			case PLAY_SEERKBAR_START:
 				// 开始滑动
 				onStartPlayerSeekBar();
 				break;
-			case 22:
+			case PLAY_SEERKBAR_STOP:
 				onStopPlayerSeekBar();
 				break;
-			case 23:
+			case REPLAY:
 				replay();
 				break;
-			case 24:
+			case PLAYING:
 				if (mVideoView == null) {
 					return;
 				}
@@ -913,7 +913,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 				}else{
 					// Message 24 reposts itself until the video is playing, then shows the
 					// controller.
-					mHandler.sendEmptyMessage(24);
+					mHandler.sendEmptyMessage(PLAYING);
 				}
 				break;
 			}
@@ -973,7 +973,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 			switch (msg.what) {
 
 			// 播放时长上报
-			case 4:
+			case EXIT_REPORTE:
 				// The play-time report applies only to streams whose first buffer succeeded. Every
 				// branch ends by posting 8, which calls exit(), so sending 4 always closes the
 				// player.
@@ -1013,15 +1013,15 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 								.i("ObrilorPlayer",
 										"--Playback duration information reported --hashid=="+hid +"---server=="+server+"-(spos)=="+fristBufferbpos+"---(epos)=="+epos+"--(vtm)=="+playTotalTime);
 						isPlaytm = false;
-						mReporteMessageHandler.removeMessages(8);
-						mReporteMessageHandler.sendEmptyMessage(8);
+						mReporteMessageHandler.removeMessages(EXIT);
+						mReporteMessageHandler.sendEmptyMessage(EXIT);
 
 					} else {
 						LogUtil
 								.i("ObrilorPlayer",
 										"--Playback duration information reported --- --- just not reported---");
-						mReporteMessageHandler.removeMessages(8);
-						mReporteMessageHandler.sendEmptyMessage(8);
+						mReporteMessageHandler.removeMessages(EXIT);
+						mReporteMessageHandler.sendEmptyMessage(EXIT);
 						isPlaytm = true;
 					}
 				} else {
@@ -1029,11 +1029,11 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 					LogUtil
 							.i("ObrilorPlayer",
 									"--Playback duration information reported --- not submitted --- local file --");
-					mReporteMessageHandler.removeMessages(8);
-					mReporteMessageHandler.sendEmptyMessage(8);
+					mReporteMessageHandler.removeMessages(EXIT);
+					mReporteMessageHandler.sendEmptyMessage(EXIT);
 				}
 				break;
-			case 5:
+			case EXIT_TEXT:
 				if (isBack) {
 					mLoadingText.setText(getString(R.string.player_exit_text));
 					mLoadingBufferingText.setText(getString(R.string.player_exit_text));
@@ -1045,11 +1045,11 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 					}
 
 				}
-				mReporteMessageHandler.removeMessages(4);
-				mReporteMessageHandler.sendEmptyMessage(4);
+				mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+				mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 				break;
 			// 第一次缓冲上报
-			case 6:
+			case FRIST_BUFFER:
 				// 缓冲长度是用当前时间-第一次进入加载界面的时间
 				if (uri == null && !isLocalFiel && !Utils.isUploadBfSuccess) {
 					// The first-buffer report goes out at most once. The success or failure flags
@@ -1100,11 +1100,11 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 				}
 				break;
 			// 退出播放器
-			case 8:
+			case EXIT:
 				exit();
 				break;
 			// 音量加
-			case 11:
+			case KEYCODE_VOLUME_UP:
 				// Results at or above 15 are sent as 15. Reaching 0 marks the player silent; any
 				// level in between clears silence.
 				if (currentVolume <= 15) {
@@ -1122,7 +1122,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 				}
 				break;
 			// 音量减
-			case 12:
+			case KEYCODE_VOLUME_DOWN:
 				if (currentVolume >= 1) {
 					currentVolume = currentVolume - 1;
 				}
@@ -1138,7 +1138,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 				}
 				break;
 			// 需要发送的卡顿数据
-			case 13:
+			case STUCK_TAG:
 				// 卡顿时长
 				if (uri == null && !isLocalFiel && firstBufferOk == 0) {
 					LogUtil.i("ObrilorPlayer",
@@ -1174,7 +1174,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 				}
 				break;
 			// 拖动缓冲上报
-			case 15:
+			case DRAG_BUFFER:
 				if (uri == null && !isLocalFiel) {
 
 					LogUtil.i("ObrilorPlayer",
@@ -1199,7 +1199,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 					isSeekComplet = true;
 				}
 				break;
-			case 16:
+			case ERROER_BUFFER:
 				// 需要发送的播放失败数据
 				if (uri == null && !isLocalFiel) {
 					LogUtil.i("ObrilorPlayer","--File playback can not be reported------");
@@ -1211,7 +1211,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 					"---serverIp=="+server+"---Failure location(pos)=="+mCurrentPosition+"---(err)=="+mErrorType);
 				}
 				break;
-			case 19:
+			case IS_NOT_NET:
 				// Clears the "isnotnet" flag written by the progress tick, only if this session
 				// set it.
 				if (mPreferences != null && isNotNet) {
@@ -1236,16 +1236,16 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 25:
+			case START_TO_VLC:
 				// Polls getIsRelease every 1000 ms and starts the VLC player once it returns true.
 				if (getIsRelease()) {
 					startObrilorVLCPlayer();
-					releaseHandler.removeMessages(25);
+					releaseHandler.removeMessages(START_TO_VLC);
 				} else {
 					if (releaseHandler != null) {
-						releaseHandler.removeMessages(25);
+						releaseHandler.removeMessages(START_TO_VLC);
 						releaseHandler.sendEmptyMessageDelayed(
-								25, 1000);
+								START_TO_VLC, 1000);
 					}
 				}
 				break;
@@ -1323,13 +1323,13 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
             if (isLoading && !isOnCompletion) {
                 // The pending message is removed before sending, so at most one report 6 is
                 // queued.
-                mReporteMessageHandler.removeMessages(6);
-                mReporteMessageHandler.sendEmptyMessage(6);
+                mReporteMessageHandler.removeMessages(FRIST_BUFFER);
+                mReporteMessageHandler.sendEmptyMessage(FRIST_BUFFER);
             }
             if (!isBack && isPlaytm && !isOnCompletion) {
                 // Same rule as above for report 4: remove the pending one, then send.
-                mReporteMessageHandler.removeMessages(4);
-                mReporteMessageHandler.sendEmptyMessage(4);
+                mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+                mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
             }                       
         }
     }
@@ -1534,8 +1534,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 							}
 						}
 					}
-					mHandler.removeMessages(9);
-					mHandler.sendEmptyMessage(9);
+					mHandler.removeMessages(SET_PAUSE_BUTTON);
+					mHandler.sendEmptyMessage(SET_PAUSE_BUTTON);
 					}
 					// Returning true marks the error as handled, so MediaPlayer does not go on to
 					// call the completion listener.
@@ -1622,7 +1622,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 			mVideoView.setMySizeChangeLinstener(new VideoView.MySizeChangeLinstener() {
 				@Override
 				public void doMyThings() {
-					setVideoScale(1);
+					setVideoScale(SCREEN_DEFAULT);
 				}
 			});
 			mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1635,7 +1635,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 							isLoading=false;
 							Utils.isPlayerCrashSystem = false;
 							isBuffering = true;
-							setVideoScale(1);
+							setVideoScale(SCREEN_DEFAULT);
 							final int i = mVideoView.getDuration();
 							mPlayerSeekBar.setMax(i);
 							mEndTime.setText(stringForTime(i));
@@ -1761,9 +1761,9 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 							// instead.
 							if((liveData!=null&& !"demand".equals(mPlayType))){//直播
 								if (mVideoView.isPlaying()) {
-									mHandler.sendEmptyMessageDelayed(24, 3000L);
+									mHandler.sendEmptyMessageDelayed(PLAYING, 3000L);
 								}else{                          
-									mHandler.sendEmptyMessageDelayed(24, 3000L);
+									mHandler.sendEmptyMessageDelayed(PLAYING, 3000L);
 								}
 							}else{//点播
 								hideController();
@@ -1776,26 +1776,26 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 							isTipOverTime = true;
 							// Each message is removed before it is sent, so at most one of that
 							// kind is ever queued from here.
-							mHandler.removeMessages(9);
-							mHandler.sendEmptyMessage(9);
+							mHandler.removeMessages(SET_PAUSE_BUTTON);
+							mHandler.sendEmptyMessage(SET_PAUSE_BUTTON);
 							cancelDelayHide();
 							hideControllerDelay();
-							mHandler.removeMessages(0);
-							mHandler.sendEmptyMessage(0);
-							mReporteMessageHandler.removeMessages(6);
-							mReporteMessageHandler.sendEmptyMessage(6);
+							mHandler.removeMessages(PROGRESS_CHANGED);
+							mHandler.sendEmptyMessage(PROGRESS_CHANGED);
+							mReporteMessageHandler.removeMessages(FRIST_BUFFER);
+							mReporteMessageHandler.sendEmptyMessage(FRIST_BUFFER);
 							}
 					    }catch(Exception e){
 					    	//视频初始化异常为-4
 					        firstBufferOk = -4;
 					        e.printStackTrace();
 					        if(isLoading&&!isOnCompletion){
-					        	mReporteMessageHandler.removeMessages(6);
-					        	mReporteMessageHandler.sendEmptyMessage(6);
+					        	mReporteMessageHandler.removeMessages(FRIST_BUFFER);
+					        	mReporteMessageHandler.sendEmptyMessage(FRIST_BUFFER);
 					        }
 					        if(!isBack&&isPlaytm&&!isOnCompletion){
-					        	mReporteMessageHandler.removeMessages(4);
-					        	mReporteMessageHandler.sendEmptyMessage(4);
+					        	mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+					        	mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 					        }
 					    }
 				}
@@ -1848,11 +1848,11 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 							// position moves to the next item; message 4 is sent whether or not
 							// one remains.
 							if( ++ position < n){
-								mReporteMessageHandler.sendEmptyMessage(4);
+								mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 							}else {
 								showController();
 								//视频一播放完也要记录日志
-								mReporteMessageHandler.sendEmptyMessage(4);
+								mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 							}
 						}else{
 							mByPlayHistory = null;
@@ -1886,7 +1886,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 									}
 							}else {
 								showController();
-								mReporteMessageHandler.sendEmptyMessage(4);
+								mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 							}
 						}
 					}
@@ -1912,8 +1912,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 				public void onStartTrackingTouch(SeekBar arg0) {
 					isStuck = false;
 					if(mHandler!=null) {
-                        mHandler.removeMessages(21);
-                        mHandler.sendEmptyMessage(21);
+                        mHandler.removeMessages(PLAY_SEERKBAR_START);
+                        mHandler.sendEmptyMessage(PLAY_SEERKBAR_START);
 					}
 				}
 				@Override
@@ -1927,8 +1927,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 						}else{
 							mVideoBuffer.setVisibility(View.GONE);
 						}
-                        mHandler.removeMessages(22);
-						mHandler.sendEmptyMessage(22);
+                        mHandler.removeMessages(PLAY_SEERKBAR_STOP);
+						mHandler.sendEmptyMessage(PLAY_SEERKBAR_STOP);
 					}
 				}
 			});
@@ -2071,12 +2071,12 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 					}
 					// Removing before sending keeps at most one message 7 pending. Message 9 below
 					// follows the same rule.
-					mHandler.removeMessages(7);
-					mHandler.sendEmptyMessage(7);
+					mHandler.removeMessages(BUFFERING_TAG);
+					mHandler.sendEmptyMessage(BUFFERING_TAG);
 				}
 			}
-			mHandler.removeMessages(9);
-			mHandler.sendEmptyMessage(9);
+			mHandler.removeMessages(SET_PAUSE_BUTTON);
+			mHandler.sendEmptyMessage(SET_PAUSE_BUTTON);
 			hideControllerDelay();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2115,8 +2115,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 					if(isPlayerCrashSystem){
 						firstBufferOk = -6;
 						if (isLoading) {
-							mReporteMessageHandler.removeMessages(6);
-							mReporteMessageHandler.sendEmptyMessage(6);
+							mReporteMessageHandler.removeMessages(FRIST_BUFFER);
+							mReporteMessageHandler.sendEmptyMessage(FRIST_BUFFER);
 							editor=sharedPreferences.edit();
 							if(editor != null){
 								editor.putBoolean("isplayercrashsystem",false);
@@ -2321,8 +2321,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 							// the handler exists and calls replay directly otherwise.
 							repalyNum = 0;
 							if(mHandler != null){
-								mHandler.removeMessages(23);
-								mHandler.sendEmptyMessage(23);
+								mHandler.removeMessages(REPLAY);
+								mHandler.sendEmptyMessage(REPLAY);
 							}else{
 								replay();
 							}
@@ -2335,8 +2335,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 							if (!isBack) {
 								isBack = true;
 								Utils.isPlayerCrashSystem=false;
-								mReporteMessageHandler.removeMessages(4);
-								mReporteMessageHandler.sendEmptyMessage(4);
+								mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+								mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 							}							
 							if (dialog != null) {
 								dialog.dismiss();
@@ -2422,8 +2422,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 			}
 		   }
 			// Message 8 is sent after every launch, including the data-uri path.
-			mReporteMessageHandler.removeMessages(8);
-			mReporteMessageHandler.sendEmptyMessage(8);
+			mReporteMessageHandler.removeMessages(EXIT);
+			mReporteMessageHandler.sendEmptyMessage(EXIT);
 		}
 		
 	}
@@ -2654,8 +2654,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 				if(!getIsClickPreOrNextBtn()){
 					startObrilorVLCPlayer();
 				} else {
-					releaseHandler.removeMessages(25);
-					releaseHandler.sendEmptyMessage(25);
+					releaseHandler.removeMessages(START_TO_VLC);
+					releaseHandler.sendEmptyMessage(START_TO_VLC);
 				}
 			} else if(uri != null && (uri.toString().contains("jobsfe.obrilor.com") || uri.toString().contains("p.obrilor.com")))
 			{
@@ -2667,8 +2667,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 			}
 		}
 		// Removing before sending keeps only one message 0 queued however often playback starts.
-		mHandler.removeMessages(0);
-		mHandler.sendEmptyMessage(0);
+		mHandler.removeMessages(PROGRESS_CHANGED);
+		mHandler.sendEmptyMessage(PROGRESS_CHANGED);
 	}
 
 	/**
@@ -2740,13 +2740,13 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 	private void setVideoScale(int flag) {
 		if (mVideoView != null) {
 			switch (flag) {
-			case 0:
+			case SCREEN_FULL:
 				Log.d("ObrilorPlayer", "screenWidth: " + screenWidth
 						+ " screenHeight: " + screenHeight);
 				mVideoView.setVideoScale(screenWidth, screenHeight);
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				break;
-			case 1:
+			case SCREEN_DEFAULT:
 				int surfaceHeight = mVideoView.getVideoHeight();
 				int surfaceWidth = mVideoView.getVideoWidth();
 				int temp = 0;
@@ -2781,8 +2781,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 	 */
 	private void hideControllerDelay() {
 		// 消息1：隐藏控制台
-		mHandler.removeMessages(1);
-		mHandler.sendEmptyMessageDelayed(1, 6868);
+		mHandler.removeMessages(HIDE_CONTROLER);
+		mHandler.sendEmptyMessageDelayed(HIDE_CONTROLER, 6868);
 	}
 
 	private void hideTop() {
@@ -2847,7 +2847,7 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 	}
 
 	private void cancelDelayHide() {
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(HIDE_CONTROLER);
 	}
 
 	private void showController() {
@@ -2927,15 +2927,15 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 	
 	private void cancleDelayHideLockScreenBtn(){
 		// 消息20：隐藏锁屏按钮
-		mHandler.removeMessages(20);
+		mHandler.removeMessages(CONTROL_HIDE_LOCKSCREEN);
 	}
 
 	/**
 	 * Message 20 hides the lock button after 3000 ms. Rescheduling replaces any pending one.
 	 */
 	private void delayHideLockScreenBtn() {
-		mHandler.removeMessages(20);
-		mHandler.sendEmptyMessageDelayed(20, 3000);
+		mHandler.removeMessages(CONTROL_HIDE_LOCKSCREEN);
+		mHandler.sendEmptyMessageDelayed(CONTROL_HIDE_LOCKSCREEN, 3000);
 	}
 
 	private void blinkShowLockCreemBtn() {
@@ -3029,8 +3029,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 			stuckBufferOk = 0;
 			
 			//卡顿次数		   
-			mReporteMessageHandler.removeMessages(13);
-			mReporteMessageHandler.sendEmptyMessage(13);
+			mReporteMessageHandler.removeMessages(STUCK_TAG);
+			mReporteMessageHandler.sendEmptyMessage(STUCK_TAG);
 			stuckNumber++;
 		}
 
@@ -3038,8 +3038,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 		{
 			isDragToStuck = false;
 			dragBufferOk = 0;		
-			mReporteMessageHandler.removeMessages(15);
-			mReporteMessageHandler.sendEmptyMessage(15);
+			mReporteMessageHandler.removeMessages(DRAG_BUFFER);
+			mReporteMessageHandler.sendEmptyMessage(DRAG_BUFFER);
 		}	
 
 		// Both flags are cleared on every end of buffering, so a drag that finished without
@@ -3127,8 +3127,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
                             firstBufferOk = -15;
                             lRate = countBufferTotalTrafficRate();                              
                         }
-                       mReporteMessageHandler.removeMessages(5);
-                       mReporteMessageHandler.sendEmptyMessage(5); 
+                       mReporteMessageHandler.removeMessages(EXIT_TEXT);
+                       mReporteMessageHandler.sendEmptyMessage(EXIT_TEXT); 
 					}
 					
 					if (dialog != null) 
@@ -3221,8 +3221,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 			hideControllerDelay();
 		}
 		
-		mHandler.removeMessages(9);
-		mHandler.sendEmptyMessage(9);
+		mHandler.removeMessages(SET_PAUSE_BUTTON);
+		mHandler.sendEmptyMessage(SET_PAUSE_BUTTON);
 		// Called last, after the player and controller have been adjusted.
 		super.onConfigurationChanged(newConfig);
 	}
@@ -3304,8 +3304,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 								}
 								erroVideoDialog = null;
 								
-								mReporteMessageHandler.removeMessages(4);
-								mReporteMessageHandler.sendEmptyMessage(4);
+								mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+								mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 							}
 						});
                      }
@@ -3329,8 +3329,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 								}
 								erroVideoDialog = null;
 								
-								mReporteMessageHandler.removeMessages(4);
-								mReporteMessageHandler.sendEmptyMessage(4);
+								mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+								mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 							}
 						});
                      }
@@ -3361,8 +3361,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 							// Clearing isError here lets the same message handling run again for a
 							// later error.
 							isError = false;
-							mReporteMessageHandler.removeMessages(4);
-							mReporteMessageHandler.sendEmptyMessage(4);
+							mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+							mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 						}
 					});
 				}
@@ -3426,8 +3426,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 									erroVideoDialog = null;
 									mPlayerLoading.setVisibility(View.GONE);
 
-									mReporteMessageHandler.removeMessages(4);
-									mReporteMessageHandler.sendEmptyMessage(4);
+									mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+									mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 								}
 							}
 						});
@@ -3655,8 +3655,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 
 		if (mHandler != null) {
 			// Removing first keeps at most one message 3 queued.
-			mHandler.removeMessages(3);
-			mHandler.sendEmptyMessage(3);
+			mHandler.removeMessages(PAUSE);
+			mHandler.sendEmptyMessage(PAUSE);
 		}
 		// History is written on a worker thread so database work stays off the UI thread.
 		new Thread(new Runnable() {
@@ -3820,8 +3820,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 		ActivityHolder.getInstance().removeActivity(this);
 
 		Utils.isPlayerCrashSystem = false;
-		mHandler.removeMessages(0);
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(PROGRESS_CHANGED);
+		mHandler.removeMessages(HIDE_CONTROLER);
 		unregisterListenerNet();
 		new Thread(new Runnable() {
 
@@ -3920,8 +3920,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 			// The play-duration report (4) is sent only when counting is allowed, the first buffer
 			// is done and the user did not press back.
 			if (!isBack && isPlaytm && firstBufferOk == 0) {
-				mReporteMessageHandler.removeMessages(4);
-				mReporteMessageHandler.sendEmptyMessage(4);
+				mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+				mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 			}
 
 			Log.v("HttpAgent", "isBack isStuck fristBufferOk" + isBack + " "
@@ -3930,16 +3930,16 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 			// queued.
 			if (isBack && isStuck && firstBufferOk == 0) {
 				stuckBufferOk = -1;
-				mReporteMessageHandler.removeMessages(13);
-				mReporteMessageHandler.sendEmptyMessage(13);
+				mReporteMessageHandler.removeMessages(STUCK_TAG);
+				mReporteMessageHandler.sendEmptyMessage(STUCK_TAG);
 
 			}
 
 			// Same for a stall after a seek: dragBufferOk becomes -1 before report 15.
 			if (isDragToStuck && firstBufferOk == 0) {
 				dragBufferOk = -1;
-				mReporteMessageHandler.removeMessages(15);
-				mReporteMessageHandler.sendEmptyMessage(15);
+				mReporteMessageHandler.removeMessages(DRAG_BUFFER);
+				mReporteMessageHandler.sendEmptyMessage(DRAG_BUFFER);
 			}
 
 		}
@@ -3973,15 +3973,15 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 					firstBufferOk = -3;
 					lRate = countBufferTotalTrafficRate();
 				}
-				mReporteMessageHandler.removeMessages(5);
-				mReporteMessageHandler.sendEmptyMessage(5);
+				mReporteMessageHandler.removeMessages(EXIT_TEXT);
+				mReporteMessageHandler.sendEmptyMessage(EXIT_TEXT);
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 
 			mReporteMessageHandler
-					.removeMessages(12);
+					.removeMessages(KEYCODE_VOLUME_DOWN);
 			mReporteMessageHandler
-					.sendEmptyMessage(12);
+					.sendEmptyMessage(KEYCODE_VOLUME_DOWN);
 
 			LogUtil.v("ObrilorPlayer", "KEYCODE_VOLUME_DOWN()");
 			// Volume keys send their report, then go to super so the volume still changes.
@@ -3990,9 +3990,9 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 
 			LogUtil.v("ObrilorPlayer", "KEYCODE_VOLUME_UP()");
 			mReporteMessageHandler
-					.removeMessages(11);
+					.removeMessages(KEYCODE_VOLUME_UP);
 			mReporteMessageHandler
-					.sendEmptyMessage(11);
+					.sendEmptyMessage(KEYCODE_VOLUME_UP);
 
 			isSuper = super.onKeyDown(keyCode, event);
 		} else {
@@ -4026,8 +4026,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 						ObrilorPlayer.this.updateByHashidInitial();
 					}
 				}).start();
-				mReporteMessageHandler.removeMessages(4);
-				mReporteMessageHandler.sendEmptyMessage(4);
+				mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+				mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 
 				Utils.startPlayer(this, mMedia, (MediaItem) object,
 						currentLanguage, position);
@@ -4044,9 +4044,9 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 				Utils.isPlayerCrashSystem = false;
 				if (isNotNet) {
 					mReporteMessageHandler
-							.removeMessages(19);
+							.removeMessages(IS_NOT_NET);
 					mReporteMessageHandler
-							.sendEmptyMessage(19);
+							.sendEmptyMessage(IS_NOT_NET);
 				} else {
 					if (isPlayerCrashSystem) {
 						isPlayerCrashSystem = false;
@@ -4099,8 +4099,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 				getNextOrPreData = new GetNextOrPreData(this, mArrayFsps,
 						liveDrPlayList, mPositionInLive);
 				getNextOrPreData.StartToPlayer();
-				mReporteMessageHandler.removeMessages(4);
-				mReporteMessageHandler.sendEmptyMessage(4);
+				mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+				mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 
 			}
 
@@ -4232,8 +4232,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 						}
 						// The pending message 8 is removed before sending, so only one exit
 						// message is ever queued.
-						mReporteMessageHandler.removeMessages(8);
-						mReporteMessageHandler.sendEmptyMessage(8);
+						mReporteMessageHandler.removeMessages(EXIT);
+						mReporteMessageHandler.sendEmptyMessage(EXIT);
 					}
 					
 					processed = true;
@@ -4264,8 +4264,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 								mVideoBuffer.setVisibility(View.VISIBLE);
 							}
 							dialog.dismiss();
-							mReporteMessageHandler.removeMessages(8);
-							mReporteMessageHandler.sendEmptyMessage(8);
+							mReporteMessageHandler.removeMessages(EXIT);
+							mReporteMessageHandler.sendEmptyMessage(EXIT);
 						}
 					}
 				});
@@ -4281,8 +4281,8 @@ public class ObrilorPlayer extends BaseActivity implements IBindData, LiveAssist
 			if(isNotNet){
 				firstBufferOk = -5;
 				if(isLoading){
-					mReporteMessageHandler.removeMessages(6);
-					mReporteMessageHandler.sendEmptyMessage(6);
+					mReporteMessageHandler.removeMessages(FRIST_BUFFER);
+					mReporteMessageHandler.sendEmptyMessage(FRIST_BUFFER);
 					SharedPreferences.Editor editor = mPreferences.edit();
 					if(editor != null){
 						editor.putBoolean("isnotnet", false);

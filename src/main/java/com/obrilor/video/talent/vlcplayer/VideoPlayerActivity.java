@@ -383,7 +383,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 	//是否播放错误
 	private boolean isError = false;
 	private boolean isHttp = false;
-	private int mCurrentSize = 0;
+	private int mCurrentSize = SURFACE_BEST_FIT;
 	// 当前的版本信息
 	private int mversionInt = 0;
 
@@ -477,8 +477,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 			LogUtil.e("VideoPlayerActivity", "Lock screen received");
 			// 锁屏时，非点播则触发退出上报
 			if (liveData != null && !"demand".equals(mPlayType)) {
-				mReporteMessageHandler.removeMessages(5);
-				mReporteMessageHandler.sendEmptyMessage(5);
+				mReporteMessageHandler.removeMessages(EXIT_TEXT);
+				mReporteMessageHandler.sendEmptyMessage(EXIT_TEXT);
 			}
 		}
 
@@ -532,8 +532,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 							firstBufferOk = -3;
 							lRate = countBufferTotalTrafficRate();
 						}
-						mReporteMessageHandler.removeMessages(5);
-						mReporteMessageHandler.sendEmptyMessage(5);
+						mReporteMessageHandler.removeMessages(EXIT_TEXT);
+						mReporteMessageHandler.sendEmptyMessage(EXIT_TEXT);
 
 					}
 					break;
@@ -553,8 +553,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 						hideControllerDelay();
 						// Resuming restarts the heartbeat at once. removeMessages first keeps only
 						// one tick chain running.
-						mHandler.removeMessages(0);
-						mHandler.sendEmptyMessage(0);
+						mHandler.removeMessages(PROGRESS_CHANGED);
+						mHandler.sendEmptyMessage(PROGRESS_CHANGED);
 
 					} else {
 						mLibVLC.pause();
@@ -595,8 +595,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 							if (position >= 0 && position < n) {
 								isBuffering = false;
 								Utils.startPlayerMovie(VideoPlayerActivity.this, mMedia, mPlayHistory, position);
-								mReporteMessageHandler.removeMessages(4);
-								mReporteMessageHandler.sendEmptyMessage(4);
+								mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+								mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 							} else {
 								setPrevEnabled(false);
 								setNextEnabled(true);
@@ -628,8 +628,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 									// Message 4 sends the play-time report and then chains to 8,
 									// which calls exit(). This activity therefore closes after
 									// starting the new item.
-									mReporteMessageHandler.removeMessages(4);
-									mReporteMessageHandler.sendEmptyMessage(4);
+									mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+									mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 								} else {
 									new NetWorkTask().execute(VideoPlayerActivity.this, 26, null, mediaItem);
 								}
@@ -707,8 +707,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 							if (position < n && position >= 0) {
 								Utils.startPlayerMovie(VideoPlayerActivity.this, mMedia, mPlayHistory, position);
 								isBuffering = false;
-								mReporteMessageHandler.removeMessages(4);
-								mReporteMessageHandler.sendEmptyMessage(4);
+								mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+								mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 							} else if (position >= n && n > 1) {
 								position--;
 								setPrevEnabled(true);
@@ -738,8 +738,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 									}
 									Utils.startPlayer(VideoPlayerActivity.this, mMedia, mediaItem, currentLanguage, position);
 									Utils.closeWaitingDialog();
-									mReporteMessageHandler.removeMessages(4);
-									mReporteMessageHandler.sendEmptyMessage(4);
+									mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+									mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 								} else {
 									new NetWorkTask().execute(VideoPlayerActivity.this, 26, null, mediaItem);
 								}
@@ -797,13 +797,13 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 			LogUtil.e("VideoPlayerActivity", "test handleMessage Handler1");
 			switch (msg.what) {
 			//上报收听卡顿和时长
-			case 4:
+			case EXIT_REPORTE:
 				// Local playback sends no report but still goes on to message 8, so the activity
 				// still exits.
 				if (uri != null || isLocalFiel) {
 					LogUtil.i("VideoPlayerActivity", "--播放时长信息上报---不用上报了---是本地文件---");
-					mReporteMessageHandler.removeMessages(8);
-					mReporteMessageHandler.sendEmptyMessage(8);
+					mReporteMessageHandler.removeMessages(EXIT);
+					mReporteMessageHandler.sendEmptyMessage(EXIT);
 					break;
 				} 
 
@@ -857,18 +857,18 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 						LogUtil.i("VideoPlayerActivity", "--播放时长信息上报-"+"hashid==" + hid + "---"+ "服务器地址==" + server + "-播放起始位置(spos)==" +  fristBufferbpos + "---播放结束位置(epos)=="+ epos + "--实际观看时间(vtm)==" + playTotalTime);
 						new NetWorkTask().execute(VideoPlayerActivity.this, 33, null, mStartAction);
 						isPlaytm = false;
-						mReporteMessageHandler.removeMessages(8);
-						mReporteMessageHandler.sendEmptyMessage(8);
+						mReporteMessageHandler.removeMessages(EXIT);
+						mReporteMessageHandler.sendEmptyMessage(EXIT);
 					} else {
 						LogUtil.i("VideoPlayerActivity", "--播放时长信息上报---不用上报了---只---");
-						mReporteMessageHandler.removeMessages(8);
-						mReporteMessageHandler.sendEmptyMessage(8);
+						mReporteMessageHandler.removeMessages(EXIT);
+						mReporteMessageHandler.sendEmptyMessage(EXIT);
 						isPlaytm = true;
 					}
 				
 				break;
 
-			case 5:
+			case EXIT_TEXT:
 				if (isBack && mLoadingText != null && mLoadingBufferingText != null) {
 					if (videoRate != null) {
 						videoRate.setVisibility(View.GONE);
@@ -886,8 +886,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 						if (!isBuffering && firstBufferOk != -3
 								&& app.getRetType() != -7
 								&& app.getRetType() != -15) {
-							mReporteMessageHandler.removeMessages(6);
-							mReporteMessageHandler.sendEmptyMessage(6);
+							mReporteMessageHandler.removeMessages(FRIST_BUFFER);
+							mReporteMessageHandler.sendEmptyMessage(FRIST_BUFFER);
 						} else {
 							String device = (new StringBuilder(String.valueOf(Utils
 									.getDeviceType(VideoPlayerActivity.this)))
@@ -930,10 +930,10 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 				}
 				// This runs whether or not isBack was set, so message 5 always continues down the
 				// chain to exit().
-				mReporteMessageHandler.removeMessages(4);
-				mReporteMessageHandler.sendEmptyMessage(4);
+				mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+				mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 				break;
-			case 6:
+			case FRIST_BUFFER:
 				// Sends only for streamed playback and only while the global
 				// Utils.isUploadBfSuccess is false. A success or a failure already reported blocks
 				// a repeat.
@@ -1001,7 +1001,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 					}
 				}
 				break;
-			case 8:
+			case EXIT:
 				if (isFristBuffer && firstBufferOk != 0) {
 					String device = (new StringBuilder(String.valueOf(Utils
 							.getDeviceType(VideoPlayerActivity.this)))
@@ -1083,7 +1083,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 					updateVolume(currentVolume);
 				}
 				break;
-			case 13:
+			case STUCK_TAG:
 				if (uri == null && !isLocalFiel) {
 					LogUtil.e("VideoPlayerActivity", "--播放卡上报------");
 					// 播放卡上报
@@ -1126,7 +1126,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 
 				}
 				break;
-			case 15:
+			case DRAG_BUFFER:
 				if (uri == null && !isLocalFiel) {
 					LogUtil.e("VideoPlayerActivity", "--拖动缓冲上报------");
 					// 拖动缓冲上报
@@ -1170,7 +1170,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 					new NetWorkTask().execute(VideoPlayerActivity.this, 35, null, mStartAction);
 				}
 				break;
-			case 16:
+			case ERROER_BUFFER:
 				if (uri == null && !isLocalFiel) {
 					LogUtil.i("VideoPlayerActivity", "--文件播放不了上报------");
 					// 文件播放不了上报
@@ -1201,7 +1201,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 				}
 				break;
 			// 取消断网状态
-			case 18:
+			case IS_NOT_NET:
 				// Clears the "isnotnet" preference that the heartbeat stores while the first
 				// buffer is pending.
 				if (mPreferences != null && isNotNet) {
@@ -1230,7 +1230,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 			switch (msg.what) {
 			// Heartbeat. It stops once mLibVLC is null or isBack is set. Otherwise it reschedules
 			// itself every 1000 ms at the end of the tick.
-			case 0:
+			case PROGRESS_CHANGED:
 				if (mLibVLC == null || isBack) {
 					break;
 				}
@@ -1379,9 +1379,9 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 
 								stuckBufferOk = 0;
 								mReporteMessageHandler
-										.removeMessages(13);
+										.removeMessages(STUCK_TAG);
 								mReporteMessageHandler
-										.sendEmptyMessage(13);
+										.sendEmptyMessage(STUCK_TAG);
 								stuckNumber += 1;
 							}
 							if (mPowerKeyStuck) {
@@ -1393,9 +1393,9 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 								isDragToStuck = false;
 								dragBufferOk = 0;
 								mReporteMessageHandler
-										.removeMessages(15);
+										.removeMessages(DRAG_BUFFER);
 								mReporteMessageHandler
-										.sendEmptyMessage(15);
+										.sendEmptyMessage(DRAG_BUFFER);
 							}
 
 							isStuck = false;
@@ -1471,15 +1471,15 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 					}
 				}
 				if (mHandler != null) {
-					mHandler.removeMessages(0);
-					mHandler.sendEmptyMessageDelayed(0, 1000);
+					mHandler.removeMessages(PROGRESS_CHANGED);
+					mHandler.sendEmptyMessageDelayed(PROGRESS_CHANGED, 1000);
 				}
 				break;
 
-			case 3:
+			case SURFACE_SIZE:
 				changeSurfaceSize();
 				break;
-			case 33:
+			case PAUSE:
 				LogUtil.i("VideoPlayerActivity", "-----------PAUSE------------");
 				// A second pause is skipped so startPauseTime keeps its first value.
 				if (mLibVLC != null && !isPaused) {
@@ -1491,27 +1491,27 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 				}
 				break;
 
-			case 20:
+			case CONTROL_HIDE_LOCKSCREEN:
 				mLockSceenButton.setVisibility(View.GONE);
 
 				break;
-			case 23:
+			case REPLAY:
 				replay();
 				break;
 
-			case 111:
+			case HIDE_CONTROLER:
 				hideController();
 				break;
-			case 21:
+			case PLAY_SEERKBAR_START:
 				onStartPlayerSeekBar();
 				break;
-			case 22:
+			case PLAY_SEERKBAR_STOP:
 				onStopPlayerSeekBar();
 				break;
-			case 9:
+			case SET_PAUSE_BUTTON:
 				setPauseButtonImage();
 				break;
-			case 7:
+			case BUFFERING_TAG:
 				isBuffering = true;
 				break;
 			}
@@ -1659,13 +1659,13 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 			// removeMessages first means this path never leaves more than one of each pending.
 			firstBufferOk = -4;
 			if (isLoading && !isOnCompletion) {
-				mReporteMessageHandler.removeMessages(6);
-				mReporteMessageHandler.sendEmptyMessage(6);
+				mReporteMessageHandler.removeMessages(FRIST_BUFFER);
+				mReporteMessageHandler.sendEmptyMessage(FRIST_BUFFER);
 
 			}
 			if (!isBack && isPlaytm && !isOnCompletion) {
-				mReporteMessageHandler.removeMessages(4);
-				mReporteMessageHandler.sendEmptyMessage(4);
+				mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+				mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 			}
 		}
 	}
@@ -1832,8 +1832,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 
 									} else {
 										errorsInformationDialog();
-										mReporteMessageHandler.removeMessages(16);
-										mReporteMessageHandler.sendEmptyMessage(16);
+										mReporteMessageHandler.removeMessages(ERROER_BUFFER);
+										mReporteMessageHandler.sendEmptyMessage(ERROER_BUFFER);
 									}
 								} else {
 
@@ -1841,8 +1841,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 								}
 							}
 							// Message 9 is removed before sending so only one is pending.
-							mHandler.removeMessages(9);
-							mHandler.sendEmptyMessage(9);
+							mHandler.removeMessages(SET_PAUSE_BUTTON);
+							mHandler.sendEmptyMessage(SET_PAUSE_BUTTON);
 
 						}
 
@@ -1907,8 +1907,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 												dRdata);
 									} else {
 										errorsInformationDialog();
-										mReporteMessageHandler.removeMessages(16);
-										mReporteMessageHandler.sendEmptyMessage(16);
+										mReporteMessageHandler.removeMessages(ERROER_BUFFER);
+										mReporteMessageHandler.sendEmptyMessage(ERROER_BUFFER);
 									}
 
 								} else {
@@ -1917,8 +1917,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 								}
 
 							}
-							mHandler.removeMessages(9);
-							mHandler.sendEmptyMessage(9);
+							mHandler.removeMessages(SET_PAUSE_BUTTON);
+							mHandler.sendEmptyMessage(SET_PAUSE_BUTTON);
 
 						}
 
@@ -2020,13 +2020,13 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 					// queued.
 					firstBufferOk = -4;
 					if (isLoading && !isOnCompletion) {
-						mReporteMessageHandler.removeMessages(6);
-						mReporteMessageHandler.sendEmptyMessage(6);
+						mReporteMessageHandler.removeMessages(FRIST_BUFFER);
+						mReporteMessageHandler.sendEmptyMessage(FRIST_BUFFER);
 					
 					}
 					if (!isBack && isPlaytm && !isOnCompletion) {
-						mReporteMessageHandler.removeMessages(4);
-						mReporteMessageHandler.sendEmptyMessage(4);
+						mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+						mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 					}
 					e.printStackTrace();
 				}
@@ -2062,8 +2062,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 				LogUtil.e("VideoPlayerActivity", "test onStartTrackingTouch()");
 				if (mHandler != null) {
 					// 21: 开始拖动进度条
-					mHandler.removeMessages(21);
-					mHandler.sendEmptyMessage(21);
+					mHandler.removeMessages(PLAY_SEERKBAR_START);
+					mHandler.sendEmptyMessage(PLAY_SEERKBAR_START);
 
 				}
 			}
@@ -2073,8 +2073,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 				LogUtil.e("VideoPlayerActivity", "test onStopTrackingTouch()");
 				if (mHandler != null) {
 					// 22: 结束拖动进度条
-					mHandler.removeMessages(22);
-					mHandler.sendEmptyMessage(22);
+					mHandler.removeMessages(PLAY_SEERKBAR_STOP);
+					mHandler.sendEmptyMessage(PLAY_SEERKBAR_STOP);
 				}
 			}
 		});
@@ -2233,13 +2233,13 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 							// controller is shown instead of a next item.
 							if (++position < playListSize) {
 								
-								mReporteMessageHandler.sendEmptyMessage(4);
+								mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 								Utils.startSoftdecoderPlayerMovie(VideoPlayerActivity.this,mMedia,  mPlayHistory, position);// 播放下一条
 
 							} else {
 								showController();
-								mReporteMessageHandler.removeMessages(4);
-								mReporteMessageHandler.sendEmptyMessage(4);
+								mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+								mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 							}
 						
 						} else {
@@ -2281,8 +2281,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 												mMedia, mMediaItem,
 												currentLanguage, position);
 										Utils.closeWaitingDialog();
-										mReporteMessageHandler.removeMessages(8);
-										mReporteMessageHandler.sendEmptyMessage(8);
+										mReporteMessageHandler.removeMessages(EXIT);
+										mReporteMessageHandler.sendEmptyMessage(EXIT);
 									} else {
 										new NetWorkTask().execute(
 												VideoPlayerActivity.this, 26, null,
@@ -2292,8 +2292,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 
 							} else {
 								showController();
-								mReporteMessageHandler.removeMessages(4);
-								mReporteMessageHandler.sendEmptyMessage(4);
+								mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+								mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 							}
 						}
 					}
@@ -2375,8 +2375,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
                     isBuffering = false;
                     isDrag = true;
                     isAutoNextSeekbar = true;
-                    mHandler.removeMessages(7);
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.removeMessages(BUFFERING_TAG);
+                    mHandler.sendEmptyMessageDelayed(BUFFERING_TAG, 1000);
                 }
             }
             cancelDelayHide();
@@ -2404,8 +2404,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
                         public void onClick(DialogInterface dialog, int which) {
                             repalyNum = 0;
                             if (mHandler != null) {
-                                mHandler.removeMessages(23);
-                                mHandler.sendEmptyMessage(23);
+                                mHandler.removeMessages(REPLAY);
+                                mHandler.sendEmptyMessage(REPLAY);
                             } else {
                                 replay();
                             }
@@ -2421,8 +2421,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
                             if (!isBack) {
                                 isBack = true;
                                 Utils.isPlayerCrashSystem = false;
-                                mReporteMessageHandler.removeMessages(4);
-                                mReporteMessageHandler.sendEmptyMessage(4);
+                                mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+                                mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
                             }
                             if (dialog != null) {
                                 dialog.dismiss();
@@ -2483,8 +2483,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
                     // next start.
                     firstBufferOk = -6;
                     if (isLoading) {
-                        mReporteMessageHandler.removeMessages(6);
-                        mReporteMessageHandler.sendEmptyMessage(6);
+                        mReporteMessageHandler.removeMessages(FRIST_BUFFER);
+                        mReporteMessageHandler.sendEmptyMessage(FRIST_BUFFER);
                         SharedPreferences.Editor editor = sp.edit();
                         if (editor != null) {
                             editor.putBoolean("isplayercrashsystem", false);
@@ -2756,19 +2756,19 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
         firstBufferOk = 0;
         // Message 9 is sent only when there is no live data.
         if (liveData == null) {
-            mHandler.removeMessages(9);
-            mHandler.sendEmptyMessage(9);
+            mHandler.removeMessages(SET_PAUSE_BUTTON);
+            mHandler.sendEmptyMessage(SET_PAUSE_BUTTON);
         }
-        mHandler.removeMessages(0);
-        mHandler.sendEmptyMessage(0);
-        mReporteMessageHandler.removeMessages(6);
-        mReporteMessageHandler.sendEmptyMessage(6);
+        mHandler.removeMessages(PROGRESS_CHANGED);
+        mHandler.sendEmptyMessage(PROGRESS_CHANGED);
+        mReporteMessageHandler.removeMessages(FRIST_BUFFER);
+        mReporteMessageHandler.sendEmptyMessage(FRIST_BUFFER);
         // The drag report (message 15) is sent once per drag, and then the drag state is reset.
         if (isDrag) {
             isDrag = false;
             dragBufferOk = 0;
-            mReporteMessageHandler.removeMessages(15);
-            mReporteMessageHandler.sendEmptyMessage(15);
+            mReporteMessageHandler.removeMessages(DRAG_BUFFER);
+            mReporteMessageHandler.sendEmptyMessage(DRAG_BUFFER);
         }
     }
 
@@ -2777,7 +2777,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
         if (mLibVLC != null) {
             // Only flag 1 changes anything. Any other value leaves the surface as it is.
             switch (flag) {
-                case 1:
+                case SCREEN_DEFAULT:
                     // the longer side of the video is treated as its width
                     int vWidht, vHeight;
                     int vWidthtem = mLibVLC.getVideoHeight();
@@ -2837,8 +2837,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
         LogUtil.e("VideoPlayerActivity", "test hideControllerDelay");
         // Removing the pending message restarts the countdown, so the controls hide 6868 ms after
         // the last call rather than the first one.
-        mHandler.removeMessages(111);
-        mHandler.sendEmptyMessageDelayed(111, 6868);
+        mHandler.removeMessages(HIDE_CONTROLER);
+        mHandler.sendEmptyMessageDelayed(HIDE_CONTROLER, 6868);
     }
 
     private void hideTop() {
@@ -2902,7 +2902,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
      */
     private void cancelDelayHide() {
             // This removes only the pending message 111; views already hidden are not shown again.
-            mHandler.removeMessages(111);
+            mHandler.removeMessages(HIDE_CONTROLER);
     }
 
     private void showTop() {
@@ -2983,15 +2983,15 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
     }
 
     private void cancleDelayHideLockScreenBtn() {
-        mHandler.removeMessages(20);
+        mHandler.removeMessages(CONTROL_HIDE_LOCKSCREEN);
     }
 
     private void delayHideLockScreenBtn() {
         // Clearing message 20 first keeps at most one pending hide, so each call restarts the 3000
         // ms countdown instead of adding a second one.
-        mHandler.removeMessages(20);
+        mHandler.removeMessages(CONTROL_HIDE_LOCKSCREEN);
         mHandler.sendEmptyMessageDelayed(
-                20, 3000L);
+                CONTROL_HIDE_LOCKSCREEN, 3000L);
     }
 
     private void blinkShowLockCreemBtn() {
@@ -3179,12 +3179,12 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
             // running and the user has not left. Both are skipped once the video has finished.
             if (isLoading && !isOnCompletion) {
                 // removeMessages before each send leaves at most one of that message queued.
-                mReporteMessageHandler.removeMessages(6);
-                mReporteMessageHandler.sendEmptyMessage(6);
+                mReporteMessageHandler.removeMessages(FRIST_BUFFER);
+                mReporteMessageHandler.sendEmptyMessage(FRIST_BUFFER);
             }
             if (!isBack && isPlaytm && !isOnCompletion) {
-                mReporteMessageHandler.removeMessages(4);
-                mReporteMessageHandler.sendEmptyMessage(4);
+                mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+                mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
             }
             
             }
@@ -3236,8 +3236,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
                                         isBack = true;
 
                                         mReporteMessageHandler
-                                                .removeMessages(4);
-                                        mReporteMessageHandler.sendEmptyMessage(4);
+                                                .removeMessages(EXIT_REPORTE);
+                                        mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
                                     }
                                 });
                     } else {
@@ -3264,8 +3264,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
                                         isBack = true;
 
                                         mReporteMessageHandler
-                                                .removeMessages(4);
-                                        mReporteMessageHandler.sendEmptyMessage(4);
+                                                .removeMessages(EXIT_REPORTE);
+                                        mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
                                     }
                                 });
                     }
@@ -3298,8 +3298,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
                                     isError = false;
                                     isBack = true;
 
-                                    mReporteMessageHandler.removeMessages(4);
-                                    mReporteMessageHandler.sendEmptyMessage(4);
+                                    mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+                                    mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
                                 }
                             });
                 }
@@ -3367,8 +3367,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
                                             mPlayerLoading.setVisibility(View.GONE);
                                             isBack = true;
 
-                                            mReporteMessageHandler.removeMessages(4);
-                                            mReporteMessageHandler.sendEmptyMessage(4);
+                                            mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+                                            mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
                                         }
                                     }
                                 });
@@ -3601,8 +3601,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 		}
 		if (mHandler != null) {
 			// Removing before sending keeps at most one message 33 queued.
-			mHandler.removeMessages(33);
-			mHandler.sendEmptyMessage(33);
+			mHandler.removeMessages(PAUSE);
+			mHandler.sendEmptyMessage(PAUSE);
 		}
 		
 		// Saving runs on its own thread so onPause does not wait for it; it may finish after the
@@ -3625,8 +3625,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 		isActivityPause = true;
 		if (!isBack) {
 			if (isPlaytm && !isOnCompletion) {
-				mReporteMessageHandler.removeMessages(4);
-				mReporteMessageHandler.sendEmptyMessage(4);
+				mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+				mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 			}
 		}
 
@@ -3635,15 +3635,15 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 			// playback completed.
 			if (isStuck && !isOnCompletion && firstBufferOk == 0) {
 				stuckBufferOk = -1;
-				mReporteMessageHandler.removeMessages(13);
-				mReporteMessageHandler.sendEmptyMessage(13);
+				mReporteMessageHandler.removeMessages(STUCK_TAG);
+				mReporteMessageHandler.sendEmptyMessage(STUCK_TAG);
 			}
 		}
 
 		if (isDragToStuck && !isOnCompletion && firstBufferOk == 0) {
 			dragBufferOk = -1;
-			mReporteMessageHandler.removeMessages(15);
-			mReporteMessageHandler.sendEmptyMessage(15);
+			mReporteMessageHandler.removeMessages(DRAG_BUFFER);
+			mReporteMessageHandler.sendEmptyMessage(DRAG_BUFFER);
 		}
 
 		if (mLibVLC != null) {
@@ -3762,8 +3762,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 							mLibVLC.play();
 						}
 						endPauseTime = Utils.getcurrentTimeMillis();
-						mHandler.removeMessages(0);
-						mHandler.sendEmptyMessage(0);
+						mHandler.removeMessages(PROGRESS_CHANGED);
+						mHandler.sendEmptyMessage(PROGRESS_CHANGED);
 					}
 				}
 			}
@@ -3781,8 +3781,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 		if (!isOnCompletion) {
 			// Message 9 is sent only for non-live playback that has not completed.
 			if (liveData == null) {
-				mHandler.removeMessages(9);
-				mHandler.sendEmptyMessage(9);
+				mHandler.removeMessages(SET_PAUSE_BUTTON);
+				mHandler.sendEmptyMessage(SET_PAUSE_BUTTON);
 			}
 		}
 		super.onConfigurationChanged(newConfig);
@@ -3793,7 +3793,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 		mVideoHeight = height;
 		mVideoWidth = width;
 
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(SURFACE_SIZE);
 		mHandler.sendMessage(msg);
 	}
 
@@ -3894,8 +3894,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 									lRate = countBufferTotalTrafficRate();
 								}
 								Utils.isPlayerCrashSystem = false;
-								mReporteMessageHandler.removeMessages(5);
-								mReporteMessageHandler.sendEmptyMessage(5);
+								mReporteMessageHandler.removeMessages(EXIT_TEXT);
+								mReporteMessageHandler.sendEmptyMessage(EXIT_TEXT);
 							}
 							if (dialog != null) {
 								dialog.dismiss();
@@ -3934,7 +3934,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 			double dar = (double) dw / (double) dh;
 
 			switch (mCurrentSize) {
-			case 0: {
+			case SURFACE_BEST_FIT: {
 				// best fit
 				if (dar < ar) {
 					dh = (int) (dw / ar);
@@ -3947,7 +3947,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 			// Case 4 forces 16:9 and case 5 forces 4:3. Case 1 fits width, 2 fits height, 3 fills
 			// the display and 6 keeps the native size. Any other value also leaves the display
 			// size.
-			case 4: {
+			case SURFACE_16_9: {
 				ar = 16.0 / 9.0;
 				if (dar < ar) {
 					dh = (int) (dw / ar);
@@ -3957,19 +3957,19 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 				break;
 			}
 
-			case 1: {
+			case SURFACE_FIT_HORIZONTAL: {
 				dh = (int) (dw / ar);
 				break;
 			}
-			case 2: {
+			case SURFACE_FIT_VERTICAL: {
 				dw = (int) (dh * ar);
 				break;
 			}
 
-			case 3: {
+			case SURFACE_FILL: {
 				break;
 			}
-			case 5: {
+			case SURFACE_4_3: {
 				ar = 4.0 / 3.0;
 				if (dar < ar) {
 					dh = (int) (dw / ar);
@@ -3980,7 +3980,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 				break;
 			}
 
-			case 6: {
+			case SURFACE_ORIGINAL: {
 				dh = mVideoHeight;
 				dw = mVideoWidth;
 				break;
@@ -4055,7 +4055,7 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 			mLibVLC.play();
 		}
 		endPauseTime = Utils.getcurrentTimeMillis();
-		setVideoScale(1);
+		setVideoScale(SCREEN_DEFAULT);
 		seekToHistory();
 		// The wake lock is reference-counted, so acquiring again while held would require an extra
 		// release.
@@ -4091,8 +4091,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 				}
 				// Removing before sending keeps at most one pending message of each code in the
 				// queue.
-				mReporteMessageHandler.removeMessages(5);
-				mReporteMessageHandler.sendEmptyMessage(5);
+				mReporteMessageHandler.removeMessages(EXIT_TEXT);
+				mReporteMessageHandler.sendEmptyMessage(EXIT_TEXT);
 			}
 		}else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			mReporteMessageHandler.removeMessages(12);
@@ -4334,8 +4334,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 			wakeLock();
 		}
 		// Posted on every path except an empty network URL, even when nothing was loaded.
-		mHandler.removeMessages(0);
-		mHandler.sendEmptyMessage(0);
+		mHandler.removeMessages(PROGRESS_CHANGED);
+		mHandler.sendEmptyMessage(PROGRESS_CHANGED);
 	}
 
 	/**
@@ -4410,13 +4410,13 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 			LogUtil.e("VideoPlayerActivity","--获得播放地址----成功了----");
 			mMediaItemTem = (MediaItem) data;
 			Utils.startPlayer(this, mMedia, mMediaItemTem, currentLanguage, position);
-			mReporteMessageHandler.removeMessages(4);
-			mReporteMessageHandler.sendEmptyMessage(4);
+			mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+			mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 			}else {
 				position=positiontem;
 				// Prev/Next set isBack; the item did not change, so back and the heartbeat work again.
 				isBack=false;
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(PROGRESS_CHANGED);
 			}
 			Utils.closeWaitingDialog();
 		} else if (34 == tag) {
@@ -4425,8 +4425,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 			if (resultBufFir) {
 				Utils.isPlayerCrashSystem=false;
 				if(isNotNet){
-					mReporteMessageHandler.removeMessages(18);
-					mReporteMessageHandler.sendEmptyMessage(18);
+					mReporteMessageHandler.removeMessages(IS_NOT_NET);
+					mReporteMessageHandler.sendEmptyMessage(IS_NOT_NET);
 				}else {
 					// A successful first-buffer report clears the stored crash flag, so it is
 					// reported only once.
@@ -4454,18 +4454,18 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 					ArrayList<DRdataPlayList> mDrPlaylist=liveDrData.getPlaylist();
 					getNextOrPreData=new GetNextOrPreData(this, mArrayFsps, mDrPlaylist, mPositionInLive);
 					getNextOrPreData.StartToPlayer();
-					mReporteMessageHandler.removeMessages(4);
-					mReporteMessageHandler.sendEmptyMessage(4);
+					mReporteMessageHandler.removeMessages(EXIT_REPORTE);
+					mReporteMessageHandler.sendEmptyMessage(EXIT_REPORTE);
 				}else {
 				dRDataPlayer();
 				}
 			}else {
 			if(liveDrData!=null){
 				isBack=false;
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(PROGRESS_CHANGED);
 			}
-			mReporteMessageHandler.removeMessages(16);
-			mReporteMessageHandler.sendEmptyMessage(16);
+			mReporteMessageHandler.removeMessages(ERROER_BUFFER);
+			mReporteMessageHandler.sendEmptyMessage(ERROER_BUFFER);
 			// An error dialog and report (message 6) appear only if the network is up, the user is
 			// not leaving, isError and isDrDataNull are set, and no first-buffer error or pending
 			// first buffer exists.
@@ -4478,8 +4478,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 				}
 				if(!isFristBuffer){
 					errorsInformationDialog();
-					mReporteMessageHandler.removeMessages(6);
-					mReporteMessageHandler.sendEmptyMessage(6);
+					mReporteMessageHandler.removeMessages(FRIST_BUFFER);
+					mReporteMessageHandler.sendEmptyMessage(FRIST_BUFFER);
 				}
 			}
 			}
@@ -4560,19 +4560,19 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 				}
 			}else if(!isNotNet){
 				errorsInformationDialog();
-				mReporteMessageHandler.removeMessages(16);
-				mReporteMessageHandler.sendEmptyMessage(16);
+				mReporteMessageHandler.removeMessages(ERROER_BUFFER);
+				mReporteMessageHandler.sendEmptyMessage(ERROER_BUFFER);
 				// -14 is reported only when an address from this list had started playing
 				// (isDrDataNull false). If none had, the report goes out with firstBufferOk
 				// unchanged.
 				if(!isBack&&!isDrDataNull&&!isFristBufferError&&!isFristBuffer){
 					firstBufferOk=-14;
-					mReporteMessageHandler.removeMessages(6);
-					mReporteMessageHandler.sendEmptyMessage(6);
+					mReporteMessageHandler.removeMessages(FRIST_BUFFER);
+					mReporteMessageHandler.sendEmptyMessage(FRIST_BUFFER);
 				}
 				if(!isBack&&isDrDataNull&&!isFristBufferError&&!isFristBuffer){
-					mReporteMessageHandler.removeMessages(6);
-					mReporteMessageHandler.sendEmptyMessage(6);
+					mReporteMessageHandler.removeMessages(FRIST_BUFFER);
+					mReporteMessageHandler.sendEmptyMessage(FRIST_BUFFER);
 				}
 				}
 		}
@@ -4974,8 +4974,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 							dialog.dismiss();
 							// Any queued message 8 is removed first, so only one exit message is
 							// pending.
-							mReporteMessageHandler.removeMessages(8);
-							mReporteMessageHandler.sendEmptyMessage(8);
+							mReporteMessageHandler.removeMessages(EXIT);
+							mReporteMessageHandler.sendEmptyMessage(EXIT);
 						}
 					isConsume=true;
 				}
@@ -5003,8 +5003,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 					mVideoBuffer.setVisibility(View.VISIBLE);
 				}
 				dialog.dismiss();
-				mReporteMessageHandler.removeMessages(8);
-				mReporteMessageHandler.sendEmptyMessage(8);
+				mReporteMessageHandler.removeMessages(EXIT);
+				mReporteMessageHandler.sendEmptyMessage(EXIT);
 
 			}
 		});
@@ -5028,9 +5028,9 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
 			if(isNotNet){
 				firstBufferOk = -5;
 				if (isLoading) {
-					mReporteMessageHandler.removeMessages(6);
+					mReporteMessageHandler.removeMessages(FRIST_BUFFER);
 					mReporteMessageHandler
-							.sendEmptyMessage(6);
+							.sendEmptyMessage(FRIST_BUFFER);
 					SharedPreferences.Editor editor = mPreferences.edit();
 					if (editor != null) {
 						editor.putBoolean("isnotnet", false);
