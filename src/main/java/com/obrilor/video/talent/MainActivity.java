@@ -751,7 +751,6 @@ public class MainActivity extends BaseActivity implements IBindData {
 		
 		if (mNewItems.size()>0&&mCacheItems!=null) {
 			mCacheItems.clear();
-			ArrayList<IPageList>mItems=this.mItems;
 			new UpdateCacheTask().execute(mNewItems,mItems);
 			
 		}
@@ -978,8 +977,7 @@ public class MainActivity extends BaseActivity implements IBindData {
 		}else if (61 == tag) {
 			if ((Boolean) object) {
 				if (mHotApp.getState()!=null) {
-					String state = mHotApp.getState();
-					isShowHotApp(state);
+					isShowHotApp(mHotApp.getState());
 				}
 
 			}
@@ -1611,8 +1609,7 @@ public class MainActivity extends BaseActivity implements IBindData {
 	}
 
 	public boolean isCacheOverdue() {
-		boolean isOverdue = false;
-		return isOverdue;
+		return false;
 	}
 
 	private void showDownloadTip()

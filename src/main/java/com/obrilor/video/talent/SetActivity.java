@@ -72,8 +72,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected View setContentView() {
 		// The layout is inflated and returned to BaseActivity instead of being set directly.
-		View view = inflater.inflate(R.layout.setting_activity, null);
-		return view;
+		return inflater.inflate(R.layout.setting_activity, null);
 	}
 
 	@Override

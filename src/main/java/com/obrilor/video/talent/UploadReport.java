@@ -31,7 +31,6 @@ public class UploadReport {
 				+ netStr + Utils.reportNetType(context) + uploadContentStr
 				+ "&sid="
 				+ SIDConstant.getSID(context);
-		NetWorkTask nwkTask = new NetWorkTask();
-		nwkTask.execute(context, stateTag, null, mStartAction);
+		new NetWorkTask().execute(context, stateTag, null, mStartAction);
 	}
 }

@@ -66,8 +66,7 @@ public class DownloadActivity extends BaseActivity {
 		// shared list already exists and only its byte counts are re-synced from the files on
 		// disk.
 		if (aList == null) {// 如果为空，则从数据库读取所有的下载数据
-			TakeTimeTask tTask = new TakeTimeTask();
-			tTask.execute();
+			new TakeTimeTask().execute();
 		} else {// 否则根据本地文件恢复进度信息
 			recoverProgress();
 		}

@@ -344,8 +344,7 @@ public class DownloadAdapter extends BaseAdapter {
 				case R.id.btnDelete:// 点击删除按钮
 					// The waiting dialog opens before the delete request is handed to DownService.
 					Utils.startWaitingDialog(dContext);
-					DownloadManager m = new DownloadManager();
-					m.deleteDownload(dContext, position, downInfo);
+					new DownloadManager().deleteDownload(dContext, position, downInfo);
 					break;
 				case R.id.btnPlay:// 点击播放
 					DownloadManager manager = new DownloadManager();

@@ -161,10 +161,9 @@ public class FeedBackActivity extends BaseActivity implements IBindData {
 	}
 	
 	private void startUpdata(String path) {
-		String url = path;
 		Intent updateIntent = new Intent(this, DownLoadService.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("Url", url);
+		bundle.putString("Url", path);
 		updateIntent.putExtras(bundle);
 		startService(updateIntent);
 	}

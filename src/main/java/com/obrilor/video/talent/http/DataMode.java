@@ -1443,8 +1443,7 @@ public class DataMode {
                     // "msg", which may be "". Any other status or a parse error gives null.
                     return Utils.getString(R.string.feedback_message);
                 } else if ("fail".equals(flag)) {
-                    String msg = mContent.optString("msg");
-                    return msg;
+                    return mContent.optString("msg");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -42,9 +42,7 @@ public class LiveTimeService extends Service {
 	public void onDestroy() {
 		// Clears the pending tick so no further countdown broadcasts are sent after the service
 		// stops.
-		Message msg = new Message();
-		msg.what = 3;
-		updateTimeHandler.removeMessages(msg.what);
+		updateTimeHandler.removeMessages(3);
 		updateTimeHandler = null;
         super.onDestroy();
     }

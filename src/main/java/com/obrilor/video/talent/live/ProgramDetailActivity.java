@@ -307,11 +307,8 @@ public class ProgramDetailActivity extends BaseActivity implements IBindData {
 									  StillPicturesItem stillPicturesItem) {
 
 		if (imageView != null) {
-			// imageLoader is local and starts null, so each call builds a new ImageLoader.
-			ImageLoader imageLoader = null;
-			if (imageLoader == null) {
-				imageLoader = new ImageLoader(this);
-			}
+			// Each call builds a new ImageLoader.
+			ImageLoader imageLoader = new ImageLoader(this);
 
 			imageLoader.DisplayImage(stillPicturesItem.getSmall_pic(), imageView,
 					R.drawable.media_still_picture_moren_bg);

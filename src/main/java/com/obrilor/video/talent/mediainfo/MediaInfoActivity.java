@@ -855,8 +855,7 @@ public class MediaInfoActivity extends BaseActivity implements IBindData {
 	@Override
 	/** 设置当前的显示内容 */
 	protected View setContentView() {
-		View contentView = inflater.inflate(R.layout.mediainfo_activity_new, null);
-		return contentView;
+		return inflater.inflate(R.layout.mediainfo_activity_new, null);
 	}
 
 	@Override

@@ -152,8 +152,7 @@ public class MediaInfoDetailActivity extends BaseActivity implements IBindData {
 
     @Override
     protected View setContentView() {
-        View view = inflater.inflate(R.layout.mediainfo_juqing_and_huaxu, null);
-        return view;
+        return inflater.inflate(R.layout.mediainfo_juqing_and_huaxu, null);
     }
 
     @Override

@@ -444,8 +444,7 @@ public class MediaInfoListActivity extends BaseActivity implements IBindData {
             if (dao == null) {
                 dao = new PlayHistoryDao(MediaInfoListActivity.this);
             }
-            PlayHistoryInfo pfi = dao.findByHashid(mediaItem.getMid());
-            return pfi;
+            return dao.findByHashid(mediaItem.getMid());
         }
 
     }

@@ -210,25 +210,22 @@ public class NotificationService extends Service implements IBindData {
 	}
 	
 	
-	private void openMediaInfoActivity(Context context, PushInfo pif) {
-		PushInfo pInfo = pif;
+	private void openMediaInfoActivity(Context context, PushInfo pInfo) {
 		mMedia = new Media();
-		mMediaPushInfo = pif;
+		mMediaPushInfo = pInfo;
 		String url = pInfo.getUrl() + "&cli=" + "aphone" + "&ver=" + Utils.APP_VERSION + "&sid=" + SIDConstant.SID;
 		new NetWorkTask().execute(context, 23, null,  mMedia, url);
 	}
 	
 	
-	private void openLiveProgramActivity(Context context, PushInfo pif) {
-		PushInfo pInfo = pif;
+	private void openLiveProgramActivity(Context context, PushInfo pInfo) {
 		programPage = new ProgramPage();
-		mProgramPushInfo = pif;
+		mProgramPushInfo = pInfo;
 		String requestProgramPageUrl = pInfo.getUrl() + "&cli=" + "aphone" + "&ver=" + Utils.APP_VERSION + "&sid=" + SIDConstant.SID + "&src=program";
 		new NetWorkTask().execute(context, 58, null, programPage, requestProgramPageUrl);
 	}
 	
-	private void playFromNotification(Context context, PushInfo pif) {
-		PushInfo pInfo = pif;
+	private void playFromNotification(Context context, PushInfo pInfo) {
 		String purl = pInfo.getUrl();
 		String videoName = pInfo.getTitle();
 		String videoType = pInfo.getType();
@@ -243,8 +240,7 @@ public class NotificationService extends Service implements IBindData {
 		upgradeIntent(intent);
 	}
 	
-	private void openBrowser(PushInfo pif) {
-		PushInfo pInfo = pif;
+	private void openBrowser(PushInfo pInfo) {
 		String url = pInfo.getUrl();
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");    

@@ -91,11 +91,9 @@ public class UploadUtils {
         String mac = Utils.getLocalMacAddress(BaseActivity.mBaseActivity);
         if (null != mac)
             mac = mac.replace(":", "");
-        SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         String date = getDate();
-        String zipName = type + Utils.APP_VERSION + "_" + mac + "_" + date + "_"
+        return type + Utils.APP_VERSION + "_" + mac + "_" + date + "_"
                 + 0 + ".log";
-        return zipName;
     }
     
 	/**
@@ -173,7 +171,7 @@ public class UploadUtils {
      * @return
      */
     public static String offlineDataHeader(String actionid) {
-        String data = actionid + ","
+        return actionid + ","
                 + Utils.getcurrentTimeMillis() + ","
                 + getDeviceIP(BaseActivity.mBaseActivity) + "," 
                 + Utils.getDeviceType(BaseActivity.mBaseActivity) + "_" 
@@ -182,7 +180,6 @@ public class UploadUtils {
                 + Utils.getLocalMacAddress(BaseActivity.mBaseActivity) + "," 
                 + Utils.APP_VERSION + ","
                 + Utils.reportNetType(BaseActivity.mBaseActivity);
-        return data;
     }
     
     /**

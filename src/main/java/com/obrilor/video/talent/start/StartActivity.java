@@ -338,10 +338,9 @@ public class StartActivity extends BaseActivity implements IBindData{
 			// and then 123. With no "=" the whole line is taken.
 			String temps[] = s.split("\r\n");
 			int n = temps[0].indexOf("=");
-			String temp = temps[0].substring(n+1, temps[0].length());
 			// The SID string is stored before parsing, so it stays set even if parseInt then
 			// throws. Only IOException is caught here, and -1 is returned only in that case.
-			SIDConstant.SID = temp;
+			SIDConstant.SID = temps[0].substring(n+1, temps[0].length());
 			baot.close();
 			input.close();
 			sid = Integer.parseInt(SIDConstant.SID);
@@ -794,8 +793,7 @@ public class StartActivity extends BaseActivity implements IBindData{
 	
 	private boolean isCreateShortcutSuccess(){
 		SharedPreferences sp =  this.getSharedPreferences("creater_shortcut_config", MODE_PRIVATE);
-		boolean isShortcut = sp.getBoolean("already_creater_shortcut", false);
-		return isShortcut;
+		return sp.getBoolean("already_creater_shortcut", false);
 	}
 	
 	/**

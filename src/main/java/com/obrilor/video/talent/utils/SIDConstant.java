@@ -32,9 +32,8 @@ public class SIDConstant {
 
 			String str = new String(bytes);
 			String[] strs = str.split("\r\n");
-			String sid = str.substring(strs[0].indexOf("=") + 1, strs[0]
+			SID = str.substring(strs[0].indexOf("=") + 1, strs[0]
 					.length());
-			SID = sid;
 			byteout.close();
 			mInputStream.close();
 		} catch (IOException e) {

@@ -2049,8 +2049,7 @@ public class MovieActivity extends BaseActivity implements IBindData,
 		case R.id.main_toppart_searchbox:
 			ll_title_flag=false;
 			mPopupWindow.dismiss();
-			Intent itt=new Intent(this,SearchActivity.class);
-			startActivity(itt);
+			startActivity(new Intent(this,SearchActivity.class));
 			overridePendingTransition(R.anim.push_bottom_in, R.anim.hold);
 			break;
 		case R.id.rl_movie:

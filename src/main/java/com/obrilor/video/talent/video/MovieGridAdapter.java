@@ -136,8 +136,7 @@ public class MovieGridAdapter extends BaseAdapter {
 		if (originalstr.trim().length() == 0) {
 			return null;
 		}
-		String[] result = originalstr.split(str, limit);
-		return result;
+		return originalstr.split(str, limit);
 	}
 
 	public void setScreenPixels(int screenPixels) {

@@ -269,8 +269,7 @@ public class MovieSearchAdapter extends BaseAdapter {
 		// timeString must be a decimal count of seconds, or Long.parseLong throws. Appending "000"
 		// turns it into milliseconds: "1300000000" becomes 1300000000000. The date is formatted in
 		// the default time zone.
-		String dateTime = df.format(Long.parseLong(timeString + "000"));
-		return dateTime;
+		return df.format(Long.parseLong(timeString + "000"));
 	}
 
 	class HolderView {

@@ -145,12 +145,10 @@ public class MediaClassifyActivity extends BaseActivity {
 
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			View v = view;
-
-			TextView typetitle = (TextView) v.findViewById(R.id.topictv);
+			TextView typetitle = (TextView) view.findViewById(R.id.topictv);
 			String texttitle = typetitle.getText().toString();
 
-			TextView text = (TextView) v.findViewById(R.id.rangetv);
+			TextView text = (TextView) view.findViewById(R.id.rangetv);
 			String checkText = text.getText().toString();
 
 			// If no category title matches, detailSelection keeps its previous value and that

@@ -353,8 +353,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         public void onItemClick(AdapterView<?> parent, View view,
                 int position, long id) {
             // The item is the full key behind the displayed string, never the shortened form.
-            String sTxt = mSearchTips[position];
-            startSearch(SearchActivity.this, sTxt);
+            startSearch(SearchActivity.this, mSearchTips[position]);
         }
     };
 	private void getHotWord()

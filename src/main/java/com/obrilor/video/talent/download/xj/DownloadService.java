@@ -41,8 +41,7 @@ public class DownloadService extends Service {
 
 			int icon = android.R.drawable.stat_sys_download_done;
 			int title = R.string.download_complete;
-			String catgString = downloadJob.getEntity().getTaskname();
-			String message = catgString;
+			String message = downloadJob.getEntity().getTaskname();
 			displayNotifcation(icon, title, message);
 			if (DownloadActivity.mSizeManager != null)
 				DownloadActivity.mSizeManager.ansynHandlerSdcardSize();

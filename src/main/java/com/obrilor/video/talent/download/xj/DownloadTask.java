@@ -256,8 +256,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	private DownloadData requestDownloadInfo(String purl) {
-		String json="";
-		return getJsonObject(json);
+		return getJsonObject("");
 	}
 	
 	/**

@@ -145,8 +145,7 @@ public class CheckServerConnectionStatusService extends Service implements IBind
         String mStartAction = head + server + "&ok=" + ok + "&bpos=" + bpos + "&btm=" + btm + "&drate=-1" + "&sid=" + sid + "&nrate=" + lRate + "&msok=" + msok;
 
         // 发送广播
-        NetWorkTask task = new NetWorkTask();
-        task.execute(this, 34, null, mStartAction);
+        new NetWorkTask().execute(this, 34, null, mStartAction);
         // One report per start; the service stops after sending it.
         stopSelf();
     }
