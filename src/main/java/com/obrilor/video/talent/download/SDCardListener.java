@@ -20,15 +20,15 @@ public class SDCardListener extends FileObserver{
 	private Context context = null;
 	private ArrayList<DownloadInfo> downList = null;
 	private List<DownloadThread> tList = null;
-	Intent i = null;
+	Intent stateChangeIntent = null;
 	public SDCardListener(Context context,ArrayList<DownloadInfo> downList,List<DownloadThread> tList,String path) {
 		super(path);
 		this.context = context;
 		this.downList = downList;
 		this.tList = tList;
-		i = new Intent();
-		i.setAction("com.obrilor.video.download");
-		i.putExtra("stateChange", "stateChange");
+		stateChangeIntent = new Intent();
+		stateChangeIntent.setAction("com.obrilor.video.download");
+		stateChangeIntent.putExtra("stateChange", "stateChange");
 	}
 	
 	@Override
@@ -86,9 +86,7 @@ public class SDCardListener extends FileObserver{
 				}
 				
 			}
-			// Inside the loops i is the int index; here it is the broadcast Intent field built in
-			// the constructor.
-			context.sendBroadcast(i);
+			context.sendBroadcast(stateChangeIntent);
 			break;
 		}
 	}

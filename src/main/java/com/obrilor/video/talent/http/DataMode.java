@@ -528,18 +528,18 @@ public class DataMode {
         return mediaItem;
     }
 
-    public DRdata getDRdataData(String rul, DRdata mediaItem, Handler handler) {
+    public DRdata getDRdataData(String rul, DRdata drData, Handler handler) {
 
         String urls = rul + "&cli=" + "aphone" + "&ver=" + Utils.APP_VERSION
                 + "&mac=" + Utils.getLocalMacAddress(BaseActivity.mBaseActivity) + "&uid=" + Utils.getLocalMacAddress(BaseActivity.mBaseActivity);
 
         String[] responsesFirst = httpAgent.getNetDataByGet(null, urls, "sessionId", 0, 0);
         if (comparisonNetworkStatus(responsesFirst, handler)) {
-            return analysisDRdataData(responsesFirst[1], mediaItem, handler);
+            return analysisDRdataData(responsesFirst[1], drData, handler);
         } else {
             String[] responses = httpAgent.getNetDataByGet(null, urls, "sessionId", 1, 0);
             if (comparisonNetworkStatus(responses, handler)) {
-                return analysisDRdataData(responses[1], mediaItem, handler);
+                return analysisDRdataData(responses[1], drData, handler);
             } else {
                 // Failure returns null without showing any message.
                 return null;
@@ -547,7 +547,7 @@ public class DataMode {
         }
     }
 
-    private DRdata analysisDRdataData(String content, DRdata mediaItem, Handler handler) {
+    private DRdata analysisDRdataData(String content, DRdata drData, Handler handler) {
 
         if (!TextUtils.isEmpty(content) && !"null".equals(content)) {
             try {
@@ -557,11 +557,11 @@ public class DataMode {
                     JSONObject jsonObject = mContent.optJSONObject("client");
                     if (jsonObject != null) {
                         String ip = jsonObject.optString("ip");
-                        mediaItem.setIp(ip);
+                        drData.setIp(ip);
                         String sp = jsonObject.optString("sp");
-                        mediaItem.setSp(sp);
+                        drData.setSp(sp);
                         String loc = jsonObject.optString("loc");
-                        mediaItem.setLoc(loc);
+                        drData.setLoc(loc);
                     }
                     JSONArray sortData = mContent.optJSONArray("playlist");
                     if (sortData != null && sortData.length() > 0) {
@@ -571,8 +571,8 @@ public class DataMode {
                             JSONObject gylangJSONObject = sortData.optJSONObject(j);
                             if (gylangJSONObject != null) {
                                 // DRdataPlayList is an inner class, so each entry is created
-                                // through, and bound to, this mediaItem.
-                                DRdata.DRdataPlayList rdataPlayList = mediaItem.new DRdataPlayList();
+                                // through, and bound to, this drData.
+                                DRdata.DRdataPlayList rdataPlayList = drData.new DRdataPlayList();
                                 String bits = gylangJSONObject.optString("bits");
                                 rdataPlayList.setBits(bits);
                                 String tname = gylangJSONObject.optString("tname");
@@ -591,10 +591,10 @@ public class DataMode {
                                 playList.add(rdataPlayList);
                             }
                         }
-                        mediaItem.setPlaylist(playList);
+                        drData.setPlaylist(playList);
                         // Returns the object that was passed in. A succ reply with no playlist
                         // falls through and also returns it, with only the client fields filled.
-                        return mediaItem;
+                        return drData;
                     }
                 } else {
                     // This endpoint's error text is read from "errorinfo", not "errinfo".
@@ -613,7 +613,7 @@ public class DataMode {
         }
         // Reached on an empty body, a JSON error, or a succ reply without entries. Callers get the
         // input object back; only null marks a reply whose return was not succ.
-        return mediaItem;
+        return drData;
     }
 
     public boolean getWonderfulComment(String request, ArrayList<WonderfulComment> items, Handler handler) {
@@ -836,23 +836,23 @@ public class DataMode {
                         int size = array.length();
                         for (int i = 0; i < size; i++) {
                             JSONObject arrayJson = array.optJSONObject(i);
-                            ItemRank flowItem = new ItemRank();
+                            ItemRank rankItem = new ItemRank();
                             if (arrayJson != null) {
                                 String mName = arrayJson.optString("name");
-                                flowItem.setName(mName);
+                                rankItem.setName(mName);
                                 String program_type = arrayJson.optString("program_type");
-                                flowItem.setProgram_type(program_type);
+                                rankItem.setProgram_type(program_type);
                                 String mWatch_num = arrayJson.optString("watch_num");
                                 // Integer.parseInt throws NumberFormatException, not
                                 // JSONException, when watch_num, mediaid or trend is missing
                                 // (optString gives "") or not numeric. This catch does not handle
                                 // it, so it reaches the caller.
-                                flowItem.setWatch_num(Integer.parseInt(mWatch_num));
+                                rankItem.setWatch_num(Integer.parseInt(mWatch_num));
                                 String mMediaid = arrayJson.optString("mediaid");
-                                flowItem.setMediaid(Integer.parseInt(mMediaid));
+                                rankItem.setMediaid(Integer.parseInt(mMediaid));
                                 String trend = arrayJson.optString("trend");
-                                flowItem.setStrend(Integer.parseInt(trend));
-                                items.add(flowItem);
+                                rankItem.setStrend(Integer.parseInt(trend));
+                                items.add(rankItem);
                             }
                         }
                     }

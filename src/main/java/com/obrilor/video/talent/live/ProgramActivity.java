@@ -71,7 +71,7 @@ public class ProgramActivity extends BaseActivity implements IBindData {
 
 	private Toast mToast = null;// 提示toast
 	private boolean flag = false;
-	private boolean isNet = false;// 是否断网
+	private boolean isNetDown = false;// 是否断网
 	// 页面状态
 	private int state = -1;
 	private long startTime = 0L;
@@ -383,7 +383,7 @@ public class ProgramActivity extends BaseActivity implements IBindData {
 		//启动时间
 		getLastStartTime();
 
-		if (!isNet) {
+		if (!isNetDown) {
 			initProgramTitle();
 			initView();
 			getFocusTagData();
@@ -519,7 +519,7 @@ public class ProgramActivity extends BaseActivity implements IBindData {
     		if ((String) intent.getSerializableExtra("isnet") != null) {
     			net = (String) intent.getSerializableExtra("isnet");
     			if ("1".equals(net)) {
-    				isNet = true;
+    				isNetDown = true;
     				setTitleText(getString(R.string.navi_text_talent_show));
     				initTitle();
     			}
@@ -790,14 +790,14 @@ public class ProgramActivity extends BaseActivity implements IBindData {
 	@Override
 	protected void onStop() {
 		unregisterReceiver(timeReceiver);
-		if (!isNet) {
+		if (!isNetDown) {
 			timeRemian_txt.setText("");
 		}
 		super.onStop();
 	}
 	@Override
 	protected void onDestroy() {
-		if (!isNet) {
+		if (!isNetDown) {
 			stopService(mServiceIntent);	
 		}
 		super.onDestroy();

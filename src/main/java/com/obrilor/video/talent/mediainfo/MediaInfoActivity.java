@@ -1493,15 +1493,15 @@ public class MediaInfoActivity extends BaseActivity implements IBindData {
 
 	/**
 	 * 播放按钮选中状态切换
-	 * @param paramBoolean
+	 * @param pressed
 	 */
-	private void setPlayButtonChange(Boolean paramBoolean) 
+	private void setPlayButtonChange(Boolean pressed) 
 	{
 		if (mplayLayout != null) 
 		{
 			Resources localResources = getBaseContext().getResources();
 			// true shows the pressed colors and icon, and false restores the normal ones.
-			if (paramBoolean.booleanValue()) 
+			if (pressed.booleanValue()) 
 			{
 				mplayLayout.setBackgroundResource(R.color.liveclickbg);
 				mplayIcon.setBackgroundResource(R.drawable.ic_play_press_media);
@@ -1526,14 +1526,14 @@ public class MediaInfoActivity extends BaseActivity implements IBindData {
 
 	/**
 	 * 下载按钮选中状态切换
-	 * @param paramBoolean
+	 * @param pressed
 	 */
-	private void setDownLoadChange(Boolean paramBoolean) 
+	private void setDownLoadChange(Boolean pressed) 
 	{
 		if (mdownLoadLayout != null) 
 		{
 			Resources localResources = getBaseContext().getResources();
-			if (paramBoolean.booleanValue()) 
+			if (pressed.booleanValue()) 
 			{
 				mdownLoadLayout.setBackgroundResource(R.color.liveclickbg);
 				mdownLoadIcon.setBackgroundResource(R.drawable.ic_download_press_media);
@@ -1599,15 +1599,15 @@ public class MediaInfoActivity extends BaseActivity implements IBindData {
 
 	/**
 	 * 订阅按钮选中状态切换
-	 * @param paramBoolean
+	 * @param pressed
 	 */
-	private void setDingyueChange(Boolean paramBoolean) 
+	private void setDingyueChange(Boolean pressed) 
 	{
 		if (mdingyueLayout != null) 
 		{
 			Resources localResources = getBaseContext()
 					.getResources();
-			if (paramBoolean.booleanValue()) 
+			if (pressed.booleanValue()) 
 			{
 				mdingyueLayout.setBackgroundResource(R.color.liveclickbg);
 				mdingyueIcon.setBackgroundResource(R.drawable.ic_add_press_media);

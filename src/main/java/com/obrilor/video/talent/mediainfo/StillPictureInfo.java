@@ -48,7 +48,7 @@ public class StillPictureInfo extends BaseActivity implements AdapterView.OnItem
      * Position and screen y of the last grid child at the previous drag. Both 0 means no earlier
      * drag at the bottom is remembered.
      */
-    private int getLastVisiblePosition = 0, lastVisiblePositionY = 0;// 最后的可视项索引
+    private int lastVisiblePosition = 0, lastVisiblePositionY = 0;// 最后的可视项索引
 
     /**
      * False while a request is in flight, which blocks further scroll-triggered loads; bindData
@@ -290,17 +290,17 @@ public class StillPictureInfo extends BaseActivity implements AdapterView.OnItem
                 Log.e(TAG, "x=" + location[0] + " y=" + location[1]);
                 // First drag at the bottom: remember where the last child sits and load the next
                 // page. Returning skips the reset below so the next drag can compare against it.
-                if (view.getLastVisiblePosition() != getLastVisiblePosition && lastVisiblePositionY != y) {// 第一次拖至底部
-                    getLastVisiblePosition = view.getLastVisiblePosition();
+                if (view.getLastVisiblePosition() != lastVisiblePosition && lastVisiblePositionY != y) {// 第一次拖至底部
+                    lastVisiblePosition = view.getLastVisiblePosition();
                     lastVisiblePositionY = y;
                     checkNetWorkloadMoreData();
                     return;
-                } else if (view.getLastVisiblePosition() == getLastVisiblePosition && lastVisiblePositionY == y) {// 第二次拖至底部
+                } else if (view.getLastVisiblePosition() == lastVisiblePosition && lastVisiblePositionY == y) {// 第二次拖至底部
                     checkNetWorkloadMoreData();
                 }
             }
             // Any other drag forgets the stored position.
-            getLastVisiblePosition = 0;
+            lastVisiblePosition = 0;
             lastVisiblePositionY = 0;
         }
     }

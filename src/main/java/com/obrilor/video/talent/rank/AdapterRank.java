@@ -80,7 +80,7 @@ public class AdapterRank extends BaseAdapter {
 			mVidewHolder = new VidewHolder();
 			mVidewHolder.mTxtId = (TextView) convertView.findViewById(R.id.txtId);
 			mVidewHolder.mTxtName = (TextView) convertView.findViewById(R.id.txtName);
-			mVidewHolder.mTxtStrend = (TextView) convertView.findViewById(R.id.txtWatch_num);
+			mVidewHolder.mTxtWatchNum = (TextView) convertView.findViewById(R.id.txtWatch_num);
 			mVidewHolder.mImg_Strend = (ImageView) convertView.findViewById(R.id.img_Strend);
 			convertView.setTag(mVidewHolder);
 		} else {
@@ -95,9 +95,9 @@ public class AdapterRank extends BaseAdapter {
 		else
 			mVidewHolder.mTxtName.setText("");
 		if (mIPageList.getWatch_num() != null)
-			mVidewHolder.mTxtStrend.setText(mIPageList.getWatch_num() + "");
+			mVidewHolder.mTxtWatchNum.setText(mIPageList.getWatch_num() + "");
 		else
-			mVidewHolder.mTxtStrend.setText("");
+			mVidewHolder.mTxtWatchNum.setText("");
 		if (mIPageList.getStrend() != null)
 			mVidewHolder.mImg_Strend.setBackgroundResource(mTrends.get(mIPageList.getStrend()));
 		else
@@ -107,7 +107,7 @@ public class AdapterRank extends BaseAdapter {
 	}
 
 	static class VidewHolder {
-		TextView mTxtId, mTxtName, mTxtStrend;
+		TextView mTxtId, mTxtName, mTxtWatchNum;
 		ImageView mImg_Strend;
 	}
 }

@@ -12,7 +12,7 @@ public class SearchKeytHolder {
 
 	private ArrayList<SearchKey> searchKeyList;
 
-	private static SearchKeytHolder activityHolder;
+	private static SearchKeytHolder instance;
 
 	private SearchKeytHolder() {
 		searchKeyList = new ArrayList<SearchKey>();
@@ -22,10 +22,10 @@ public class SearchKeytHolder {
 	 * Created lazily once; synchronized so concurrent first calls share one list.
 	 */
 	public static synchronized SearchKeytHolder getInstance() {
-		if (activityHolder == null) {
-			activityHolder = new SearchKeytHolder();
+		if (instance == null) {
+			instance = new SearchKeytHolder();
 		}
-		return activityHolder;
+		return instance;
 	}
 
 	/**
@@ -58,8 +58,8 @@ public class SearchKeytHolder {
 		// Removes from the back, one at a time; each remove(Object) shortens the list by one, so
 		// it ends empty.
 		for (int i = searchKeyList.size() - 1; i >= 0; i--) {
-			SearchKey activity = searchKeyList.get(i);
-			searchKeyList.remove(activity);
+			SearchKey searchKey = searchKeyList.get(i);
+			searchKeyList.remove(searchKey);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class SearchKeytHolder {
 	 * @param searchKey
 	 * @return true:存在 false:不存在
 	 */
-	public boolean checkActivityIsVasivle(SearchKey searchKey) {
+	public boolean containsSearchKey(SearchKey searchKey) {
 		return searchKeyList.contains(searchKey);
 	}
 }

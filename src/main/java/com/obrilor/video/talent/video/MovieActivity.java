@@ -175,7 +175,7 @@ public class MovieActivity extends BaseActivity implements IBindData,
 	private String url;
 	public String currentDataUrlTest,secondDataUrlTest,scollDataUrlTest;
 	private LinearLayout gridLoadMoreView = null;
-	private int getLastVisiblePosition = 0;
+	private int lastVisiblePosition = 0;
 	private int lastVisiblePositionY = 0;
 	private int mRequestCount = 0;
 	private String condition="";
@@ -1352,9 +1352,9 @@ public class MovieActivity extends BaseActivity implements IBindData,
 						int y = location[1];
 						LogUtil.e(TAG, "x=" + location[0] + " y=" + location[1]);
 
-						if (view.getLastVisiblePosition() != getLastVisiblePosition
+						if (view.getLastVisiblePosition() != lastVisiblePosition
 								&& lastVisiblePositionY != y) {
-							getLastVisiblePosition = view
+							lastVisiblePosition = view
 									.getLastVisiblePosition();
 
 							lastVisiblePositionY = y;
@@ -1364,14 +1364,14 @@ public class MovieActivity extends BaseActivity implements IBindData,
 							}
 
 							return;
-						} else if (view.getLastVisiblePosition() == getLastVisiblePosition
+						} else if (view.getLastVisiblePosition() == lastVisiblePosition
 								&& lastVisiblePositionY == y) {
 							if (!gridLoadMoreView.isShown()) {
 								gridLoadMoreView.setVisibility(View.VISIBLE);
 							}
 						}
 					}
-					getLastVisiblePosition = 0;
+					lastVisiblePosition = 0;
 					lastVisiblePositionY = 0;
 				}
 			}

@@ -27,7 +27,7 @@ public class MediaClassifySelectionActivity extends BaseActivity {
 	private MediaClassifySelectionAdapter selectAdapter;
 	private String checkText;
 	private int request;
-	private Intent getSelectFilter;
+	private Intent selectFilterIntent;
 	private String title;
 
 	@Override
@@ -42,17 +42,17 @@ public class MediaClassifySelectionActivity extends BaseActivity {
 		selectfilter = (ListView) findViewById(R.id.filterlv);
 		selectfilter.setCacheColorHint(Color.TRANSPARENT);
 		selectfilter.setOnItemClickListener(itemClickListener);
-		getSelectFilter = this.getIntent();
-		if (getSelectFilter != null) {
+		selectFilterIntent = this.getIntent();
+		if (selectFilterIntent != null) {
 			// Reads the options ("filter_key"), the current choice ("checkText"), the reply code
 			// ("selectpostionbyuser") and the title from the starting intent.
-			dataList = (ArrayList<MainIndexItem>) getSelectFilter
+			dataList = (ArrayList<MainIndexItem>) selectFilterIntent
 					.getSerializableExtra("filter_key");
-			checkText = getSelectFilter.getStringExtra("checkText");
+			checkText = selectFilterIntent.getStringExtra("checkText");
 			// The extra is unboxed to int, so the caller must always supply "selectpostionbyuser".
-			request = (Integer) getSelectFilter
+			request = (Integer) selectFilterIntent
 					.getSerializableExtra("selectpostionbyuser");
-			title = (String) getSelectFilter.getSerializableExtra("title");
+			title = (String) selectFilterIntent.getSerializableExtra("title");
 			selectAdapter = new MediaClassifySelectionAdapter(this, dataList,
 					checkText);
 			selectfilter.setAdapter(selectAdapter);
@@ -108,7 +108,7 @@ public class MediaClassifySelectionActivity extends BaseActivity {
 		// Pairs with addActivity in onCreate.
 		ActivityHolder.getInstance().removeActivity(this);
 		selectfilter = null;
-		getSelectFilter = null;
+		selectFilterIntent = null;
 		dataList = null;
 		selectAdapter = null;
 		title = null;

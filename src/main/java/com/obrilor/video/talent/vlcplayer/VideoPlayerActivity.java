@@ -2780,8 +2780,8 @@ public class VideoPlayerActivity extends BaseActivity implements IBindData,
                 case SCREEN_DEFAULT:
                     // the longer side of the video is treated as its width
                     int vWidht, vHeight;
-                    int vWidthtem = mLibVLC.getVideoHeight();
-                    int vHeightem = mLibVLC.getVideoWidth();
+                    int vWidthtem = mLibVLC.getVideoWidth();
+                    int vHeightem = mLibVLC.getVideoHeight();
                     if (vWidthtem > vHeightem) {
                         vHeight = vHeightem;
                         vWidht = vWidthtem;

@@ -99,7 +99,7 @@ public class SearchResultActivity extends BaseActivity implements IBindData,
 	private int lastItem = 0;
 	private boolean isLast = false;
 	private LinearLayout mLoadMoreView = null;
-	private int getLastVisiblePosition = 0;
+	private int lastVisiblePosition = 0;
 	private int lastVisiblePositionY = 0;
 	private ProgramPage programPage;
 	private Toast mToast = null;
@@ -901,22 +901,22 @@ public class SearchResultActivity extends BaseActivity implements IBindData,
 				int y = location[1]; // y坐标
 				LogUtil.e(TAG, "x=" + x + " y=" + y);
 
-				if ((view.getLastVisiblePosition() != getLastVisiblePosition)
+				if ((view.getLastVisiblePosition() != lastVisiblePosition)
 						&& lastVisiblePositionY != y) {
-					getLastVisiblePosition = view.getLastVisiblePosition();
+					lastVisiblePosition = view.getLastVisiblePosition();
 					lastVisiblePositionY = y;
 					if (!mLoadMoreView.isShown()) {
 						mLoadMoreView.setVisibility(View.VISIBLE);
 					}
 					return;
-				} else if ((view.getLastVisiblePosition() == getLastVisiblePosition)
+				} else if ((view.getLastVisiblePosition() == lastVisiblePosition)
 						&& lastVisiblePositionY == y) {
 					if (!mLoadMoreView.isShown()) {
 						mLoadMoreView.setVisibility(View.VISIBLE);
 					}
 				}
 			}
-			getLastVisiblePosition = 0;
+			lastVisiblePosition = 0;
 			lastVisiblePositionY = 0;
 		}
 

@@ -256,14 +256,14 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	private DownloadData requestDownloadInfo(String purl) {
-		return getJsonObject("");
+		return parseDownloadData("");
 	}
 	
 	/**
 	 * Returns null unless "return" is "succ", the size is positive and the first URL is non-empty.
 	 * On success all URLs are kept in order.
 	 */
-	private DownloadData getJsonObject(String json) {
+	private DownloadData parseDownloadData(String json) {
 		DownloadData mData=null;
 		if (TextUtils.isEmpty(json) || "null".equals(json)) {
 			return mData;
