@@ -19,11 +19,11 @@ import com.obrilor.video.talent.domain.DownloadInfo;
 import com.obrilor.video.talent.domain.PlayData;
 import com.obrilor.video.talent.domain.PlayHistoryInfo;
 import com.obrilor.video.talent.http.NetWorkTask;
+import com.obrilor.video.talent.utils.FileHelper;
 import com.obrilor.video.talent.utils.LogUtil;
 import com.obrilor.video.talent.utils.Utils;
 import com.obrilor.video.talent.videoplayer.ObrilorPlayer;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -488,8 +488,8 @@ public class DownloadThread extends ContextWrapper {
 					e.printStackTrace();
 				}
 			} finally {
-				closeQuietly(is);
-				closeQuietly(raf);
+				FileHelper.closeQuietly(is);
+				FileHelper.closeQuietly(raf);
 				if (conn != null) {
 					conn.disconnect();
 				}
@@ -505,16 +505,6 @@ public class DownloadThread extends ContextWrapper {
 			throws IOException {
 		File parent = file.getCanonicalFile().getParentFile();
 		return parent != null && parent.equals(dir.getCanonicalFile());
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				LogUtil.v(TAG, "close " + e.toString());
-			}
-		}
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.obrilor.video.talent.utils;
 
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -127,6 +128,20 @@ public class FileHelper {
 			return code == HttpURLConnection.HTTP_OK;
 		} finally {
 			conn.disconnect();
+		}
+	}
+
+	/**
+	 * Closes c when it is not null. A failure to close is logged, not thrown, so it can sit in a
+	 * finally block after the real error.
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				LogUtil.v(TAG, "close " + e.toString());
+			}
 		}
 	}
 }

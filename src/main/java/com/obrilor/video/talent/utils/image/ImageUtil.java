@@ -27,7 +27,6 @@ import com.obrilor.video.talent.utils.LogUtil;
 import com.obrilor.video.talent.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -107,7 +106,7 @@ public class ImageUtil {
         try {
             return BitmapFactory.decodeStream(is, null, opt);
         } finally {
-            closeQuietly(is);
+            FileHelper.closeQuietly(is);
         }
     }
 
@@ -123,27 +122,14 @@ public class ImageUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(is, null, options);
-        closeQuietly(is);
+        FileHelper.closeQuietly(is);
         options.inSampleSize = computeSampleSize(options, -1, 128 * 128);
         options.inJustDecodeBounds = false;
         is = context.getResources().openRawResource(resId);
         try {
             return BitmapFactory.decodeStream(is, null, options);
         } finally {
-            closeQuietly(is);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            if (LogUtil.DEBUG) {
-                e.printStackTrace();
-            }
+            FileHelper.closeQuietly(is);
         }
     }
 
@@ -353,7 +339,7 @@ public class ImageUtil {
             }
             saveFlage = false;
         } finally {
-            closeQuietly(fileout);
+            FileHelper.closeQuietly(fileout);
         }
         return saveFlage;
     }
