@@ -32,7 +32,6 @@ public class DownloadAdapter extends BaseAdapter {
 
 	private ArrayList<DownloadInfo> aList;
 	private Context dContext;
-	private long lastUpdatedTime = 0;
 	private final Map<DownloadInfo, Long> lastUpdatedTimes = new IdentityHashMap<DownloadInfo, Long>();
 	private DecimalFormat df;
 	private boolean deleteState = false; // 初始 为非删除状态
@@ -272,7 +271,6 @@ public class DownloadAdapter extends BaseAdapter {
 						Long last = lastUpdatedTimes.get(inf);
 						Long time = now - (last == null ? 0L : last);
 						lastUpdatedTimes.put(inf, now);
-						lastUpdatedTime = now;
 						String s = dContext.getString(R.string.down_state_start);
 						// Bytes divided by milliseconds equals thousands of bytes per second, e.g.
 						// 512000 bytes over 500 ms shows "1024KB/s".

@@ -26,7 +26,6 @@ public class UploadLogService extends Service implements IBindData {
     private final int REPORTED_CRASH_INFO = 5;
     // 上报路径
     private String mCommonUpLoadUrl = "http://log-service.example/app/index.php?type=";
-    private String mUpLoadUrl = "";
     private String mUploadFlag = "0";
 
     @Override
@@ -44,12 +43,10 @@ public class UploadLogService extends Service implements IBindData {
         }
         int flag = intent.getFlags();
         if (REPORTED_CRASH_INFO == flag) {
-            mUpLoadUrl = mCommonUpLoadUrl + "crash";
-            LogUtil.e(TAG, "上报路径" + mUpLoadUrl);
+            LogUtil.e(TAG, "上报路径" + mCommonUpLoadUrl + "crash");
             upLoadCrashInfo();
         } else {
-            mUpLoadUrl = mCommonUpLoadUrl + "ub";
-            LogUtil.e(TAG, "上报路径" + mUpLoadUrl);
+            LogUtil.e(TAG, "上报路径" + mCommonUpLoadUrl + "ub");
             getUploadMsg();
         }
         // The work runs on its own thread, so this returns before any upload finishes.
