@@ -482,17 +482,8 @@ public class SearchResultActivity extends BaseActivity implements IBindData,
 							// 上传搜索结果--------有结果--------
 							doUploadSearchResult(pageNum, 1);
 						}
-						fxHandler.sendEmptyMessage(2);
 						isLinkedTwiceFinished = true;
-						mNoDataLayout.setVisibility(View.GONE);
-						serchTitleLinearLayout.setVisibility(View.VISIBLE);
-						mDelineImage.setVisibility(View.VISIBLE);
-						if (hotwordsLinearLayout != null) {
-							hotwordsLinearLayout.setVisibility(View.GONE);
-						}
-						if (searchListView != null) {
-							searchListView.setVisibility(View.VISIBLE);
-						}
+						showSearchResultView();
 						if (serachAdapter == null) {
 							serachAdapter = new MovieSearchAdapter(this,
 									mSearchList, searchText);
@@ -533,14 +524,7 @@ public class SearchResultActivity extends BaseActivity implements IBindData,
 					// 显示无结果提示
 					showNoSearchResultView();
 				} else if (serachAdapter == null || isSearch) {
-					fxHandler.sendEmptyMessage(2);
-					mNoDataLayout.setVisibility(View.GONE);
-					serchTitleLinearLayout.setVisibility(View.VISIBLE);
-					mDelineImage.setVisibility(View.VISIBLE);
-					if (hotwordsLinearLayout != null) {
-						hotwordsLinearLayout.setVisibility(View.GONE);
-					}
-					searchListView.setVisibility(View.VISIBLE);
+					showSearchResultView();
 					serachAdapter = new MovieSearchAdapter(this,
 							mSearchList, searchText);
 					searchListView.setAdapter(serachAdapter);
@@ -671,6 +655,24 @@ public class SearchResultActivity extends BaseActivity implements IBindData,
 			break;
 		}
 
+	}
+
+	/**
+	 * 显示搜索结果列表: closes the loading dialog and shows the list in place of the no-result
+	 * and hot-word views.
+	 */
+	private void showSearchResultView() {
+		// 关闭loading
+		fxHandler.sendEmptyMessage(2);
+		mNoDataLayout.setVisibility(View.GONE);
+		serchTitleLinearLayout.setVisibility(View.VISIBLE);
+		mDelineImage.setVisibility(View.VISIBLE);
+		if (hotwordsLinearLayout != null) {
+			hotwordsLinearLayout.setVisibility(View.GONE);
+		}
+		if (searchListView != null) {
+			searchListView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	/**
