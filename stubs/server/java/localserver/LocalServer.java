@@ -2,24 +2,33 @@ package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,9 +38,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's servers, which can't be had here: the API (api.example-video.example),
@@ -40,7 +53,11 @@ import java.util.zip.Deflater;
  * <p>
  * Every run points the JVM's proxy at it ({@code http.proxyHost=127.0.0.1},
  * {@code http.proxyPort=<port>}), so each HttpURLConnection sends its absolute URL here, and the
- * reply is chosen by path and query only, whatever host the URL names. Replies are computed from
+ * reply is chosen by path and query only, whatever host the URL names. HTTPS requests come the same
+ * way through the JVM's {@code https.proxyHost}/{@code https.proxyPort}: that port takes the proxy's
+ * CONNECT and tunnels the TLS to an HttpsServer with the same replies, whose key and certificate (for
+ * the app's HTTPS host names) are in the file the JVM trusts, {@code javax.net.ssl.trustStore}, made
+ * by the build. Replies are computed from
  * {@code localserver/catalog.json} (on the class path) and the request's parameters; uploads and
  * reports are kept and can be read with {@link #received(String)} or
  * {@code GET /localserver/received?kind=...}.
@@ -54,6 +71,9 @@ public final class LocalServer {
 	private final int port;
 	/** null when the port is served by a LocalServer of another class loader (another Robolectric sandbox). */
 	private final HttpServer server;
+	/** The TLS side and the CONNECT port in front of it; null when no trust store is set. */
+	private HttpsServer tls;
+	private ServerSocket tunnel;
 	private final JSONObject data;
 	/** Seconds; programme start offsets in the data count from here. */
 	private final long epoch = System.currentTimeMillis() / 1000;
@@ -89,14 +109,76 @@ public final class LocalServer {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
+		Executor executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "localserver");
 			t.setDaemon(true);
 			return t;
-		}));
+		});
+		server.setExecutor(executor);
 		server.start();
 		this.port = server.getAddress().getPort();
 		System.setProperty(BOUND + this.port, "true");
+		String keystore = System.getProperty("javax.net.ssl.trustStore");
+		if (keystore != null) {
+			startTls(keystore, Integer.getInteger("https.proxyPort", 0), executor);
+		}
+	}
+
+	private void startTls(String keystore, int tunnelPort, Executor executor) throws IOException {
+		char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+		try (InputStream in = new FileInputStream(keystore)) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, pass);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, pass);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			tls.setHttpsConfigurator(new HttpsConfigurator(context));
+		} catch (GeneralSecurityException e) {
+			throw new IOException(keystore, e);
+		}
+		tls.createContext("/", this::handle);
+		tls.setExecutor(executor);
+		tls.start();
+		tunnel = new ServerSocket(tunnelPort, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(() -> {
+			while (!tunnel.isClosed()) {
+				try {
+					Socket client = tunnel.accept();
+					executor.execute(() -> tunnel(client));
+				} catch (IOException e) {
+					// closed by stop()
+				}
+			}
+		}, "localserver-tunnel");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	/** Reads the CONNECT request up to its empty line, answers 200, then copies the bytes both ways. */
+	private void tunnel(Socket client) {
+		try (Socket c = client; Socket s = new Socket(InetAddress.getByName("127.0.0.1"), tls.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			for (int b, last = 0; (b = in.read()) != -1 && (last = last << 8 | b) != 0x0d0a0d0a;) {
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			Thread back = new Thread(() -> copy(s, c), "localserver-tunnel");
+			back.setDaemon(true);
+			back.start();
+			copy(c, s);
+		} catch (IOException e) {
+			// the client went away
+		}
+	}
+
+	private static void copy(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// one side closed
+		}
 	}
 
 	/**
@@ -127,6 +209,14 @@ public final class LocalServer {
 			if (server != null) {
 				server.stop(0);
 				System.clearProperty(BOUND + port);
+			}
+			if (tls != null) {
+				tls.stop(0);
+				try {
+					tunnel.close();
+				} catch (IOException e) {
+					// already closed
+				}
 			}
 			if (running == this) {
 				running = null;
@@ -172,7 +262,8 @@ public final class LocalServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			URI uri = ex.getRequestURI();
-			String url = uri.isAbsolute() ? uri.toString() : "http://" + ex.getRequestHeaders().getFirst("Host") + uri;
+			String url = uri.isAbsolute() ? uri.toString()
+					: (ex instanceof HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host") + uri;
 			String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
 			byte[] body = readAll(ex.getRequestBody());
 			if (!path.startsWith("/localserver/")) {

@@ -1224,7 +1224,7 @@ public class MainActivity extends BaseActivity implements IBindData {
 	private void checkUpdate() {
 		if (Utils.isCheckNetAvailable(this)) {
 			mUpdate = new Upgrade();
-			String url = "http://update.videoapp.example/update/check_android.php?"
+			String url = "https://update.videoapp.example/update/check_android.php?"
 					+ "uid=" + Utils.getLocalMacAddress(this) + "&v="
 					+ Utils.APP_VERSION + "&id=" + "&client=" + "aphone&os_ver="
 					+ Utils.getOSVersion(this);

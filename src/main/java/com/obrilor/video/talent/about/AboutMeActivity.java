@@ -352,7 +352,7 @@ public class AboutMeActivity extends BaseActivity implements IBindData {
                     if (Utils.isCheckNetAvailable(mBaseActivity)) {
                             mUpdate = new Upgrade();
                             fxHandler.sendEmptyMessage(3);
-                            String url = "http://update.vendor.example/update/check_android.php?uid="
+                            String url = "https://update.vendor.example/update/check_android.php?uid="
                             + Utils.getLocalMacAddress(AboutMeActivity.this)
                             + "&v=" + Utils.APP_VERSION + "&id=" 
                             + "&client=" + "aphone" 

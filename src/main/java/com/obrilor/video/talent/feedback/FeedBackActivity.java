@@ -279,7 +279,7 @@ public class FeedBackActivity extends BaseActivity implements IBindData {
 	                }
 	            }
 
-	        }.execute("http://i.obrilor.com/api/zeus_feedback");
+	        }.execute("https://i.obrilor.com/api/zeus_feedback");
 
 	    }
 	    public void getAction(){
@@ -309,7 +309,7 @@ public class FeedBackActivity extends BaseActivity implements IBindData {
 				builder.create().show();
 				break;
 			case 1:
-				url = "http://i.obrilor.com/api/zeus_feedback";
+				url = "https://i.obrilor.com/api/zeus_feedback";
 				info = Utils.getDeviceType(BaseActivity.mBaseActivity) + "_" + Utils.getOSVersion(BaseActivity.mBaseActivity) + "_" + Utils.getDeviceModel();
 				try {
 					url = url + "?ver="

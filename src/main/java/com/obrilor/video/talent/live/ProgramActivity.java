@@ -437,7 +437,7 @@ public class ProgramActivity extends BaseActivity implements IBindData {
 	private void checkUpdate() {
 		if (Utils.isCheckNetAvailable(this)) {	
 			mUpdate = new Upgrade();
-			String url = "http://update.example/update/check_android.php?uid="
+			String url = "https://update.example/update/check_android.php?uid="
 					+ Utils.getLocalMacAddress(this) + "&v=" + Utils.APP_VERSION
 					+ "&id=&client=aphone&os_ver=" + Utils.getOSVersion(this);
 			new NetWorkTask().execute(this, Integer.valueOf(39),  

@@ -70,7 +70,7 @@ public class AboutMeActivityTest {
 		apk().delete();
 
 		AlertDialog prompt = checkForUpdate(about, about.getString(R.string.about_find_new) + NEWEST + about.getString(R.string.about_update_now_text));
-		assertTrue(TestHost.server().received("request").stream().anyMatch(r -> r.contains("/update/check_android.php?") && r.contains("&v=1.0.0.0&")));
+		assertTrue(TestHost.server().received("request").stream().anyMatch(r -> r.startsWith("GET https://update.vendor.example/update/check_android.php?") && r.contains("&v=1.0.0.0&")));
 		assertEquals(View.VISIBLE, prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

@@ -95,7 +95,7 @@ public class FeedBackActivityTest {
 		assertTrue(TestHost.settle(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:setAction("), 2000));
 		String js = shadowOf(web).getLastLoadedUrl();
 		String action = new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'))).getString("url");
-		assertTrue(action, action.startsWith("http://i.obrilor.com/api/zeus_feedback?ver=" + Utils.APP_VERSION + "&cli="));
+		assertTrue(action, action.startsWith("https://i.obrilor.com/api/zeus_feedback?ver=" + Utils.APP_VERSION + "&cli="));
 
 		// the page's form, posted to the address setAction gave it
 		String form = html.substring(html.indexOf("<form"), html.indexOf("</form>"));
@@ -126,7 +126,7 @@ public class FeedBackActivityTest {
 		final String netdown = feedback.getString(R.string.netdown);
 		page(web(feedback), "checkWebViewUrl");
 		assertTrue(TestHost.settle(() -> TestHost.server().received("request").stream()
-				.anyMatch(r -> r.startsWith("GET http://i.obrilor.com/api/zeus_feedback")), 5000));
+				.anyMatch(r -> r.startsWith("GET https://i.obrilor.com/api/zeus_feedback")), 5000));
 		TestHost.settle(() -> false, 1000);
 		assertNull(TestHost.dialog(netdown));
 

@@ -54,6 +54,9 @@ public class StartActivityTest {
 		assertTrue(TestHost.texts(page).contains(programPage.getName()));
 		assertEquals(programPage.getFlowernum(), ((TextView) page.findViewById(R.id.flowercount)).getText().toString());
 		assertEquals(programPage.getEggnum(), ((TextView) page.findViewById(R.id.eggcount)).getText().toString());
+		// the page's update check goes over TLS
+		assertTrue(TestHost.settle(() -> TestHost.server().received("request").stream()
+				.anyMatch(r -> r.startsWith("GET https://update.example/update/check_android.php?uid=")), 5000));
 
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(TestHost.dialog(page.getString(R.string.ensureexit)).isShowing());
