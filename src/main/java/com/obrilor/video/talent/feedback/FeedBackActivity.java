@@ -155,9 +155,10 @@ public class FeedBackActivity extends BaseActivity implements IBindData {
 			});
 			
 		}else{
+			// the bridge is only for the app's own page, not for the hot-app site's pages
+			feedback.addJavascriptInterface( new JsCheckNet(), "checknet" );
 			feedback.loadUrl(feedbackUrl);
 		}
-		feedback.addJavascriptInterface( new JsCheckNet(), "checknet" );
 	}
 	
 	private void startUpdata(String path) {

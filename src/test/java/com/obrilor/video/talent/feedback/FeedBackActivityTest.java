@@ -152,6 +152,7 @@ public class FeedBackActivityTest {
 		assertTrue(TestHost.texts(hot).contains(hot.getString(R.string.navi_text_hotapp)));
 		String pageUrl = shadowOf(web(hot)).getLastLoadedUrl();
 		assertEquals("http://www.example-video.example/hotapp/", pageUrl);
+		assertNull(shadowOf(web(hot)).getJavascriptInterface("checknet"));
 
 		Matcher link = Pattern.compile("href=\"([^\"]+\\.apk)\"").matcher(read(new URL(pageUrl).openStream()));
 		assertTrue(link.find());
