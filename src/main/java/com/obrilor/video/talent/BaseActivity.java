@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obrilor.video.talent.constants.Constants;
 import com.obrilor.video.talent.download.DownService;
 import com.obrilor.video.talent.download.DownloadActivity;
 import com.obrilor.video.talent.download.DownloadManager;
@@ -83,7 +84,7 @@ public abstract class BaseActivity extends Activity implements IBindData {
 		exitre = new ExitListenerReceiver();
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("com.obrilor.video.phone.exit");
-		registerReceiver(exitre, intentfilter);
+		registerReceiver(exitre, intentfilter, Constants.BROADCAST_PERMISSION, null);
 	}
 
 	private void unregisterListener() {
@@ -772,7 +773,7 @@ public abstract class BaseActivity extends Activity implements IBindData {
 		super.onStart();
 		receiverFlag = false;
 		if(mBaseActivity == null || !(mBaseActivity instanceof ObrilorPlayer)&& !(mBaseActivity instanceof VideoPlayerActivity)){
-			registerReceiver(netTipReceiver, filter);
+			registerReceiver(netTipReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 			receiverFlag = true;
 		}
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -71,6 +72,16 @@ public class ObrilorBoradcastReceiverTest {
 		assertNotNull(TestHost.dialog(page.getString(R.string.usetip)));
 		assertEquals(1, Utils.CURRENT_STATE);
 
+		// the same tip from a sender that does not hold the app's broadcast permission (another app) is not taken
+		Context app = RuntimeEnvironment.getApplication();
+		PackageInfo sender = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		String[] held = sender.requestedPermissions;
+		sender.requestedPermissions = new String[0];
+		app.sendBroadcast(new Intent("com.obrilor.video.nettip").putExtra("flag", "netisdown"));
+		TestHost.settle(() -> false, 300);
+		sender.requestedPermissions = held;
+		assertFalse(ShadowToast.showedToast(page.getString(R.string.net_outage_tip)));
+
 		change(-1);
 		assertTrue(ShadowToast.showedToast(page.getString(R.string.net_outage_tip)));
 
@@ -78,7 +89,6 @@ public class ObrilorBoradcastReceiverTest {
 		assertEquals(2, Utils.CURRENT_STATE);
 
 		// a tablet without a mobile radio has no mobile network at all
-		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		Utils.CURRENT_STATE = 0;
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

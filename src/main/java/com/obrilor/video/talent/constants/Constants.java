@@ -199,4 +199,10 @@ public class Constants {
 	 * came from.
 	 */
 	public static final int TYPE_PLACE = 2;
+
+	/**
+	 * 应用内广播的权限 (signature level, declared in the manifest and held by the app): the app's own
+	 * receivers take only broadcasts from a sender that holds it
+	 */
+	public static final String BROADCAST_PERMISSION = "com.obrilor.video.talent.permission.BROADCAST";
 }

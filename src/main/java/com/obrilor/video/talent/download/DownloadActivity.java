@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.obrilor.video.talent.constants.Constants;
 import com.obrilor.video.talent.BaseActivity;
 import com.obrilor.video.talent.ObrilorAndroidApp;
 import com.obrilor.video.talent.MainActivity;
@@ -126,7 +127,7 @@ public class DownloadActivity extends BaseActivity {
 		IntentFilter it = new IntentFilter();
 		it.addAction("com.obrilor.video.download");
 		it.addAction("com.obrilor.video.nettip");
-		registerReceiver(dataReceiver, it);
+		registerReceiver(dataReceiver, it, Constants.BROADCAST_PERMISSION, null);
 	}
 
 	/**

@@ -24,6 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obrilor.video.talent.constants.Constants;
 import com.obrilor.video.talent.BaseActivity;
 import com.obrilor.video.talent.IBindData;
 import com.obrilor.video.talent.R;
@@ -773,7 +774,7 @@ public class ProgramActivity extends BaseActivity implements IBindData {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.obrilor.video.live");
 		filter.addAction("com.obrilor.video.mobile.countdown");
-		registerReceiver(timeReceiver, filter);
+		registerReceiver(timeReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 	}
 
 	@Override

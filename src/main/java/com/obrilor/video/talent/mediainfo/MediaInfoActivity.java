@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obrilor.video.talent.constants.Constants;
 import com.obrilor.video.talent.BaseActivity;
 import com.obrilor.video.talent.IBindData;
 import com.obrilor.video.talent.R;
@@ -413,7 +414,7 @@ public class MediaInfoActivity extends BaseActivity implements IBindData {
 		intentFilter.addAction("com.obrilor.video.download");
 		//创建广播接收器
 		downBroadcastReceiver = new DownloadBroadcastReceiver();
-		registerReceiver(downBroadcastReceiver, intentFilter);
+		registerReceiver(downBroadcastReceiver, intentFilter, Constants.BROADCAST_PERMISSION, null);
 		downBroadcastReceiver.setmViedoDownload(rightButton);
 		downBroadcastReceiver.setView(null);
 	}

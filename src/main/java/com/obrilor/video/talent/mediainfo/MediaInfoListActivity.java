@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.obrilor.video.talent.constants.Constants;
 import com.obrilor.video.talent.BaseActivity;
 import com.obrilor.video.talent.IBindData;
 import com.obrilor.video.talent.R;
@@ -111,7 +112,7 @@ public class MediaInfoListActivity extends BaseActivity implements IBindData {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.obrilor.video.download");
         downBroadcastReceiver = new DownloadBroadcastReceiver();
-        registerReceiver(downBroadcastReceiver, filter);
+        registerReceiver(downBroadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 
         initComponet();
         new InitDataTask().execute();
