@@ -15,6 +15,10 @@ public class LoadImage {
 		this.bitmap = bitmap;
 	}
 
+	public boolean isCompress() {
+		return compress;
+	}
+
 	public void setCompress(boolean compress) {
 		this.compress = compress;
 	}

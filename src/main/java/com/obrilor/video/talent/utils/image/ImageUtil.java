@@ -561,8 +561,12 @@ public class ImageUtil {
         if (!TextUtils.isEmpty(urlString)) {
             Uri imageUri = Uri.parse(urlString);
             // The spare bitmap is null here, and a missing file is not retried because it is the
-            // newest image itself.
-            findUriByImage(context, imageUri, null, listener);
+            // newest image itself. An image over 200 KB reaches the listener when its compression
+            // ends; a smaller one is handed on here.
+            LoadImage image = findUriByImage(context, imageUri, null, listener);
+            if (image != null && !image.isCompress() && listener != null) {
+                listener.finishListener(image);
+            }
         }
     }
 
