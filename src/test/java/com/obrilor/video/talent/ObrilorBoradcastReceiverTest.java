@@ -72,7 +72,7 @@ public class ObrilorBoradcastReceiverTest {
 		assertNotNull(TestHost.dialog(page.getString(R.string.usetip)));
 		assertEquals(1, Utils.CURRENT_STATE);
 
-		// the same tip from a sender that does not hold the app's broadcast permission (another app) is not taken
+		// the same tip from another app, whose sender does not hold the app's broadcast permission, is not taken
 		Context app = RuntimeEnvironment.getApplication();
 		PackageInfo sender = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
 		String[] held = sender.requestedPermissions;
