@@ -121,10 +121,14 @@ public class DownloadTest {
 		return Robolectric.buildActivity(MediaInfoActivity.class, intent).setup().get();
 	}
 
-	/** The download screen as the main screen opens it, once it has loaded the list. */
+	/**
+	 * The download screen as the main screen opens it, once it has loaded the list. Its loading
+	 * task runs after the app's earlier background tasks (one at a time), which can include a
+	 * previous test's speed reports.
+	 */
 	private static DownloadActivity downloads() {
 		DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-		assertTrue(TestHost.settle(() -> app().getDownList() != null, 5000));
+		assertTrue(TestHost.settle(() -> app().getDownList() != null, 20000));
 		return screen;
 	}
 
