@@ -132,6 +132,16 @@ public class DownloadTest {
 		return screen;
 	}
 
+	/**
+	 * The first download is resolved: the reply has restarted it, which shows its progress
+	 * notification (its id is the file's length).
+	 */
+	private static boolean resolved() {
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		int length = app().getDownList().get(0).getFileLength();
+		return length > 0 && shadowOf(nm).getNotification(length) != null;
+	}
+
 	/** Row i of the download list, laid out as shown. */
 	private static View row(DownloadActivity screen, int i) {
 		ListView list = (ListView) screen.findViewById(R.id.lv_download);
@@ -212,10 +222,8 @@ public class DownloadTest {
 		assertTrue(ShadowToast.showedToast(app().getString(R.string.movie_add_success)));
 		assertEquals(DownloadThread.DOWNLOADING, state(0));
 		assertEquals(DownloadThread.WAITING, state(1));
-		// resolved: the movie shows its progress notification (its id is the file's length)
+		assertTrue(TestHost.settle(DownloadTest::resolved, 5000));
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(TestHost.settle(() -> app().getDownList().get(0).getFileLength() > 0
-				&& shadowOf(nm).getNotification(app().getDownList().get(0).getFileLength()) != null, 5000));
 		int id = app().getDownList().get(0).getFileLength();
 		assertTrue((shadowOf(nm).getNotification(id).flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		String noCard = app().getString(R.string.no_sdcard_added);
@@ -261,6 +269,8 @@ public class DownloadTest {
 		TextView badge = (TextView) home.get().findViewById(R.id.new_download_tip);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("2", badge.getText().toString());
+		// the running one is resolved before the card comes back
+		assertTrue(TestHost.settle(DownloadTest::resolved, 5000));
 
 		cardIn();
 		assertTrue(TestHost.settle(() -> state(0) == DownloadThread.COMPLETE && state(1) == DownloadThread.COMPLETE, 20000));
