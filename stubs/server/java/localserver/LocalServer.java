@@ -146,7 +146,7 @@ public final class LocalServer {
 			while (!tunnel.isClosed()) {
 				try {
 					Socket client = tunnel.accept();
-					executor.execute(() -> tunnel(client));
+					executor.execute(() -> tunnel(client, executor));
 				} catch (IOException e) {
 					// closed by stop()
 				}
@@ -157,15 +157,13 @@ public final class LocalServer {
 	}
 
 	/** Reads the CONNECT request up to its empty line, answers 200, then copies the bytes both ways. */
-	private void tunnel(Socket client) {
+	private void tunnel(Socket client, Executor executor) {
 		try (Socket c = client; Socket s = new Socket(InetAddress.getByName("127.0.0.1"), tls.getAddress().getPort())) {
 			InputStream in = c.getInputStream();
 			for (int b, last = 0; (b = in.read()) != -1 && (last = last << 8 | b) != 0x0d0a0d0a;) {
 			}
 			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-			Thread back = new Thread(() -> copy(s, c), "localserver-tunnel");
-			back.setDaemon(true);
-			back.start();
+			executor.execute(() -> copy(s, c));
 			copy(c, s);
 		} catch (IOException e) {
 			// the client went away
